@@ -1,0 +1,54 @@
+package com.calroria.rbe.ui.taskdetail.adapter
+
+import android.annotation.SuppressLint
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.calroria.library.base.BaseRvBean
+import com.calroria.library.base.IDelegateAdapter
+import com.calroria.library.base.SuperViewHolder
+import com.calroria.rbe.R
+import com.calroria.rbe.entity.bean.PhotoUploadIngBean
+
+/**
+ * Describe: 照片列表的Adapter
+ */
+class PhotoItemDelegate: IDelegateAdapter {
+    /**
+     * Claims only non-null beans whose type is 1. A null bean is never claimed.
+     */
+    override fun isForViewType(baseRvBean: BaseRvBean?): Boolean = baseRvBean != null && baseRvBean.getType() == 1
+
+    @SuppressLint("InflateParams")
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SuperViewHolder {
+        val inflater = LayoutInflater.from(parent?.context)
+        // With no parent given, the root's layout params from XML are not applied.
+        val layout = inflater.inflate(R.layout.item_view_uploading,null)
+        return PhotoItemViewHolder(layout)
+    }
+
+
+    /**
+     * Each bind builds a fresh PhotoDelegate in a four-column grid. The holder must be a
+     * PhotoItemViewHolder and the bean a PhotoUploadIngBean, or the casts throw
+     * ClassCastException.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int, baseRvBean: BaseRvBean?) {
+        val viewHolder = holder as PhotoItemViewHolder
+        val photoUploadIngBean: PhotoUploadIngBean = baseRvBean as PhotoUploadIngBean
+        val adapter = PhotoDelegate(holder.itemView.context)
+        val recyclerView = viewHolder.uploadRecyclerView
+        recyclerView.layoutManager = GridLayoutManager(holder.itemView.context,4)
+        recyclerView.adapter = adapter
+        adapter.setItems(photoUploadIngBean.imgList)
+
+    }
+
+    class PhotoItemViewHolder(itemView: View): SuperViewHolder(itemView) {
+        val uploadRecyclerView: RecyclerView = getView(R.id.uploadrv) as RecyclerView
+        val infoText: TextView = getView(R.id.tv) as TextView
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixroto.kandy.api.services.chats;
+
+import com.ixroto.kandy.core2.EventBase;
+import com.ixroto.kandy.core2.EventType2;
+
+/**
+ * The event type is fixed to CHAT_MESSAGE_DELIVERED whatever the payload holds.
+ */
+public class KandyDeliveryAck extends EventBase {
+
+    @Override
+    public EventType2 getEventType() {
+        return EventType2.CHAT_MESSAGE_DELIVERED;
+    }
+
+}

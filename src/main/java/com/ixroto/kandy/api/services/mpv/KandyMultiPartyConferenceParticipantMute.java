@@ -1,0 +1,17 @@
+package com.ixroto.kandy.api.services.mpv;
+
+import com.ixroto.kandy.core2.EventType2;
+
+/**
+ * Kandy Multi Party Video event: ConferenceParticipantMute 
+ */
+public class KandyMultiPartyConferenceParticipantMute extends KandyMultiPartyConferenceEvent {
+	
+	/**
+	 * Adds no fields; only the reported event type differs from the base.
+	 */
+	@Override
+	public EventType2 getEventType() {
+		return EventType2.CONFERENCE_PARTICIPANT_MUTE;
+	}
+}

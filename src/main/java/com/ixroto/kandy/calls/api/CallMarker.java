@@ -1,0 +1,7 @@
+package com.ixroto.kandy.calls.api;
+
+/**
+ * Marker interface.
+ */
+public interface CallMarker {
+}

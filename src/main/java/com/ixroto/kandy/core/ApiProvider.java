@@ -1,0 +1,114 @@
+package com.ixroto.kandy.core;
+
+import com.ixroto.kandy.billing.callback.UserCreditCallback;
+import com.ixroto.kandy.c.c.m.connect.ConnectService;
+import com.ixroto.kandy.calls.api.CallService2;
+import com.ixroto.kandy.core.mpv.api.MultiPartyConferenceService;
+import com.ixroto.kandy.core.services.cloudstorage.CloudStorageListenerSet;
+import com.ixroto.kandy.core.location.api.LocationService;
+import com.ixroto.kandy.events.requests.EventsRequestService;
+import com.ixroto.kandy.chat.sender.ChatMessageSender;
+import com.ixroto.kandy.group.api.GroupServiceApi;
+import com.ixroto.kandy.presence.listener.PresenceFetcher;
+import com.ixroto.kandy.profile.listener.ProfileService;
+import com.ixroto.kandy.provisioning.api.ProvisioningApi;
+import com.ixroto.kandy.service.ServiceProvider2;
+import com.ixroto.kandy.service.addressbook.api.AddressBookService2;
+import com.ixroto.kandy.service.operation.RequestOperation;
+import com.ixroto.kandy.config.KandyConfig;
+
+/**
+ * Routes each ServiceProvider2 getter to the provider chosen by a KandyConfig level. Nothing is
+ * cached, so the provider is looked up on every call. With the current config, primaryTimeoutLevel
+ * and secondaryTimeoutLevel give ROUTE and every other level gives KANDY.
+ */
+public final class ApiProvider implements ServiceProvider2
+{
+    @Override
+    public final ConnectService getContactManager()
+    {
+        // getInstance() is evaluated even though createProvider is static, so the first call here
+        // also builds KandyCore. createProvider never returns an ApiProvider, so there is no
+        // recursion. A null result from createProvider would throw NullPointerException on the
+        // chained call.
+        return KandyCore.getInstance().createProvider(KandyConfig.primaryTimeoutLevel).getContactManager();
+    }
+
+    @Override
+    public final ProvisioningApi getCallService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.addressBookLevel).getCallService();
+    }
+
+    @Override
+    public final CallService2 getChatService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.secondaryTimeoutLevel).getChatService();
+    }
+
+    @Override
+    public final AddressBookService2 getAddressBookService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.fileLevel).getAddressBookService();
+    }
+
+    @Override
+    public final PresenceFetcher getPresenceService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.chatLevel).getPresenceService();
+    }
+
+    @Override
+    public final ChatMessageSender getConferenceService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.callLevel).getConferenceService();
+    }
+
+    @Override
+    public final EventsRequestService getFileTransferService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.presenceLevel).getFileTransferService();
+    }
+
+    @Override
+    public final LocationService getGroupService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.groupLevel).getGroupService();
+    }
+
+    @Override
+    public final RequestOperation getProfileService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.pushLevel).getProfileService();
+    }
+
+    @Override
+    public final GroupServiceApi getSettingsService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.callLevel).getSettingsService();
+    }
+
+    @Override
+    public final ProfileService getCallLogService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.profileLevel).getCallLogService();
+    }
+
+    @Override
+    public final UserCreditCallback getAuthService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.eventsLevel).getAuthService();
+    }
+
+    @Override
+    public final CloudStorageListenerSet getNotificationService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.locationLevel).getNotificationService();
+    }
+
+    @Override
+    public final MultiPartyConferenceService getSubscriptionService()
+    {
+        return KandyCore.getInstance().createProvider(KandyConfig.conferenceLevel).getSubscriptionService();
+    }
+}

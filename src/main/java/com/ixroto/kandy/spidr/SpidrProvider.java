@@ -1,0 +1,135 @@
+package com.ixroto.kandy.spidr;
+
+import com.ixroto.kandy.api.utils.KandyLog;
+import com.ixroto.kandy.core.provider.ServiceProvider;
+import com.ixroto.kandy.service.addressbook.api.AddressBookService2;
+import com.ixroto.kandy.billing.callback.UserCreditCallback;
+import com.ixroto.kandy.provisioning.api.ProvisioningApi;
+import com.ixroto.kandy.profile.listener.ProfileService;
+import com.ixroto.kandy.calls.api.CallService2;
+import com.ixroto.kandy.chat.sender.ChatMessageSender;
+import com.ixroto.kandy.c.c.m.connect.ConnectService;
+import com.ixroto.kandy.events.requests.EventsRequestService;
+import com.ixroto.kandy.core.location.api.LocationService;
+import com.ixroto.kandy.core.services.cloudstorage.CloudStorageListenerSet;
+import com.ixroto.kandy.presence.listener.PresenceFetcher;
+import com.ixroto.kandy.service.operation.RequestOperation;
+import com.ixroto.kandy.group.api.GroupServiceApi;
+import com.ixroto.kandy.core.mpv.api.MultiPartyConferenceService;
+import com.ixroto.kandy.providers.spidr.impl.chat.SpidrChatService;
+import com.ixroto.kandy.providers.spidr.impl.contact.SpidrContactService;
+import com.ixroto.kandy.providers.spidr.impl.presence.SpidrPresenceService;
+
+/**
+ * Process-wide singleton: the constructor is private, so getInstance is the only way to obtain a
+ * SpidrProvider.
+ */
+public final class SpidrProvider implements ServiceProvider {
+    private static SpidrProvider instance = null;
+
+    /**
+     * Runs once per instance, so this log line appears only on the first getInstance call.
+     */
+    private SpidrProvider() {
+        KandyLog.d("SpidrProvider", "initialize SpidrProvider");
+    }
+
+    /**
+     * Synchronized so concurrent first calls create exactly one instance; every call takes the
+     * class lock, even after creation.
+     */
+    public static synchronized SpidrProvider getInstance() {
+        if (instance == null) {
+            instance = new SpidrProvider();
+        }
+        return instance;
+    }
+
+    @Override
+    public final ConnectService getContactManager() {
+        // Delegates to SpidrContactService.getInstance; this provider keeps no reference of its
+        // own.
+        return SpidrContactService.getInstance();
+    }
+
+    @Override
+    public final ProvisioningApi getCallService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final CallService2 getChatService() {
+        // Returns whatever SpidrChatService.getInstance hands out on each call; nothing is cached
+        // here.
+        return SpidrChatService.getInstance();
+    }
+
+    @Override
+    public final AddressBookService2 getAddressBookService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final PresenceFetcher getPresenceService() {
+        // Returns whatever SpidrPresenceService.getInstance hands out on each call; nothing is
+        // cached here.
+        return SpidrPresenceService.getInstance();
+    }
+
+    @Override
+    public final ChatMessageSender getConferenceService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final EventsRequestService getFileTransferService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final LocationService getGroupService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final RequestOperation getProfileService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final GroupServiceApi getSettingsService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final ProfileService getCallLogService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final UserCreditCallback getAuthService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final CloudStorageListenerSet getNotificationService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final MultiPartyConferenceService getSubscriptionService() {
+        // TODO SPiDR часть не реализовано
+        throw new UnsupportedOperationException();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.ixroto.mobile;
+
+final class PushMessageReceiver extends MessageReceiver {
+    PushMessageReceiver(String name, Object service) {
+        super(name, service);
+    }
+
+    @Override
+    public void handleNotification(NotificationData data) {
+        String eventType = data.getDataString("eventType");
+        // The eventType picks the topic. The cast requires the service to be a NotificationEngine.
+        String topic = TopicMapper.getInstance().getTopicNameForEventType(eventType);
+        ((NotificationEngine) service).publishMessage(topic, data);
+    }
+}

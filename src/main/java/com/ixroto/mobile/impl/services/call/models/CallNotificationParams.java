@@ -1,0 +1,49 @@
+package com.ixroto.mobile.impl.services.call.models;
+
+/**
+ * Caller and callee display details carried by a call-end notification. The no-argument
+ * constructor leaves all three fields null.
+ */
+public class CallNotificationParams {
+
+	private String callerDisplayNumber;
+	private String callerName;
+	private String calleeDisplayNumber;
+	
+	public CallNotificationParams(){}
+	
+	/**
+	 * Argument order is caller number, caller name, callee number. All three are Strings, so a
+	 * swapped order still compiles.
+	 */
+	public CallNotificationParams(String callerDisplayNumber, String callerName, String calleeDisplayNumber) {
+		this.callerDisplayNumber = callerDisplayNumber;
+		this.callerName = callerName;
+		this.calleeDisplayNumber = calleeDisplayNumber;
+	}
+	
+	public String getCalleeDisplayNumber() {
+		return calleeDisplayNumber;
+	}
+	public String getCallerDisplayNumber() {
+		return callerDisplayNumber;
+	}
+	public String getCallerName() {
+		return callerName;
+	}	
+	public void setCalleeDisplayNumber(String calleeDisplayNumber) {
+		this.calleeDisplayNumber = calleeDisplayNumber;
+	}
+	public void setCallerDisplayNumber(String callerDisplayNumber) {
+		this.callerDisplayNumber = callerDisplayNumber;
+	}
+	public void setCallerName(String callerName) {
+		this.callerName = callerName;
+	}
+
+    @Override
+    public String toString() {
+        return "CallDispositionParams [callerDisplayNumber=" + this.callerDisplayNumber 
+        		+ ", callerName=" + this.callerName + ", calleeDisplayNumber=" + this.calleeDisplayNumber + "]";
+    }
+}
