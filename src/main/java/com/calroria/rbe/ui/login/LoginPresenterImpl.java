@@ -195,7 +195,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 view.getApi().login(savedUser, new HttpCallbacks.HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        AppLogger.instance.logInfoWithTag(tag, "responseLoginAssess: "
+                        AppLogger.INSTANCE.logInfoWithTag(tag, "responseLoginAssess: "
                                 + "\nloginName " + userRequest.getLoginName()
                                 + "\n" + response);
                         // 绑定别名和设置标签
@@ -254,7 +254,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         view.getApi().getAgent(userName, new HttpCallbacks.HttpCallback() {
             @Override
             public void onSuccess(String s) {
-                AppLogger.instance.logInfoWithTag(tag, "responseLoginAssess: " + userName
+                AppLogger.INSTANCE.logInfoWithTag(tag, "responseLoginAssess: " + userName
                         + "\n");
                 // An empty response leaves the view unchanged. A non-empty one replaces the stored
                 // user and completes login.

@@ -1,0 +1,7 @@
+package com.calroria.rbe.base;
+
+public interface BaseView {
+    void showLoading();
+
+    void hideLoading();
+}
