@@ -57,6 +57,25 @@ public class RbeServer {
         routes.put("GET /api/agent", (q, body) -> agent(q.get("userName")));
         routes.put("POST /api/oauth/token", (q, body) -> oauthToken(body));
         routes.put("POST /api/defloss/access", (q, body) -> deflossAccess(body));
+        // task list, search and agents (#3)
+        routes.put("GET /api/reports/history", (q, body) -> historyReports(q));
+        routes.put("GET /api/agents", (q, body) -> agents(q));
+        routes.put("POST /api/agents/bind", (q, body) -> bindAgent(body));
+        // report query (#4)
+
+        // site survey (#5)
+
+        // task detail (#6)
+
+        // photos (#7)
+
+        // settings (#8)
+
+    }
+
+    /** Adds a call: {@code key} is "METHOD /api/path". */
+    void route(String key, Route route) {
+        routes.put(key, route);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. Returns the port. */
@@ -143,7 +162,7 @@ public class RbeServer {
     }
 
     /** The stored user (with its password) whose loginName or username is {@code name}. */
-    JsonObject findUser(String name) {
+    public JsonObject findUser(String name) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
             if (str(user, "loginName").equals(name) || str(user, "username").equals(name)) {
@@ -154,7 +173,7 @@ public class RbeServer {
     }
 
     /** The user as the app sees it: without the password. */
-    static JsonObject publicUser(JsonObject user) {
+    public static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
@@ -197,6 +216,74 @@ public class RbeServer {
         evaluations.add(evalId);
         data.add("evaluations", evaluations);
         return ok(answer);
+    }
+
+    /** The tasks of a user whose plate contains the search text, newest first, one page. */
+    private Answer historyReports(Map<String, String> q) {
+        String search = q.getOrDefault("search", "").toUpperCase();
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        int rows = Math.max(1, Integer.parseInt(q.getOrDefault("rows", "10")));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("tasks")) {
+            JsonObject task = e.getAsJsonObject();
+            if (str(task, "userId").equals(q.get("userId")) && str(task, "carNumber").toUpperCase().contains(search)) {
+                found.add(task);
+            }
+        }
+        found.sort((a, b) -> str(b, "ctime").compareTo(str(a, "ctime")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(found.size(), page * rows); i++) {
+            list.add(found.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("total", found.size());
+        return ok(answer);
+    }
+
+    /** The agents of a city whose login name or name contains the search text. */
+    private Answer agents(Map<String, String> q) {
+        String search = q.getOrDefault("search", "");
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("agents")) {
+            JsonObject agent = e.getAsJsonObject();
+            if (str(agent, "city").equals(q.get("city"))
+                    && (str(agent, "loginName").contains(search) || str(agent, "fullName").contains(search))) {
+                found.add(agent);
+            }
+        }
+        return ok(found);
+    }
+
+    /** Binds an agent to a user, or unbinds with an empty agent id; answers with the user. */
+    private Answer bindAgent(String body) {
+        JsonObject request = json(body);
+        JsonObject user = null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (str(e.getAsJsonObject(), "_id").equals(str(request, "userId"))) {
+                user = e.getAsJsonObject();
+            }
+        }
+        if (user == null) {
+            return error(404, 404, "用户不存在");
+        }
+        String agentId = str(request, "bindAccountId");
+        if (agentId.isEmpty()) {
+            user.add("bindAgent", com.google.gson.JsonNull.INSTANCE);
+            return ok(publicUser(user));
+        }
+        for (JsonElement e : data.getAsJsonArray("agents")) {
+            JsonObject agent = e.getAsJsonObject();
+            if (str(agent, "_id").equals(agentId)) {
+                JsonObject bound = new JsonObject();
+                bound.addProperty("_id", agentId);
+                bound.addProperty("loginName", str(agent, "loginName"));
+                bound.addProperty("fullName", str(agent, "fullName"));
+                user.add("bindAgent", bound);
+                return ok(publicUser(user));
+            }
+        }
+        return error(404, 404, "坐席不存在");
     }
 
     public static void main(String[] args) throws IOException {

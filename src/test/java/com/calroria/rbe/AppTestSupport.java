@@ -24,6 +24,14 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Stores the stand-in's user as the logged-in one, as a login does. */
+    public static void loggedIn(RbeServer server, String loginName) {
+        com.google.gson.JsonObject user = server.findUser(loginName);
+        com.calroria.rbe.utils.AssessPrefs.setUser(RbeServer.publicUser(user).toString());
+        com.calroria.rbe.utils.AssessPrefs.setUserRequest("{\"loginName\":\"" + loginName + "\",\"password\":\""
+                + user.get("password").getAsString() + "\"}");
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

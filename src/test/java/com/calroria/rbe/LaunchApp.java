@@ -70,7 +70,8 @@ public class LaunchApp {
     /** Starts the screen, prints it, and follows each screen that it hands on to at once. */
     private Activity follow(ActivityController<? extends Activity> controller) throws Exception {
         Activity activity = controller.setup().get();
-        AppTestSupport.await(() -> true);
+        long settled = System.currentTimeMillis() + 1500;
+        AppTestSupport.await(() -> System.currentTimeMillis() > settled);
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (activity.isFinishing() && next != null) {
             System.out.println(activity.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());

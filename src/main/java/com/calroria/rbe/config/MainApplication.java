@@ -4,6 +4,7 @@ import com.calroria.library.base.SystemManager;
 import com.calroria.library.baseApplication.CommonApplication;
 import com.calroria.rbe.R;
 import com.calroria.rbe.entity.bean.ReportStateListBean;
+import com.calroria.rbe.service2.DamageChooser;
 import com.calroria.rbe.service2.LocationSystem;
 import com.calroria.rbe.service2.ReportApi;
 import com.calroria.rbe.utils.AppManager;
@@ -34,6 +35,7 @@ public class MainApplication extends CommonApplication {
         registerActivityLifecycleCallbacks(new AppManager());
         SystemManager.getInstance().registerSystem(ReportApi.class);
         SystemManager.getInstance().registerSystem(LocationSystem.class);
+        SystemManager.getInstance().registerSystem(DamageChooser.class);
     }
 
     /** True while one of the app's screens is started. */

@@ -22,10 +22,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     protected Context context;
 
+    /** The same context, under the name some adapters read it by. */
+    protected Context mContext;
+
     private LayoutInflater inflater;
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;
+        this.mContext = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -41,7 +45,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

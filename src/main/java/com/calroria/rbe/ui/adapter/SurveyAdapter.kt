@@ -159,6 +159,9 @@ class SurveyAdapter(mContext: Context) : BaseRecyclerAdapter<SurVeyBean>(mContex
 
         }))
 
+        // 拨打电话: the call icon hands the task's phone number to the listener.
+        iv_dial.setOnClickListener { onReportClickListener?.onReportSelected(bean.surveyPhone) }
+
         // Returning true consumes the long press, so the tap listener does not also fire.
         holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
@@ -182,7 +185,8 @@ class SurveyAdapter(mContext: Context) : BaseRecyclerAdapter<SurVeyBean>(mContex
     }
 
     /**
-     * Set through setOnReportClickListener; within this adapter only onItemLongClick is called.
+     * Set through setOnReportClickListener; the adapter calls onReportSelected (call icon) and
+     * onItemLongClick.
      */
     interface OnReportClickListener {
         fun onSurveySubmit(

@@ -306,9 +306,8 @@ class SearchActivity : BaseActivity2(), SearchContract.SearchView2 {
         this.presenter = checkNotNull(presenter)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_search
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_search
 
     /**
      * Kept so the number is still available after the asynchronous permission result.

@@ -17,11 +17,11 @@ import org.json.JSONObject
  * Presenter for the search screen. It registers itself on the view during construction, so the
  * view must be able to accept setPresenter at that point.
  */
-class SearchPresenter(
+class SearchPresenterImpl(
         val mContext: Activity,
-        view: Contract.SearchView) : Contract.Presenter {
+        view: SearchContract.SearchView2) : SearchContract.SearchPresenter {
 
-    private val view: Contract.SearchView?
+    private val view: SearchContract.SearchView2?
 
     private var surveyList: ArrayList<SurVeyBean>? = null
 
@@ -41,9 +41,9 @@ class SearchPresenter(
      * Only a non-empty response that has a "list" field updates the screen. Any other successful
      * body leaves the view unchanged.
      */
-    override fun searchBindAgentPaged(searchStr: String, account: String, page: Int, row: Int) {
+    override fun searchBindAgentPaged(searchStr: String, account: String, pageSize: Int, pageNum: Int) {
         SystemManager.getInstance().getSystem(ReportApi::class.java)
-                .getHistoryReports(searchStr, account, page, row, object : HttpCallbacks.HttpCallback {
+                .getHistoryReports(searchStr, account, pageNum, pageSize, object : HttpCallbacks.HttpCallback {
                     override fun onSuccess(response: String?) {
                         if (!TextUtils.isEmpty(response)) {
                             val jsonObj = JSONObject(response)
@@ -57,7 +57,7 @@ class SearchPresenter(
                                     val notice = mContext.resources.getString(R.string.search_nodata)
                                     view!!.showEmptyNotice(notice)
                                 } else {
-                                    view!!.showSurveyList(surveyList)
+                                    view!!.refreshData(surveyList)
                                 }
                             }
                         }
@@ -81,7 +81,7 @@ class SearchPresenter(
                                 val notice = mContext.resources.getString(R.string.search_binduser_nodata)
                                 view!!.showEmptyNotice(notice)
                             } else {
-                                view!!.showBindAgentList(bindAgentList)
+                                view!!.refreshBindAgentList(bindAgentList)
                             }
                         }
                     }

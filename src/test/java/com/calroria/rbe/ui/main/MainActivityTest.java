@@ -1,0 +1,76 @@
+package com.calroria.rbe.ui.main;
+
+import static com.calroria.rbe.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.R;
+import com.calroria.rbe.ui.search.SearchActivity;
+import com.calroria.rbe.ui.taskdetailE.TaskDetailEActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.rbe.RbeServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class MainActivityTest {
+    private RbeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.loggedIn(server, "zhangsan");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheUsersTasksWithStateNamesAndOpensOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_main_tasks);
+        await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+
+        // newest first; the state's name and colour come from the state table
+        assertEquals("苏B11111", text(list, 0, R.id.tv_carnumber));
+        assertEquals("已完成", text(list, 0, R.id.btn_status));
+        assertEquals("查勘中-暂存", text(list, 1, R.id.btn_status));
+        assertEquals(Color.parseColor("#1976D2"), ((TextView) list.getChildAt(1).findViewById(R.id.btn_status)).getCurrentTextColor());
+        assertEquals("待查勘", text(list, 2, R.id.btn_status));
+        assertEquals("2019-09-20 10:30", text(list, 2, R.id.datetime_id));
+        assertEquals("王坐席", text(list, 2, R.id.bindagent_tv));
+
+        list.getChildAt(2).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(TaskDetailEActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("F0001", detail.getStringExtra("flowid"));
+    }
+
+    @Test
+    public void buttonsOpenTheSearchForPlatesAndForAgents() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_main_bind_agent).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(SearchActivity.Companion.getTypeBindId(), search.getIntExtra("search_type", -1));
+    }
+}
