@@ -161,7 +161,7 @@ class SitesurveyActivity : BaseTitleActivity(), FragmentMessage {
         super.onActivityResult(requestCode, resultCode, data)
         // The car number is applied only while the start page is showing. With this result code,
         // data must be non-null.
-        if(resultCode==OcrCarNumActivity.resultCode&& currentFragment is StartSurveyFragment){
+        if(resultCode==OcrCarNumActivity.RESULT_CODE&& currentFragment is StartSurveyFragment){
             (currentFragment as StartSurveyFragment).setCarNumber(data!!.getStringExtra("carnumber"))
         }
     }

@@ -195,7 +195,7 @@ class StartSurveyFragment : BaseLazyFragment(),
                     )
                     in4.putExtra("ISCARNUMBER", true)
                     // onActivityResult checks only the result code, not this request code.
-                    startActivityForResult(in4, OcrVinNumActivity.getRequestCode())
+                    startActivityForResult(in4, OcrVinNumActivity.REQUEST_CODE)
                 }
             })
         (activity as SitesurveyActivity).setContentVisible(false)
@@ -346,7 +346,7 @@ class StartSurveyFragment : BaseLazyFragment(),
 
         // Any result carrying this result code fills the field. Missing extras give null, which
         // shows as empty text.
-        if (resultCode == OcrVinNumActivity.getResultCode()) {
+        if (resultCode == OcrVinNumActivity.RESULT_CODE) {
             var carNumberStr = data?.extras?.getString("carnumber")
             requireView().findViewById<EditText>(R.id.et_idcard).setText(carNumberStr)
         }
