@@ -68,6 +68,10 @@ public class PushReceiver extends BroadcastReceiver {
                         AppLogger.logInfo(activity.getClass().getSimpleName());
 
                         AppLogger.logInfoWithTag("pushBean",pushBean.isLossConfirm()+"");
+                        // The open site survey refreshes its car-info page (SitesurveyActivity.onPushReceived).
+                        if (activity.getClass().getSimpleName().equals("SitesurveyActivity")) {
+                            activity.getClass().getMethod("onPushReceived", PushBean.class).invoke(activity, pushBean);
+                        }
                         DialogHelper.getInstance().showSingleButtonDialogWithDetail(activity,pushBean.getTitle(),pushBean.getContent(), new DialogHelper.SelectCallback() {
                             @Override
                             public void onConfirm() {

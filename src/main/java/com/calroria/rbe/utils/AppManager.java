@@ -15,6 +15,12 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
     private static final List<Activity> activities = new ArrayList<>();
     private static int startedCount = 0;
 
+    /** A new application (a new process) starts with no screens. */
+    public AppManager() {
+        activities.clear();
+        startedCount = 0;
+    }
+
     public static Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }

@@ -12,6 +12,7 @@ import com.calroria.rbe.base.AppBaseActivity
 import com.calroria.rbe.entity.bean.UserRequestMoudle
 import com.calroria.rbe.service2.ReportApi
 import com.calroria.rbe.ui.main.MainActivity
+import com.calroria.rbe.ui.taskdetail.TaskDetailActivity
 import com.calroria.rbe.utils.AppLogger
 import com.calroria.rbe.utils.AssessPrefs
 import com.calroria.rbe.utils.SpUtils
@@ -88,7 +89,8 @@ class LoginActivity : AppBaseActivity(), LoginContract.LoginView {
         val loginName = Gson().fromJson(savedUser, UserRequestMoudle::class.java).loginName
         SpUtils.put(this, "LOGIN_NAME", loginName)
         runOnUiThread {
-            val next = Intent(this, MainActivity::class.java)
+            val pushedTask = intent.getBooleanExtra("isTaskdetail", false)
+            val next = Intent(this, if (pushedTask) TaskDetailActivity::class.java else MainActivity::class.java)
             intent.extras?.let { next.putExtras(it) }
             startActivity(next)
             finish()
