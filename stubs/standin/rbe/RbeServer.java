@@ -70,6 +70,7 @@ public class RbeServer {
         // photos (#7)
 
         // settings (#8)
+        SettingRoutes.register(this);
 
     }
 

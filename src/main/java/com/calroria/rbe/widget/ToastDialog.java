@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.calroria.rbe.R;
 
 /**
- * Confirm/cancel dialog whose listener also receives onCancel on every dismissal, however it
- * happens.
+ * Confirm/cancel dialog: confirm gives the listener onConfirm; cancel and the back key give it
+ * onCancel.
  */
 public class ToastDialog extends Dialog {
     private Button leftButton;
@@ -61,12 +61,10 @@ public class ToastDialog extends Dialog {
                 dismiss();
             }
         });
-        // Every dismiss reaches this listener, so confirm produces onConfirm then onCancel, cancel
-        // produces onCancel twice, and the back key produces it once. Registering here replaces
-        // any dismiss listener a caller set before the first show.
-        this.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // The back key cancels too; the buttons' own dismiss() does not reach this listener.
+        this.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if(listener != null){
                     listener.onCancel();
                 }

@@ -65,12 +65,12 @@ public class UpdateDialog  extends Dialog{
         messageText.setText(str);
     }
     /**
-     * true hides the cancel button (INVISIBLE keeps its space) and false shows it. Visibility is
+     * true shows the cancel button and false hides it (INVISIBLE keeps its space). Visibility is
      * set after show(), so onCreate has already run on the first call.
      */
     public void showWithCancel(boolean isShow){
         show();
-        cancelButton.setVisibility(isShow ? View.INVISIBLE : View.VISIBLE);
+        cancelButton.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
     }
 
 

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
-import com.github.jdsjlzx.b.c
-import com.github.jdsjlzx.recyclerview.b
+import com.github.jdsjlzx.interfaces.OnItemClickListener
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseActivity2
 import com.calroria.rbe.ui.adapter.ChooseAdapter
@@ -91,7 +91,7 @@ class ChooseActivity : BaseActivity2(), ChooseContract.ChooseView {
     private fun setupList(strList: List<String>){
         // Each call builds a new adapter, replacing any earlier list.
         adapter = ChooseAdapter(this)
-        val lAdapter = b(adapter!!)
+        val lAdapter = LRecyclerViewAdapter(adapter!!)
 
         recyclerViewList?.let {
             it.layoutManager = LinearLayoutManager(this)
@@ -101,8 +101,8 @@ class ChooseActivity : BaseActivity2(), ChooseContract.ChooseView {
             it.setPullRefreshEnabled(false)
         }
 
-        lAdapter.a(object: c{
-            override fun a(view: View?, position: Int) {
+        lAdapter.setOnItemClickListener(object: OnItemClickListener{
+            override fun onItemClick(view: View?, position: Int) {
                 Log.d("OnItemClick", strList.get(position) )
                 var intent = Intent()
                 intent.putExtra(CHOOSE_TYPE_RESULT_KEY, strList.get(position))

@@ -32,6 +32,7 @@ import com.calroria.rbe.ui.taskdetail.TaskDetailActivity
 import com.calroria.rbe.utils.AssessPrefs
 import com.calroria.rbe.utils.LogUtils
 import com.calroria.rbe.utils.ToastUtils
+import com.calroria.rbe.widget.PhoneDialog
 
 import kotlinx.android.synthetic.main.activity_search.*
 
@@ -161,7 +162,16 @@ class SearchActivity : BaseActivity2(), SearchContract.SearchView2 {
                 }
 
                 override fun onReportSelected(phoneNum: String?) {
-                    callPhone(phoneNum!!)
+                    // A confirm first: the call starts without the dialer.
+                    val dialog = PhoneDialog(this@SearchActivity, getString(R.string.call), phoneNum, true)
+                    dialog.setListener(object : PhoneDialog.PhoneListener {
+                        override fun onConfirm() {
+                            callPhone(phoneNum!!)
+                        }
+
+                        override fun onCancel() {}
+                    })
+                    dialog.show()
                 }
 
                 override fun onItemLongClick(flowId: String) {

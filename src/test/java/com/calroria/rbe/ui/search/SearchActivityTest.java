@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.rbe.RbeServer;
@@ -82,7 +83,14 @@ public class SearchActivityTest {
         submit(search, "苏B");
         await(() -> list.getChildCount() == 1);
 
+        // a confirm first, with the number: cancel calls nobody
         list.getChildAt(0).findViewById(R.id.iv_call).performClick();
+        assertEquals("13900000003", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg1)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        list.getChildAt(0).findViewById(R.id.iv_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftContent).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(search).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(search).getNextStartedActivity().getAction());
         search.onRequestPermissionsResult(200, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -90,6 +98,7 @@ public class SearchActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.iv_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftContent).performClick();
         Intent call = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000003", call.getDataString());
