@@ -64,6 +64,7 @@ public class RbeServer {
         // report query (#4)
 
         // site survey (#5)
+        SiteSurveyRoutes.register(this);
 
         // task detail (#6)
 

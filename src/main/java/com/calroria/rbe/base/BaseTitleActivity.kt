@@ -41,9 +41,8 @@ abstract class BaseTitleActivity : BaseActivityCommon() {
         rightView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    fun setContentVisible(visible: Boolean) {
-        contentView.visibility = if (visible) View.VISIBLE else View.GONE
-    }
+    /** The title bar's content action: the same view as setRightViewVisible. */
+    fun setContentVisible(visible: Boolean) = setRightViewVisible(visible)
 
     /** The title bar's back view was clicked. */
     open fun onBack() {}

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.calroria.library.base.SuperViewHolder
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.ConfirmQRBean
@@ -26,8 +27,8 @@ class ConfirmQRInfoAdapter(mContext: Context) : BaseRecyclerAdapter<ConfirmQRBea
         val textTitle = holder.getView(R.id.tv_carnumbertitle) as TextView
         val qrTypeText = holder.getView(R.id.tv_qrstate) as TextView
         Log.d(ConfirmQRInfoAdapterTag.tag, "onBindItemHolder: ${bean.carNumber}")
-        com.bumptech.glide.l.c(mContext).a(bean.image).d().f()
-                .a(iv_image)
+        Glide.with(mContext).load(bean.image).centerCrop().dontAnimate()
+                .into(iv_image)
 
         // Only qrType 1 gets the now_noauth_ar_text label in grey; every other value, including 0,
         // gets noauth_ar_text in orange.

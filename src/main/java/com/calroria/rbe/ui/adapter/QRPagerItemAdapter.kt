@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.ConfirmQRBean
 
@@ -72,11 +73,11 @@ class QRPagerItemAdapter : PagerAdapter {
         } else if (bean.lossType.equals("people")) {
             tv_carNum.text = "人伤 " + bean.carNumber
         }
-        com.bumptech.glide.l.c(context)
-                .a(bean.image)
-                .d()
-                .f()
-                .a(qrImage)
+        Glide.with(context)
+                .load(bean.image)
+                .centerCrop()
+                .dontAnimate()
+                .into(qrImage)
         // The same view must be added here and removed in destroyItem.
         container?.addView(iteamView)
         return iteamView

@@ -17,6 +17,7 @@ class MainActivity : BaseTitleActivity() {
         setTitleText(getString(R.string.main_title))
         findViewById<Button>(R.id.btn_main_search)!!.setOnClickListener { openSearch(SearchActivity.typeCarNumber) }
         findViewById<Button>(R.id.btn_main_bind_agent)!!.setOnClickListener { openSearch(SearchActivity.typeBindId) }
+        findViewById<Button>(R.id.btn_main_site_survey)!!.setOnClickListener { startActivity(Intent(this, com.calroria.rbe.ui.sitesurvey.SitesurveyActivity::class.java)) }
         if (supportFragmentManager.findFragmentById(R.id.main_content) == null) {
             supportFragmentManager.beginTransaction().add(R.id.main_content, MainFragment()).commitNow()
         }

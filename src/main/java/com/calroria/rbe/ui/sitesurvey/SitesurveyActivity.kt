@@ -27,7 +27,7 @@ class SitesurveyActivity : BaseTitleActivity(), FragmentMessage {
      * Read once on first access; defaults to true when the intent carries no "isvideosurvey"
      * extra.
      */
-    val isVideo: Boolean by lazy {
+    val isVideo2: Boolean by lazy {
         intent.getBooleanExtra("isvideosurvey",true)
     }
 
@@ -47,6 +47,7 @@ class SitesurveyActivity : BaseTitleActivity(), FragmentMessage {
     override fun initView() {
         setBackVisible(true)
         setTitleText(resources.getString(R.string.carinfor_title_survey))
+        rightView.text = getString(R.string.carinfo_refresh)
         initFragments()
     }
 
@@ -166,6 +167,19 @@ class SitesurveyActivity : BaseTitleActivity(), FragmentMessage {
         }
     }
 
+    /**
+     * TaskInfoConfirmActivity comes back here with the created task's "flowid": its car info page
+     * shows.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        val flowId = intent.getStringExtra("flowid")
+        if (!flowId.isNullOrEmpty()) {
+            showMessage(flowId, carInfoType)
+        }
+    }
+
     fun updateReportInfo(ben: ReportInfoBen?) {
         reportInfo = ben
     }
@@ -240,6 +254,10 @@ class SitesurveyActivity : BaseTitleActivity(), FragmentMessage {
         var reportListType=1
         //车辆信息页面
         var carInfoType=2
+
+        /** The type that shows the list of reports found for a plate. */
+        @JvmStatic
+        fun getReportErrorCode(): Int = reportListType
     }
 
 }

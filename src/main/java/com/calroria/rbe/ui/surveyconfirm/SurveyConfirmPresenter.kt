@@ -87,7 +87,7 @@ class SurveyConfirmPresenter(mContext: SurveyConfirmActivity, mView: SurveyConfi
 
         // Set before serialising, so the posted JSON always carries earlyStage false. This also
         // changes the caller's object.
-        reportInfo.earlyStage = false
+        reportInfo.isEarlyStage = false
 
         val g = Gson()
         val json = g.toJson(reportInfo).toString()
@@ -158,6 +158,8 @@ class SurveyConfirmPresenter(mContext: SurveyConfirmActivity, mView: SurveyConfi
                                     // 这里开始下载到本地
                                     // 没有图片就不下载
 
+                                    // The downloads block, so they run off the UI thread; the QR codes show once saved.
+                                    Thread {
                                     for (i in qrBeans.indices) {
                                         val sdCard = Environment.getExternalStorageDirectory()
                                         val path = sdCard.absolutePath + "/examplecoQR/"
@@ -187,7 +189,8 @@ class SurveyConfirmPresenter(mContext: SurveyConfirmActivity, mView: SurveyConfi
                                         qrBeans[i].image = fileName
                                     }
 
-                                    view.showQrCode(getReportResult)
+                                    activity.runOnUiThread { view.showQrCode(getReportResult) }
+                                    }.start()
                                 }
                             }
                         }

@@ -23,8 +23,8 @@ class CarReportListFragment : BaseLazyFragment() {
 
     private var adapter: CarReportAdapter? = null
     /**
-     * refreshData clears and refills this list in place rather than replacing it. initData hands
-     * this same list to the adapter.
+     * refreshData clears and refills this list in place rather than replacing it, then hands it to
+     * the adapter, as initData does.
      */
     var reportItems = arrayListOf<CarInfoReportItem>()
 
@@ -51,7 +51,7 @@ class CarReportListFragment : BaseLazyFragment() {
 
     override fun initView() {
 
-        AppLogger.log("CarReportListFragment", "initView")
+        AppLogger.logInfoWithTag("CarReportListFragment", "initView")
         adapter = CarReportAdapter(activity)
         val rlReport = requireView().findViewById<RecyclerView>(R.id.rl)
         rlReport.adapter = adapter
@@ -107,6 +107,7 @@ class CarReportListFragment : BaseLazyFragment() {
                 )
             )
         }
+        adapter?.setItems(reportItems)
     }
 
 

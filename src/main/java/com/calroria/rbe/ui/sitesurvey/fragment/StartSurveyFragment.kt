@@ -66,7 +66,7 @@ class StartSurveyFragment : BaseLazyFragment(),
         message: String,
         isCxl: Int
     ) {
-        AppLogger.log("justStartEvidenceNoshowDialog")
+        AppLogger.logInfo("justStartEvidenceNoshowDialog")
         // presenter is null until setPresenter runs, and this call does nothing in that case.
         presenter?.onCarNumberSelected(carNumber, reportId)
     }
@@ -165,14 +165,14 @@ class StartSurveyFragment : BaseLazyFragment(),
                 override fun onClick(v: View?) {
                     val etCarnumber = requireView().findViewById<EditText>(R.id.et_idcard)
 
-                    // Car numbers are upper-cased with the default locale before searching.
-                    val carnumber: String = (etCarnumber.text.toString()).toUpperCase()
+                    // Car numbers are upper-cased before searching.
+                    val carnumber: String = (etCarnumber.text.toString()).uppercase()
 
                     val etReportNumber = requireView().findViewById<EditText>(R.id.reportNumber)
 
                     val reportNumber: String = (etReportNumber.text.toString())
-                    AppLogger.log(carnumber)
-                    AppLogger.log(reportNumber)
+                    AppLogger.logInfo(carnumber)
+                    AppLogger.logInfo(reportNumber)
                     // Only the case where both fields are empty is rejected here. With both
                     // filled, searchReport uses the report number.
                     if (TextUtils.isEmpty(carnumber) && TextUtils.isEmpty(reportNumber)) {
