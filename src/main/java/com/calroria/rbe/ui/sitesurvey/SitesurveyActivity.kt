@@ -158,6 +158,11 @@ class SitesurveyActivity : BaseTitleActivity(), FragmentMessage {
 
     }
 
+    /** The title bar's back goes the same way as the back key. */
+    override fun onBackClick() {
+        handleBackPress()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The car number is applied only while the start page is showing. With this result code,

@@ -180,7 +180,7 @@ public class SitesurveyActivityTest {
         assertEquals("报案号 RDAA202032010000000202", rowText(first, 0, R.id.tv_reportnum));
         assertEquals("车牌号:苏A88888", rowText(first, 1, R.id.tv_carnum));
 
-        survey.onBackPressed();
+        survey.findViewById(R.id.title_back).performClick();
         search(survey, "苏B99999", "");
         await(() -> {
             RecyclerView list = survey.findViewById(R.id.rl);
