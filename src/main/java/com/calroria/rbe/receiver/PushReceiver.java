@@ -14,6 +14,7 @@ import com.calroria.rbe.config.MainApplication;
 import com.calroria.rbe.entity.bean.PushBean;
 import com.calroria.rbe.entity.bean.ReportStateListBean;
 import com.calroria.rbe.ui.login.SplashActivity;
+import com.calroria.rbe.ui.sitesurvey.SitesurveyActivity;
 import com.calroria.rbe.ui.taskdetail.TaskDetailActivity;
 import com.calroria.rbe.utils.AppLogger;
 import com.calroria.rbe.utils.AppManager;
@@ -69,8 +70,8 @@ public class PushReceiver extends BroadcastReceiver {
 
                         AppLogger.logInfoWithTag("pushBean",pushBean.isLossConfirm()+"");
                         // The open site survey refreshes its car-info page (SitesurveyActivity.onPushReceived).
-                        if (activity.getClass().getSimpleName().equals("SitesurveyActivity")) {
-                            activity.getClass().getMethod("onPushReceived", PushBean.class).invoke(activity, pushBean);
+                        if (activity instanceof SitesurveyActivity) {
+                            ((SitesurveyActivity) activity).onPushReceived(pushBean);
                         }
                         DialogHelper.getInstance().showSingleButtonDialogWithDetail(activity,pushBean.getTitle(),pushBean.getContent(), new DialogHelper.SelectCallback() {
                             @Override
