@@ -66,6 +66,7 @@ public class RbeServer {
         // site survey (#5)
 
         // task detail (#6)
+        TaskDetailRoutes.register(this);
 
         // photos (#7)
 

@@ -14,9 +14,9 @@ interface ArticleContract {
 
         fun showEmptyState()
 
-        fun showLoading()
+        override fun showLoading()
 
-        fun hideLoading()
+        override fun hideLoading()
 
         fun showReportDetail(reportInfo: ReportTaskDetailInfo)
 

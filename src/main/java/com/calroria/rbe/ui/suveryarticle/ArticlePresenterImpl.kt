@@ -83,7 +83,7 @@ class ArticlePresenterImpl(mContext: SuveryArticleActivity, mView: ArticleContra
         view.showLoading()
 
         // Set to false before serialising. The caller's object is changed as well.
-        reportInfo.earlyStage = false
+        reportInfo.isEarlyStage = false
 
         val g = Gson()
         var json = g.toJson(reportInfo).toString()

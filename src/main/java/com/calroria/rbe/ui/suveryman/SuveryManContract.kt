@@ -24,8 +24,8 @@ interface SuveryManContract {
      * After each request ends, the presenter calls hideLoading from the UI thread.
      */
     interface SuveryManContractView : BaseView2<SuveryManContractPresenter> {
-        fun showLoading()
-        fun hideLoading()
+        override fun showLoading()
+        override fun hideLoading()
         fun resetForm()
         fun showError()
 

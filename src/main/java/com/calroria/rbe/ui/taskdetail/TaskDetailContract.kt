@@ -2,6 +2,7 @@ package com.calroria.rbe.ui.taskdetail
 
 import com.calroria.rbe.base.BasePresenter
 import com.calroria.rbe.base.BaseView2
+import com.calroria.rbe.entity.bean.ReportOneLossInfo
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 
 /**
@@ -12,7 +13,7 @@ interface TaskDetailContract {
 
     interface TaskDetailView : BaseView2<TaskDetailPresenter> {
 
-        fun showLoading()
+        override fun showLoading()
 
         fun refreshReport()
 
@@ -22,7 +23,9 @@ interface TaskDetailContract {
 
         fun onReportFinished()
 
-        fun hideLoading()
+        fun showLossInfo(losses: List<ReportOneLossInfo>)
+
+        override fun hideLoading()
     }
 
     interface TaskDetailPresenter : BasePresenter {

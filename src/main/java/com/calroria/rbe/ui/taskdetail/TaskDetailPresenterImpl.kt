@@ -4,7 +4,10 @@ import android.app.Activity
 import android.util.Log
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
 import com.calroria.library.base.SystemManager
+import com.calroria.rbe.entity.bean.ReportOneLossInfo
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 import com.calroria.rbe.https.HttpCallbacks
 import com.calroria.rbe.service2.ReportApi
@@ -17,8 +20,24 @@ import org.json.JSONObject
 
 class TaskDetailPresenterImpl(mContext: TaskDetailActivity, mView: TaskDetailContract.TaskDetailView)
     : TaskDetailContract.TaskDetailPresenter{
+    /** The task's loss assessments (定损); a failed load is the view's onLoadFailed. */
     override fun loadLossInfo(flowId: String) {
-        TODO("not implemented")
+        val reportApi = SystemManager.getInstance().getSystem(ReportApi::class.java)
+        reportApi.getLossInfo(flowId, object : HttpCallbacks.HttpCallback {
+            override fun onSuccess(json: String) {
+                activity.runOnUiThread {
+                    try {
+                        view.showLossInfo(Gson().fromJson(json, object : TypeToken<List<ReportOneLossInfo>>() {}.type))
+                    } catch (e: JsonParseException) {
+                        view.onLoadFailed()
+                    }
+                }
+            }
+
+            override fun onFailure(err: String, errorCode: Int) {
+                activity.runOnUiThread { view.onLoadFailed() }
+            }
+        })
     }
 
     private var view: TaskDetailContract.TaskDetailView
@@ -79,8 +98,8 @@ class TaskDetailPresenterImpl(mContext: TaskDetailActivity, mView: TaskDetailCon
      */
     override fun finishSurvey(reportInfo: ReportTaskDetailInfo) {
         view.showLoading()
-        reportInfo?.setEarlyStage(false) // 设置预定损不再是预定损的状态
-        reportInfo?.setId(reportInfo._id)
+        reportInfo.isEarlyStage = false // 设置预定损不再是预定损的状态
+        reportInfo.id = reportInfo._id
         val gson = Gson()
         val json = gson.toJson(reportInfo)
         val data = json.toString()

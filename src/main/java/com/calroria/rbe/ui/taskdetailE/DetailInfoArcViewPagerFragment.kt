@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 class DetailInfoArcViewPagerFragment : BaseLazyViewPagerFragment(), TabLayout.OnTabSelectedListener {
     var taskActivity: TaskDetailEActivity? = null
-    companion object Factory {
+    companion object factory {
         fun createInstance(): DetailInfoArcViewPagerFragment {
             return DetailInfoArcViewPagerFragment()
         }

@@ -152,7 +152,7 @@ class DetailInfoManViewPagerFragment : BaseLazyViewPagerFragment(), TabLayout.On
 
     }
 
-    companion object Factory {
+    companion object factory {
         fun create(): DetailInfoManViewPagerFragment {
             return DetailInfoManViewPagerFragment()
         }

@@ -1,20 +1,120 @@
 package com.calroria.rbe.ui.taskdetailE
 
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseTitleActivity
+import com.calroria.rbe.entity.bean.ConfirmQRResultBean
+import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
+import com.calroria.rbe.entity.bean.ReportVinBean
+import com.calroria.rbe.widget.LoadingDialog
 
 /**
- * One task's detail, opened from the task list with the task's flow id in extra "flowid".
+ * One task's detail, opened from the task list with the task's flow id in extra "flowid". Its
+ * tabs: the cars, the injured people and the property when the task has them, and the case.
  */
-class TaskDetailEActivity : BaseTitleActivity() {
+class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailView {
+    var mFlowid: String = ""
+    var reportTaskDetailInfo: ReportTaskDetailInfo? = null
+    var reportVinBean: ReportVinBean? = null
+    private var presenter: TaskDetailContract.TaskDetailPresenter? = null
+    var firstAdapter: TaskDetailEFirstViewPagerAdapter? = null
+
+    /** The car, injured person and property page chosen in their tabs; -1 while none is. */
+    var currentCarIndex = 0
+    private var currentManIndex = 0
+    var currentArcIndex = 0
+
+    private var loadingDialog: LoadingDialog? = null
+
     override fun getLayoutId(): Int = R.layout.activity_task_detail_e
 
     override fun initView() {
         setBackVisible(true)
-        setTitleText(intent.getStringExtra("flowid"))
+        mFlowid = intent.getStringExtra("flowid") ?: ""
+        setTitleText(mFlowid)
+        loadingDialog = LoadingDialog(this, getString(R.string.taskdetail_loading), 0)
+        TaskDetailPresenter(this, this)
+    }
+
+    override fun initData() {
+        if (mFlowid != "") {
+            presenter?.showToast(mFlowid)
+        }
+    }
+
+    override fun setPresenter(presenter: TaskDetailContract.TaskDetailPresenter?) {
+        this.presenter = presenter
+    }
+
+    /** The detail decides the top tabs: 1 with injured people, 2 with property, 3 with both. */
+    override fun showTaskDetail(reportInfo: ReportTaskDetailInfo) {
+        showDetailInfo(reportInfo)
+        setTitleText(reportInfo.carNumber)
+        val dataSource = (if (reportInfo.peoples.isNullOrEmpty()) 0 else 1) + (if (reportInfo.articles.isNullOrEmpty()) 0 else 2)
+        firstAdapter = TaskDetailEFirstViewPagerAdapter(this, dataSource)
+        val pager = findViewById<ViewPager>(R.id.taskdetail_viewpager)
+        pager.adapter = firstAdapter
+        pager.offscreenPageLimit = firstAdapter!!.count
+        findViewById<TabLayout>(R.id.taskdetail_tablayout).setupWithViewPager(pager)
+        presenter?.showSuccess(reportInfo.reportId)
+    }
+
+    /** The insurer's report goes to the case page. */
+    override fun showReportInfo(reportVinBean: ReportVinBean) {
+        this.reportVinBean = reportVinBean
+        firstAdapter?.mFragments?.filterIsInstance<TaskInfoViewPagerFragment>()?.forEach { it.bindReport() }
+    }
+
+    override fun showConfirmQrResult(result: ConfirmQRResultBean) {
+    }
+
+    fun showDetailInfo(info: ReportTaskDetailInfo) {
+        reportTaskDetailInfo = info
+    }
+
+    fun getReportInfo(): ReportTaskDetailInfo? = reportTaskDetailInfo
+
+    override fun showLoading() {
+        if (!isFinishing) loadingDialog?.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog?.dismiss()
+    }
+
+    fun dismissLoading() = hideLoading()
+
+    fun beforeCarTabSelected() {
+        currentCarIndex = -1
+    }
+
+    fun onCarTabSelected(position: Int) {
+        currentCarIndex = position
+    }
+
+    fun onManTabChanged() {
+        currentManIndex = -1
+    }
+
+    fun setCurrentManIndex(position: Int) {
+        currentManIndex = position
+    }
+
+    fun clearSelection() {
+        currentArcIndex = -1
+    }
+
+    fun selectTab(position: Int) {
+        currentArcIndex = position
     }
 
     override fun onBackClick() {
         finish()
+    }
+
+    override fun onDestroy() {
+        hideLoading()
+        super.onDestroy()
     }
 }

@@ -11,7 +11,7 @@ import com.calroria.rbe.utils.LogUtils
 /**
  * Starts with count pages built in init, numbered from 1.
  */
-class ArticleViewPagerAdapter(activity: FragmentActivity, count: Int) : BaseFragmentPagerAdapter(activity, count) {
+class ArticleViewPagerAdapter(activity: FragmentActivity, count: Int) : BaseFragmentPagerAdapter<Fragment>(activity, count) {
 
     val tag = "ArticleViewPagerAdapter"
 

@@ -11,7 +11,7 @@ import com.calroria.rbe.utils.LogUtils
 /**
  * Starts with count injured-party pages, numbered from 1.
  */
-class ManViewPagerAdapter(activity: FragmentActivity, count: Int) : BaseFragmentPagerAdapter(activity, count) {
+class ManViewPagerAdapter(activity: FragmentActivity, count: Int) : BaseFragmentPagerAdapter<Fragment>(activity, count) {
 
     val tag = "ManViewPagerAdapter"
 

@@ -1,0 +1,48 @@
+package com.calroria.rbe.ui.taskdetailE
+
+import com.calroria.library.base.BaseLazyViewPagerFragment
+import com.calroria.rbe.R
+import com.calroria.rbe.entity.bean.OnclickEvent
+import com.calroria.rbe.ui.taskdetail.showText
+
+/**
+ * A third party's car of the task detail: its title is the car's number, from 1.
+ */
+class ThirdCarInfoEViewPagerFragment : BaseLazyViewPagerFragment() {
+    companion object {
+        fun newInstance(): ThirdCarInfoEViewPagerFragment = ThirdCarInfoEViewPagerFragment()
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_car_info
+
+    override fun getTitleBarId(): Int = 0
+
+    override fun initView() {
+    }
+
+    override fun initData() {
+        showCar()
+    }
+
+    private fun showCar() {
+        val cars = (supportActivity as TaskDetailEActivity).reportTaskDetailInfo?.otherCarLoss ?: return
+        val car = cars.getOrNull(title.toInt() - 1) ?: return
+        showText(R.id.tv_car_number, R.string.taskdetail_car_number, car.carNumber)
+        showText(R.id.tv_car_owner, R.string.taskdetail_car_owner, car.carOwner)
+        showText(R.id.tv_cell_phone, R.string.taskdetail_cell_phone, car.cellPhone)
+        showText(R.id.tv_accident_response, R.string.taskdetail_accident_response, car.accidentResponse)
+        showText(R.id.tv_car_loss_info, R.string.taskdetail_car_loss, car.carLossInfo)
+    }
+
+    /** A tap in the page's photo grid. */
+    fun onEvent(event: OnclickEvent) {
+    }
+
+    fun reloadIfNoLocalPics() {
+        showCar()
+    }
+
+    fun loadReport(flowId: String) {
+        reloadTaskDetail(supportActivity as TaskDetailEActivity?, flowId) { if (view != null) showCar() }
+    }
+}
