@@ -24,6 +24,7 @@ class LossDetailAdapter(mContext: Context) : BaseRecyclerAdapter<LossDetailInfo>
         if (info.count == -1) {
             holder.getView<TextView>(R.id.item_loss_type_num).visibility = View.INVISIBLE
         } else {
+            holder.getView<TextView>(R.id.item_loss_type_num).visibility = View.VISIBLE
             holder.getView<TextView>(R.id.item_loss_type_num).text = info.count.toString()
         }
         holder.getView<TextView>(R.id.item_loss_type_value).text = info.money
