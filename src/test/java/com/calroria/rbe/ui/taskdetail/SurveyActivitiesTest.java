@@ -128,4 +128,16 @@ public class SurveyActivitiesTest {
         SuveryArticleActivity again = open(SuveryArticleActivity.class, "F0003", 2);
         assertEquals(Arrays.asList("广告牌", "电动车"), texts(again.getWindow().getDecorView(), R.id.et_arc_value));
     }
+
+    @Test
+    public void noMoreThanFourInjuredPeopleCanBeAdded() throws Exception {
+        SuveryManActivity survey = open(SuveryManActivity.class, "F0002", 1);
+        for (int i = 0; i < 4; i++) {
+            survey.findViewById(R.id.btn_suvery_add).performClick();
+        }
+        TabLayout tabs = survey.findViewById(R.id.suvery_tablayout);
+        await(() -> fields(survey, R.id.et_man_name).size() == 4);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("伤者4", tabs.getTabAt(3).getText().toString());
+    }
 }
