@@ -67,6 +67,7 @@ public class RbeServer {
         SiteSurveyRoutes.register(this);
 
         // task detail (#6)
+        TaskDetailRoutes.register(this);
 
         // photos (#7)
 

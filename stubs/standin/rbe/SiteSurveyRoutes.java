@@ -219,14 +219,12 @@ final class SiteSurveyRoutes {
         if (!details.has(flowId)) {
             return RbeServer.error(404, 404, "任务不存在");
         }
-        for (String list : new String[]{"otherCarLoss", "peoples", "articles"}) {
-            if (detail.has(list) && detail.get(list).isJsonArray()) {
-                for (JsonElement e : detail.getAsJsonArray(list)) {
-                    if (str(e.getAsJsonObject(), "_id").isEmpty()) {
-                        e.getAsJsonObject().addProperty("_id", UUID.randomUUID().toString().replace("-", ""));
-                    }
-                }
-            }
+        TaskDetailRoutes.identify(detail, "otherCarLoss", "otherCar");
+        TaskDetailRoutes.identify(detail, "peoples", "people");
+        TaskDetailRoutes.identify(detail, "articles", "article");
+        JsonElement id = details.getAsJsonObject(flowId).get("_id");
+        if (id != null) {
+            detail.add("_id", id);
         }
         details.add(flowId, detail);
         for (JsonElement e : data.getAsJsonArray("tasks")) {
