@@ -2,11 +2,15 @@ package com.calroria.rbe.ui.taskdetailE
 
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseTitleActivity
 import com.calroria.rbe.entity.bean.ConfirmQRResultBean
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 import com.calroria.rbe.entity.bean.ReportVinBean
+import com.calroria.rbe.ui.adapter.ConfirmQRInfoAdapter
 import com.calroria.rbe.widget.LoadingDialog
 
 /**
@@ -58,6 +62,7 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         pager.offscreenPageLimit = firstAdapter!!.count
         findViewById<TabLayout>(R.id.taskdetail_tablayout).setupWithViewPager(pager)
         presenter?.showSuccess(reportInfo.reportId)
+        presenter?.showToastWithDuration(mFlowid, 0)
     }
 
     /** The insurer's report goes to the case page. */
@@ -66,7 +71,14 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         firstAdapter?.mFragments?.filterIsInstance<TaskInfoViewPagerFragment>()?.forEach { it.bindReport() }
     }
 
+    /** The task's payment QR codes, once saved, below the tabs. */
     override fun showConfirmQrResult(result: ConfirmQRResultBean) {
+        val list = findViewById<RecyclerView>(R.id.rv_taskdetail_qr)
+        val adapter = ConfirmQRInfoAdapter(this)
+        list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        list.adapter = adapter
+        adapter.setItems(result.data ?: emptyList())
+        list.visibility = View.VISIBLE
     }
 
     fun showDetailInfo(info: ReportTaskDetailInfo) {

@@ -79,6 +79,8 @@ class TaskDetailPresenter(
                         if (confirmQRResult != null) {
                             // An empty list shows nothing and only hides the loading indicator.
                             if (confirmQRResult.data!!.isNotEmpty()) {
+                                // The downloads block, so they run off the UI thread; the QR codes show once saved.
+                                Thread {
                                 for (i in 0 until confirmQRResult.data!!.size) {
                                     val fileLocalPath = Environment.getExternalStorageDirectory()
                                         .absolutePath + "/acmeQR/"
@@ -105,7 +107,8 @@ class TaskDetailPresenter(
                                     // succeeded.
                                     confirmQRResult.data!![i].image = fileName
                                 }
-                                view.showConfirmQrResult(confirmQRResult)
+                                activity.runOnUiThread { view.showConfirmQrResult(confirmQRResult) }
+                                }.start()
                             }
                         }
                     }

@@ -70,6 +70,12 @@ public class TaskDetailEActivityTest {
         assertEquals(Arrays.asList("物主：南京市政"), texts(root, R.id.tv_arc_owner));
         assertEquals(Arrays.asList("报案号：RDAA201932010000000101"), texts(root, R.id.tv_report_id));
         assertEquals(Arrays.asList("出险经过：追尾"), texts(root, R.id.tv_accident_detail));
+
+        // the task's payment QR codes are saved, then listed below the tabs
+        RecyclerView qr = detail.findViewById(R.id.rv_taskdetail_qr);
+        await(() -> qr.getVisibility() == View.VISIBLE && qr.getChildCount() > 0);
+        assertEquals(4, qr.getAdapter().getItemCount());
+        assertEquals("苏A12345", texts(qr, R.id.tv_carnumbertitle).get(0));
     }
 
     @Test
