@@ -62,6 +62,7 @@ public class RbeServer {
         routes.put("GET /api/agents", (q, body) -> agents(q));
         routes.put("POST /api/agents/bind", (q, body) -> bindAgent(body));
         // report query (#4)
+        ReportQueryRoutes.register(this);
 
         // site survey (#5)
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.Button
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseTitleActivity
+import com.calroria.rbe.ui.reportquery.ReportQueryActivity
 import com.calroria.rbe.ui.search.SearchActivity
 
 /**
@@ -17,6 +18,7 @@ class MainActivity : BaseTitleActivity() {
         setTitleText(getString(R.string.main_title))
         findViewById<Button>(R.id.btn_main_search)!!.setOnClickListener { openSearch(SearchActivity.typeCarNumber) }
         findViewById<Button>(R.id.btn_main_bind_agent)!!.setOnClickListener { openSearch(SearchActivity.typeBindId) }
+        findViewById<Button>(R.id.btn_main_report_query)!!.setOnClickListener { startActivity(Intent(this, ReportQueryActivity::class.java)) }
         if (supportFragmentManager.findFragmentById(R.id.main_content) == null) {
             supportFragmentManager.beginTransaction().add(R.id.main_content, MainFragment()).commitNow()
         }

@@ -1,7 +1,7 @@
 package com.calroria.rbe.ui.report
 
 import android.app.Activity
-import com.google.common.base.v
+import com.google.common.base.Preconditions
 import com.calroria.rbe.base.BasePresenterImpl
 import com.calroria.rbe.https.HttpCallbacks
 import com.calroria.rbe.service2.ReportApi
@@ -11,7 +11,7 @@ import com.calroria.rbe.service2.ReportApi
  */
 class ReportPresenterImpl(private val mContext: Activity, view: ReportContract.ReportView) : BasePresenterImpl(), ReportContract.ReportPresenter {
 
-    private val view: ReportContract.ReportView? = v.a<ReportContract.ReportView>(view)
+    private val view: ReportContract.ReportView? = Preconditions.checkNotNull<ReportContract.ReportView>(view)
 
     init {
         // Registers this presenter with the view, so the view must not be null.
@@ -29,7 +29,7 @@ class ReportPresenterImpl(private val mContext: Activity, view: ReportContract.R
         view?.showLoading()
         val reportApi = getApi<ReportApi>(ReportApi::class.java!!)
         // The car number is sent in upper case, so "abc123" is queried as "ABC123".
-        reportApi.getBusinessAccountReportsByTime(carNumber.toUpperCase(), report, time, object : HttpCallbacks.HttpCallback {
+        reportApi.getBusinessAccountReportsByTime(carNumber.uppercase(), report, time, object : HttpCallbacks.HttpCallback {
             override fun onSuccess(result: String?) {
                 // Both callbacks switch to the Activity's UI thread before touching the view.
                 mContext.runOnUiThread {

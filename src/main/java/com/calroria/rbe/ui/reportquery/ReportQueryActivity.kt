@@ -256,19 +256,18 @@ class ReportQueryActivity : BaseTitleActivity(), TextWatcher, ReportDbListener, 
                 // matched on return.
                 startActivityForResult(intent, OcrVinNumActivity.REQUEST_CODE)
             }
-            R.id.next_bt -> {
+            R.id.skip_btn -> {
 
                 val time_ = findViewById<TextView>(R.id.tv_selected_date).text.toString().trim()
                 carNumber = findViewById<EditText>(R.id.et_idcard).text.toString().trim()
                 reportNumber = findViewById<EditText>(R.id.reportNumber).text.toString().trim()
 
-                // The placeholder text means no date was picked. chooseTime then keeps the value
-                // from an earlier query, initially empty.
+                // The placeholder text means no date was picked, and the query has none.
                 if (!TextUtils.isEmpty(time_) && time_ != "点击可选出险时间") {
                     // Dashes become slashes, so "1-2-3" is sent as "1/2/3".
                     chooseTime = time_.replace("-", "/")
                     LogUtils.logInfo(chooseTime)
-                }
+                } else chooseTime = ""
 
                 // The record is stored before the query runs, so queries that fail or find nothing
                 // still appear in history.
@@ -285,7 +284,7 @@ class ReportQueryActivity : BaseTitleActivity(), TextWatcher, ReportDbListener, 
                 AppDatabase.getInstance(this).insert(this, report)
 
 
-                presenter?.reportQuery(carNumber, reportNumber, chooseTime)
+                presenter?.reportquery(carNumber, reportNumber, chooseTime)
 
             }
             R.id.ll_date -> {
@@ -377,9 +376,9 @@ class ReportQueryActivity : BaseTitleActivity(), TextWatcher, ReportDbListener, 
             }
         }, beginTimestamp, endTimestamp)
 
-        datePicker?.setYearVisible(false)
-        datePicker?.setMonthVisible(false)
-        datePicker?.setDayVisible(false)
+        datePicker?.setYearVisible(true)
+        datePicker?.setMonthVisible(true)
+        datePicker?.setDayVisible(true)
         datePicker?.setTimeVisible(false)
     }
 

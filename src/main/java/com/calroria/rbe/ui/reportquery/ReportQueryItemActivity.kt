@@ -4,7 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
-import com.github.jdsjlzx.b.c
+import com.github.jdsjlzx.interfaces.OnItemClickListener
 import com.github.jdsjlzx.recyclerview.LRecyclerView
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.google.gson.Gson
@@ -84,13 +84,13 @@ class ReportQueryItemActivity : BaseTitleActivity() {
             recyclerView.layoutManager = LinearLayoutManager(this)
             recyclerView.adapter = mLRecyclerViewAdapter
             // The whole result arrives in the intent extras, so paging and refresh are turned off.
-            recyclerView.isLoadMoreEnabled = false
+            recyclerView.setLoadMoreEnabled(false)
             //禁用下拉刷新功能
-           recyclerView.isPullRefreshEnabled = false
+           recyclerView.setPullRefreshEnabled(false)
         }
 
-        mLRecyclerViewAdapter.a(object : c {
-            override fun a(view: View, position: Int) {
+        mLRecyclerViewAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
 
                 val intent = Intent(this@ReportQueryItemActivity, ReportInfoActivity::class.java)
                 // The cast throws ClassCastException unless ReportQueryOneInfo is Serializable.

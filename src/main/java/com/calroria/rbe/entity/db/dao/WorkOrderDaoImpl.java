@@ -1,7 +1,7 @@
 package com.calroria.rbe.entity.db.dao;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionAdapter;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
@@ -10,7 +10,7 @@ import android.database.Cursor;
 
 import com.calroria.rbe.entity.db.photo.WorkOrder;
 
-import io.reactivex.o;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 public class WorkOrderDaoImpl implements WorkOrderDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<WorkOrder> __insertionAdapterOfWorkOrder;
-    private final EntityDeletionAdapter<WorkOrder> __deletionAdapterOfWorkOrder;
+    private final EntityDeletionOrUpdateAdapter<WorkOrder> __deletionAdapterOfWorkOrder;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByFlowId;
 
     public WorkOrderDaoImpl(RoomDatabase __db) {
@@ -47,7 +47,7 @@ public class WorkOrderDaoImpl implements WorkOrderDao {
 
             }
         };
-        this.__deletionAdapterOfWorkOrder = new EntityDeletionAdapter<WorkOrder>(__db) {
+        this.__deletionAdapterOfWorkOrder = new EntityDeletionOrUpdateAdapter<WorkOrder>(__db) {
             public String createQuery() {
                 return "DELETE FROM `workorder` WHERE `id` = ?";
             }
@@ -119,7 +119,7 @@ public class WorkOrderDaoImpl implements WorkOrderDao {
 
     }
 
-    public o<WorkOrder> loadByFlowId(String flowId) {
+    public Maybe<WorkOrder> loadByFlowId(String flowId) {
         // The query is acquired and bound once, here. Every run of the callable reuses these bound
         // arguments. The query is released only in finalize.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from workorder where flowId = ?", 1);
@@ -129,7 +129,7 @@ public class WorkOrderDaoImpl implements WorkOrderDao {
             query.bindString(1, flowId);
         }
 
-        return o.c(new Callable<WorkOrder>() {
+        return Maybe.fromCallable(new Callable<WorkOrder>() {
             public WorkOrder call() throws Exception {
                 return loadOne();
             }
@@ -167,7 +167,7 @@ public class WorkOrderDaoImpl implements WorkOrderDao {
         });
     }
 
-    public o<List<WorkOrder>> loadByUserName(String username) {
+    public Maybe<List<WorkOrder>> loadByUserName(String username) {
         // A null username binds NULL, so the query matches no rows and the list is empty.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from workorder where userName = ?", 1);
         if (username == null) {
@@ -176,7 +176,7 @@ public class WorkOrderDaoImpl implements WorkOrderDao {
             query.bindString(1, username);
         }
 
-        return o.c(new Callable<List<WorkOrder>>() {
+        return Maybe.fromCallable(new Callable<List<WorkOrder>>() {
             public List<WorkOrder> call() throws Exception {
                 return loadAll();
             }

@@ -6,12 +6,13 @@ import android.arch.persistence.room.Index
 import android.arch.persistence.room.PrimaryKey
 
 /**
- * The unique index on historydiscipline allows one row per discipline, so a repeated discipline
- * conflicts on insert.
+ * The unique index on historydiscipline allows one row per discipline, so the DAO replaces the
+ * row of a repeated discipline.
  */
-@Entity(tableName = "historyreport", indices = arrayOf(Index(value = "systemTime"), Index(value = "historydiscipline", unique = true)))
+@Entity(tableName = "historyreport", indices = arrayOf(Index(value = ["systemTime"]), Index(value = ["historydiscipline"], unique = true)))
 class HistoryReport {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var recordId: Int = 0
 
 

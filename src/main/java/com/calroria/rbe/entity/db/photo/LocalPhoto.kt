@@ -9,9 +9,10 @@ import android.arch.persistence.room.PrimaryKey
  * Path and capture time are indexed for lookups but are not unique, so duplicate paths can be
  * stored.
  */
-@Entity(tableName = "localphoto", indices = arrayOf(Index(value = "photo_path"), Index(value = "photo_systemTime")))
+@Entity(tableName = "localphoto", indices = arrayOf(Index(value = ["photo_path"]), Index(value = ["photo_systemTime"])))
 class LocalPhoto {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var recordId: Int = 0
 
     @ColumnInfo(name = "photo_path")

@@ -8,9 +8,10 @@ import android.arch.persistence.room.PrimaryKey
 /**
  * flowId is indexed but not unique, because many photos share one work order's flowId.
  */
-@Entity(tableName = "photo", indices = arrayOf(Index(value = "photo_flowId"), Index(value = "photo_systemTime")))
+@Entity(tableName = "photo", indices = arrayOf(Index(value = ["photo_flowId"]), Index(value = ["photo_systemTime"])))
 class Photo {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var recordId: Int = 0
 
     @ColumnInfo(name = "userName")

@@ -10,10 +10,11 @@ import android.arch.persistence.room.PrimaryKey
  * queries.
  */
 @Entity(tableName = "workorder", indices = arrayOf(
-        Index(value = "userName"),
-        Index(value = "flowId", unique = true)))
+        Index(value = ["userName"]),
+        Index(value = ["flowId"], unique = true)))
 class WorkOrder {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var recordId: Int = 0
 
     @ColumnInfo(name = "userName")
