@@ -1,9 +1,12 @@
 package com.calroria.rbe.ui.suveryarticle
 
+import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.ArticleInfo
+import com.calroria.rbe.ui.choose.ChooseActivity
 
 /**
  * One damaged article of the survey: its title is the article's number, from 1. A page past the
@@ -18,8 +21,22 @@ class AricleInfoViewPagerFragment : BaseLazyViewPagerFragment() {
 
     override fun getTitleBarId(): Int = 0
 
+    /** The accident liability is picked from the list of liabilities. */
     override fun initView() {
+        accident().setOnClickListener {
+            startActivityForResult(Intent(activity, ChooseActivity::class.java).putExtra(ChooseActivity.CHOOSE_TYPE_KEY, "2"),
+                    ChooseActivity.REQUEST_ACCIDENT_CODE)
+        }
     }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == ChooseActivity.RESULT_ACCIDENT_CODE && data != null) {
+            accident().text = data.getStringExtra(ChooseActivity.CHOOSE_TYPE_RESULT_KEY)
+        }
+    }
+
+    private fun accident(): TextView = view!!.findViewById(R.id.tv_arc_accident)
 
     override fun initData() {
         val article = article() ?: return
@@ -27,6 +44,7 @@ class AricleInfoViewPagerFragment : BaseLazyViewPagerFragment() {
         edit(R.id.et_arc_value).setText(article.value)
         edit(R.id.et_arc_money).setText(article.money)
         edit(R.id.et_arc_phone).setText(article.cellPhone)
+        accident().text = article.accidentResponse
     }
 
     private fun article(): ArticleInfo? = (supportActivity as SuveryArticleActivity).reportInfo?.articles?.getOrNull(title.toInt() - 1)
@@ -41,6 +59,7 @@ class AricleInfoViewPagerFragment : BaseLazyViewPagerFragment() {
         article.value = edit(R.id.et_arc_value).text.toString()
         article.money = edit(R.id.et_arc_money).text.toString()
         article.cellPhone = edit(R.id.et_arc_phone).text.toString()
+        article.accidentResponse = accident().text.toString()
         return article
     }
 }

@@ -3,6 +3,7 @@ package com.calroria.rbe.ui.taskdetail;
 import static com.calroria.rbe.AppTestSupport.await;
 import static com.calroria.rbe.ui.taskdetail.DetailViews.texts;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.calroria.rbe.R;
 import com.calroria.rbe.entity.bean.ArticleInfo;
 import com.calroria.rbe.entity.bean.PeopleInfo;
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo;
+import com.calroria.rbe.ui.choose.ChooseActivity;
 import com.calroria.rbe.ui.suveryarticle.SuveryArticleActivity;
 import com.calroria.rbe.ui.suveryman.SuveryManActivity;
 
@@ -110,6 +112,13 @@ public class SurveyActivitiesTest {
         SuveryArticleActivity survey = open(SuveryArticleActivity.class, "F0003", 1);
         assertEquals("广告牌", fields(survey, R.id.et_arc_value).get(0).getText().toString());
         fields(survey, R.id.et_arc_money).get(0).setText("1800");
+        // the accident liability is picked from ChooseActivity's list
+        survey.findViewById(R.id.tv_arc_accident).performClick();
+        Intent choose = shadowOf(survey).getNextStartedActivity();
+        assertEquals(ChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("2", choose.getStringExtra(ChooseActivity.Companion.getCHOOSE_TYPE_KEY()));
+        shadowOf(survey).receiveResult(choose, ChooseActivity.Companion.getRESULT_ACCIDENT_CODE(),
+                new Intent().putExtra(ChooseActivity.Companion.getCHOOSE_TYPE_RESULT_KEY(), "次责"));
 
         survey.findViewById(R.id.btn_suvery_add).performClick();
         await(() -> fields(survey, R.id.et_arc_owner).size() == 2);
@@ -121,6 +130,7 @@ public class SurveyActivitiesTest {
         ReportTaskDetailInfo stored = DetailViews.detail("F0003");
         ArticleInfo added = stored.getArticles().get(1);
         assertEquals("1800", stored.getArticles().get(0).getMoney());
+        assertEquals("次责", stored.getArticles().get(0).getAccidentResponse());
         assertEquals("article", added.getType());
         // the other cars of the task are kept as they were
         assertEquals(2, stored.getOtherCarLoss().size());
