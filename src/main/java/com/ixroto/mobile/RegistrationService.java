@@ -306,7 +306,7 @@ public class RegistrationService
                                     subscribeReceivers();
                                     notificationEngine.start();
                              } catch (JSONException e) {
-                                e.printStackTrace();
+                                onFail(new MobileError(4006, "Response body cannot be parsed: " + e.getMessage()));
                             }
 
                          }

@@ -167,7 +167,7 @@ public class Configuration
 
 	public String getIceOption()
 	{
-		return Config.userName;
+		return Config.iceOption.name();
 	}
 
 	/**

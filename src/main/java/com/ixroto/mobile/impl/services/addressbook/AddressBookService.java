@@ -134,7 +134,7 @@ public class AddressBookService implements AddressBookServiceInterface {
                 if (searchType == null) {
                     new com.ixroto.mobile.api.utilities.exception.MobileException(4006, "Invalid search type !!");
                 }
-                RestResponseHandler handler = new RestResponseHandler("addressBookResponse", "AddressBookResponseHandler") {
+                RestResponseHandler handler = new RestResponseHandler("directory", "AddressBookResponseHandler") {
                     public final void onFail(MobileError e) {
                         LogManager.log(Constants.LogLevel.ERROR, AddressBookService.TAG, " searchDirectory(String criteria, AddressBookSearchType searchType) :: " + e.getErrorMessage());
                         AddressBookService.this.searchDirectoryFailure(e);

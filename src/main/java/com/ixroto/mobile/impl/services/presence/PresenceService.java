@@ -36,7 +36,7 @@ public class PresenceService implements PresenceServiceInterface {
 	private static final String unknownActivityString = "unknown";
 	private static final String awayActivityString = "away";
 	private static final String lunchActivityString = "lunch";
-	private static final String onThePhoneActivityString = "on-the-phone";
+	private static final String onThePhoneActivityString = "on_the_phone";
 	private static final String vacationActivityString = "vacation";
 	private static final String busyActivityString = "busy";
 	

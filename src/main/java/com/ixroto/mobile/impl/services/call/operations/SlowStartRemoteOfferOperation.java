@@ -88,7 +88,7 @@ public class SlowStartRemoteOfferOperation extends LocalOfferOperation {
         // negotiation.
         call.getWebRTCCall().resetPeerConnection();
 
-        call.getWebRTCCall().createAndSetOutgoingOffer(true,
+        call.getWebRTCCall().createAndSetOutgoingOffer(
                 mediaAttributes.getLocalAudio(),
                 mediaAttributes.getLocalVideo(),
                 call.getCallState().getType() == CallState.Type.ON_HOLD || call.getCallState().getType() == CallState.Type.ON_DOUBLE_HOLD,

@@ -1,7 +1,7 @@
 package com.ixroto.mobile;
 
-final class PushMessageReceiver extends MessageReceiver {
-    PushMessageReceiver(String name, Object service) {
+final class EventMessageReceiver extends MessageReceiver {
+    EventMessageReceiver(String name, Object service) {
         super(name, service);
     }
 

@@ -3,6 +3,6 @@ package com.ixroto.mobile;
 /**
  * Receives one NotificationData per call and routes it by its content.
  */
-interface NotificationReceiver {
+interface NotificationHandler {
     void handleNotification(NotificationData data);
 }

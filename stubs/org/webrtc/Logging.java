@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WebRTC media engine (org.webrtc), which is native code that cannot run here.
+ * It keeps the types and members the SDK calls; it negotiates SDP text and moves no media.
+ */
+package org.webrtc;
+
+import android.util.Log;
+
+public class Logging {
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
