@@ -1,0 +1,698 @@
+package standin.mobile;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the communications server of the SDK's lower layer (com.ixroto.mobile), which
+ * can't be had. REST on 127.0.0.1:port in the SDK's SPiDR form (/rest/version/1/user/{user}/...)
+ * and the notification websocket on port+1 (/rest/version/1/user/{user}/websocket/{channel}).
+ * Its users and their address books come from mobile-data.json beside this file; it checks their
+ * passwords, keeps subscriptions, calls and presence in memory, and relays between the users it
+ * has subscribed: one user's call, call update, message or presence reaches the other's websocket.
+ * It pings every websocket each pingSeconds. A transferred call is handed on by a slow start
+ * (the new party is called without an offer and its offer goes to the remaining party).
+ * Run alone: {@code java -cp <classes> standin.mobile.MobileServer [port]} (default 8095).
+ */
+public class MobileServer {
+    private static final Pattern USER_PATH = Pattern.compile("/rest/version/1/(?:user|anonymous)/([^/]+)(/.*)?");
+
+    /** One party of a call: its user and the id that user knows the call by. */
+    private static final class Leg {
+        final String user;
+        final String id;
+
+        Leg(String user, String id) {
+            this.user = user;
+            this.id = id;
+        }
+    }
+
+    private static final class Session {
+        Leg caller;
+        Leg callee;
+        boolean answered;
+        /** Set while a transferred call waits for the new party's offer. */
+        boolean slowStart;
+
+        Leg other(Leg leg) {
+            return leg == caller ? callee : caller;
+        }
+    }
+
+    private static final class User {
+        final JsonObject data;
+        String subscription;
+        String channel;
+        WebSocket socket;
+        final List<String> pending = new ArrayList<String>();
+        String status = "closed";
+        String activity = "unknown";
+        String note = "";
+        final Set<String> watchers = new LinkedHashSet<String>();
+
+        User(JsonObject data) {
+            this.data = data;
+        }
+    }
+
+    private final Map<String, User> users = new HashMap<String, User>();
+    private final Map<String, Session> sessions = new HashMap<String, Session>();
+    private final HttpServer http;
+    private final NotificationServer notifications;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+    private int nextId = 1;
+
+    public MobileServer(int port, int pingSeconds) throws IOException {
+        InputStream data = MobileServer.class.getResourceAsStream("mobile-data.json");
+        for (JsonElement user : JsonParser.parseReader(new InputStreamReader(data, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("users")) {
+            users.put(user.getAsJsonObject().get("userName").getAsString(), new User(user.getAsJsonObject()));
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/rest/", this::handle);
+        notifications = new NotificationServer(new InetSocketAddress("127.0.0.1", http.getAddress().getPort() + 1));
+        timer.scheduleAtFixedRate(this::pingAll, pingSeconds, pingSeconds, TimeUnit.SECONDS);
+    }
+
+    public static void main(String[] args) throws IOException {
+        MobileServer server = new MobileServer(args.length > 0 ? Integer.parseInt(args[0]) : 8095, 20);
+        server.start();
+        System.out.println("Mobile stand-in server on 127.0.0.1:" + server.getPort() + ", websocket on port " + (server.getPort() + 1));
+    }
+
+    public void start() {
+        http.start();
+        notifications.start();
+    }
+
+    public void stop() throws Exception {
+        timer.shutdownNow();
+        http.stop(0);
+        notifications.stop(1000);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    // region REST
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            reply = route(exchange);
+        } catch (RuntimeException e) {
+            reply = status("callControlResponse", 4, "Bad request: " + e.getMessage());
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized String route(HttpExchange exchange) throws IOException {
+        Matcher matcher = USER_PATH.matcher(exchange.getRequestURI().getPath());
+        if (!matcher.matches()) {
+            return status("callControlResponse", 42, "No such resource");
+        }
+        String name = matcher.group(1);
+        String path = matcher.group(2) == null ? "" : matcher.group(2).replaceAll("/$", "");
+        String method = exchange.getRequestMethod();
+        User user = users.get(name);
+        if (user == null || !authorized(exchange, user)) {
+            return status(envelope(path), 4001, "Authentication failed");
+        }
+        JsonObject body = readBody(exchange);
+        if (path.equals("/subscription") && method.equals("POST")) {
+            return subscribe(name, user);
+        }
+        if (path.startsWith("/subscription/")) {
+            boolean known = path.substring("/subscription/".length()).equals(user.subscription);
+            if (!known) {
+                return status("subscribeResponse", 39, "Subscription does not exist");
+            }
+            if (method.equals("DELETE")) {
+                unsubscribe(name, user);
+            }
+            return status("subscribeResponse", 0, null);
+        }
+        if (user.subscription == null) {
+            return status(envelope(path), 39, "Not subscribed");
+        }
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        switch (path) {
+            case "/callControl":
+                return body.getAsJsonObject("callControlRequest").get("type").getAsString().equals("join")
+                        ? status("callControlResponse", 5, "Joining calls is not offered by this server")
+                        : callStart(name, body.getAsJsonObject("callControlRequest"));
+            case "/calldisposition":
+                return reject(name, body.getAsJsonObject("callDispositionRequest"));
+            case "/instantmessage":
+                return instantMessage(name, body.getAsJsonObject("imRequest"));
+            case "/presence":
+                return presence(name, user, body.getAsJsonObject("presenceRequest"));
+            case "/presenceWatcher":
+                return presenceWatcher(name, body.getAsJsonObject("presenceWatcherRequest"));
+            case "/addressbook":
+                return addressBook(user);
+            case "/directory":
+                return directory(query.get("criteria"), query.get("criteriaType"));
+            default:
+                if (path.startsWith("/callControl/callSessions/")) {
+                    Leg leg = new Leg(name, path.substring("/callControl/callSessions/".length()));
+                    Session session = sessions.get(key(leg));
+                    if (session == null) {
+                        return status("callControlResponse", 42, "Call session does not exist");
+                    }
+                    leg = session.caller.user.equals(name) && session.caller.id.equals(leg.id) ? session.caller : session.callee;
+                    return method.equals("DELETE") ? endCall(session, leg, query.get("reasonText"))
+                            : callUpdate(session, leg, body.getAsJsonObject("callControlRequest"));
+                }
+                return status(envelope(path), 42, "No such resource");
+        }
+    }
+
+    private String subscribe(String name, User user) {
+        if (user.subscription != null) {
+            unsubscribe(name, user);
+        }
+        user.subscription = "s" + (nextId++);
+        user.channel = "ch" + (nextId++);
+        JsonObject params = new JsonObject();
+        params.addProperty("notificationChannel", "/rest/version/1/user/" + name + "/websocket/" + user.channel);
+        params.addProperty("expires", 3600);
+        JsonObject response = response(0, null);
+        response.addProperty("subscription", "/rest/version/1/user/" + name + "/subscription/" + user.subscription);
+        response.add("subscriptionParams", params);
+        return wrap("subscribeResponse", response);
+    }
+
+    /**
+     * Ends the user's calls and closes its websocket.
+     */
+    private void unsubscribe(String name, User user) {
+        for (Session session : new ArrayList<Session>(sessions.values())) {
+            if (session.caller.user.equals(name)) {
+                endCall(session, session.caller, "Unregistered");
+            } else if (session.callee.user.equals(name)) {
+                endCall(session, session.callee, "Unregistered");
+            }
+        }
+        user.subscription = null;
+        user.channel = null;
+        user.pending.clear();
+        user.watchers.clear();
+        if (user.socket != null) {
+            user.socket.close(1000, "Subscription deleted");
+            user.socket = null;
+        }
+    }
+
+    // endregion
+
+    // region calls
+
+    private String callStart(String name, JsonObject request) {
+        String callee = userName(request.get("to").getAsString());
+        Leg caller = new Leg(name, "c" + (nextId++));
+        Session session = new Session();
+        session.caller = caller;
+        session.callee = new Leg(callee, caller.id);
+        User target = users.get(callee);
+        JsonObject reply = response(0, null);
+        reply.addProperty("sessionData", caller.id);
+        if (target == null || target.subscription == null || callee.equals(name)) {
+            JsonObject params = sessionParams(caller.id, null);
+            params.addProperty("statusCode", "480");
+            params.addProperty("reasonText", "Temporarily Unavailable");
+            notifyLater(name, event("callEnd", params));
+            return wrap("callControlResponse", reply);
+        }
+        sessions.put(key(caller), session);
+        sessions.put(key(session.callee), session);
+        sendIncomingCall(session.callee, name, request.has("sdp") ? request.get("sdp").getAsString() : "");
+        notifyLater(name, event("ringing", sessionParams(caller.id, null)));
+        return wrap("callControlResponse", reply);
+    }
+
+    private void sendIncomingCall(Leg to, String from, String sdp) {
+        JsonObject message = event("call", sessionParams(to.id, sdp));
+        message.addProperty("statusCode", 0);
+        JsonObject callParams = new JsonObject();
+        callParams.addProperty("callerDisplayNumber", from);
+        callParams.addProperty("callerName", displayName(from));
+        callParams.addProperty("calleeDisplayNumber", to.user);
+        message.add("callNotificationParams", callParams);
+        JsonObject disposition = new JsonObject();
+        disposition.addProperty("sessionData", to.id);
+        disposition.addProperty("actions", "answer|reject");
+        message.add("callDispositionParams", disposition);
+        notify(to.user, message);
+    }
+
+    private String callUpdate(Session session, Leg leg, JsonObject request) {
+        String type = request.get("type").getAsString();
+        String sdp = request.has("sdp") ? request.get("sdp").getAsString() : null;
+        Leg other = session.other(leg);
+        switch (type) {
+            case "callAnswer":
+                session.answered = true;
+                if (session.slowStart) {
+                    session.slowStart = false;
+                    JsonObject offer = event("startCallUpdate", sessionParams(other.id, sdp));
+                    offer.addProperty("eventId", "e" + (nextId++));
+                    notify(other.user, offer);
+                } else {
+                    notify(other.user, answer(other.id, sdp, "200"));
+                }
+                break;
+            case "ringing":
+                notify(other.user, event("ringing", sessionParams(other.id, null)));
+                break;
+            case "startCallUpdate":
+                JsonObject offer = event("startCallUpdate", sessionParams(other.id, sdp));
+                offer.addProperty("eventId", "e" + (nextId++));
+                notify(other.user, offer);
+                break;
+            case "respondCallUpdate":
+                notify(other.user, answer(other.id, sdp, request.has("statusCode") ? request.get("statusCode").getAsString() : "200"));
+                break;
+            case "updateIceCandidate":
+                JsonObject params = sessionParams(other.id, null);
+                params.add("iceCandidates", request.get("iceCandidates"));
+                notify(other.user, event("IceCandidate", params));
+                break;
+            case "transfer":
+                return transfer(session, leg, userName(request.get("address").getAsString()));
+            case "audit":
+            case "sendCustomHeaders":
+                break;
+            default:
+                return status("callControlResponse", 5, "Unknown request type " + type);
+        }
+        return status("callControlResponse", 0, null);
+    }
+
+    /**
+     * The transferring party leaves with sessionComplete; the new party is called, without an
+     * offer, by the party that stays.
+     */
+    private String transfer(Session session, Leg leg, String target) {
+        User user = users.get(target);
+        if (user == null || user.subscription == null) {
+            return status("callControlResponse", 5, target + " is not available");
+        }
+        Leg stays = session.other(leg);
+        sessions.remove(key(leg));
+        notifyLater(leg.user, event("sessionComplete", sessionParams(leg.id, null)));
+        Session handedOn = new Session();
+        handedOn.caller = stays;
+        handedOn.callee = new Leg(target, "c" + (nextId++));
+        handedOn.slowStart = true;
+        sessions.put(key(stays), handedOn);
+        sessions.put(key(handedOn.callee), handedOn);
+        sendIncomingCall(handedOn.callee, stays.user, "");
+        return status("callControlResponse", 0, null);
+    }
+
+    /**
+     * The other party gets callCancel while its call still rings, else callEnd.
+     */
+    private String endCall(Session session, Leg leg, String reason) {
+        Leg other = session.other(leg);
+        sessions.remove(key(leg));
+        sessions.remove(key(other));
+        JsonObject params = sessionParams(other.id, null);
+        params.addProperty("statusCode", "");
+        params.addProperty("reasonText", reason == null ? "" : reason);
+        notify(other.user, event(session.answered || other == session.caller ? "callEnd" : "callCancel", params));
+        return status("callControlResponse", 0, null);
+    }
+
+    private String reject(String name, JsonObject request) {
+        Session session = sessions.get(key(new Leg(name, request.get("sessionData").getAsString())));
+        if (session == null || session.answered || !session.callee.user.equals(name)) {
+            return status("callDispositionResponse", 42, "No call to reject");
+        }
+        sessions.remove(key(session.caller));
+        sessions.remove(key(session.callee));
+        JsonObject params = sessionParams(session.caller.id, null);
+        params.addProperty("statusCode", "603");
+        params.addProperty("reasonText", "Declined");
+        notify(session.caller.user, event("callEnd", params));
+        return status("callDispositionResponse", 0, null);
+    }
+
+    private static JsonObject answer(String id, String sdp, String statusCode) {
+        JsonObject params = sessionParams(id, sdp);
+        params.addProperty("statusCode", statusCode);
+        return event("respondCallUpdate", params);
+    }
+
+    // endregion
+
+    // region messages, presence, address book
+
+    private String instantMessage(String name, JsonObject request) {
+        String to = userName(request.get("toUrl").getAsString());
+        User target = users.get(to);
+        if (target == null || target.subscription == null) {
+            return status("imResponse", 480, to + " is not available");
+        }
+        String id = "m" + (nextId++);
+        JsonObject params = new JsonObject();
+        params.addProperty("fullName", displayName(name));
+        params.addProperty("msgText", request.get("message").getAsString());
+        params.addProperty("charset", request.get("charset").getAsString());
+        params.addProperty("primaryContact", name);
+        params.addProperty("type", request.get("type").getAsString());
+        params.addProperty("remoteParty", name);
+        JsonObject message = event("IM", null);
+        message.add("imnotificationParams", params);
+        notify(to, message);
+        JsonObject delivered = event("IMResponse", null);
+        JsonObject deliveredParams = new JsonObject();
+        deliveredParams.addProperty("callid", id);
+        delivered.add("imresponseNotificationParams", deliveredParams);
+        notifyLater(name, delivered);
+        JsonObject reply = response(0, null);
+        reply.addProperty("messageId", id);
+        return wrap("imResponse", reply);
+    }
+
+    private String presence(String name, User user, JsonObject request) {
+        user.status = request.get("status").getAsString();
+        user.activity = request.has("activity") ? request.get("activity").getAsString() : "unknown";
+        user.note = request.has("note") ? request.get("note").getAsString() : "";
+        for (String watcher : user.watchers) {
+            notify(watcher, presenceOf(name));
+        }
+        return status("presenceResponse", 0, null);
+    }
+
+    /**
+     * "get" answers with the current presence of each user and keeps the asker informed of their
+     * changes until "stop".
+     */
+    private String presenceWatcher(String name, JsonObject request) {
+        String action = request.get("action").getAsString();
+        for (JsonElement entry : request.getAsJsonArray("userList")) {
+            User watched = users.get(userName(entry.getAsString()));
+            if (watched == null) {
+                continue;
+            }
+            if (action.equals("stop")) {
+                watched.watchers.remove(name);
+            } else {
+                watched.watchers.add(name);
+                notifyLater(name, presenceOf(watched.data.get("userName").getAsString()));
+            }
+        }
+        return status("presenceWatcherResponse", 0, null);
+    }
+
+    private JsonObject presenceOf(String name) {
+        User user = users.get(name);
+        JsonObject params = new JsonObject();
+        params.addProperty("name", name);
+        params.addProperty("status", user.status);
+        params.addProperty("activity", user.activity);
+        params.addProperty("note", user.note);
+        JsonObject message = event("presenceWatcher", null);
+        message.add("presenceWatcherNotificationParams", params);
+        return message;
+    }
+
+    private String addressBook(User user) {
+        JsonArray entries = new JsonArray();
+        for (JsonElement contact : user.data.getAsJsonArray("addressBook")) {
+            entries.add(contact(users.get(contact.getAsString()).data, entries.size() + 1));
+        }
+        JsonObject reply = response(0, null);
+        reply.add("addressBookEntries", entries);
+        return wrap("addressBookResponse", reply);
+    }
+
+    /**
+     * criteriaType 1 first name, 2 last name, 3 either name, 4 a phone number, 5 user name; a
+     * case-insensitive prefix match.
+     */
+    private String directory(String criteria, String criteriaType) {
+        JsonArray items = new JsonArray();
+        String wanted = criteria == null ? "" : criteria.toLowerCase();
+        for (User user : users.values()) {
+            JsonObject data = user.data;
+            List<String> fields = new ArrayList<String>();
+            switch (criteriaType == null ? "" : criteriaType) {
+                case "1": fields.add("firstName"); break;
+                case "2": fields.add("lastName"); break;
+                case "3": fields.add("firstName"); fields.add("lastName"); break;
+                case "4": fields.add("mobilePhone"); fields.add("businessPhone"); break;
+                default: fields.add("userName");
+            }
+            for (String field : fields) {
+                if (data.has(field) && data.get(field).getAsString().toLowerCase().startsWith(wanted)) {
+                    items.add(contact(data, items.size() + 1));
+                    break;
+                }
+            }
+        }
+        JsonObject reply = response(0, null);
+        reply.addProperty("returnedDirectoryCount", items.size());
+        reply.add("directoryItems", items);
+        return wrap("directory", reply);
+    }
+
+    private static JsonObject contact(JsonObject data, int entryId) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("entryId", entryId);
+        entry.addProperty("primaryContact", data.get("userName").getAsString());
+        entry.addProperty("friendStatus", true);
+        for (String field : new String[]{"nickname", "firstName", "lastName", "emailAddress", "mobilePhone", "businessPhone"}) {
+            if (data.has(field)) {
+                entry.add(field, data.get(field));
+            }
+        }
+        return entry;
+    }
+
+    // endregion
+
+    // region notifications
+
+    private final class NotificationServer extends WebSocketServer {
+        NotificationServer(InetSocketAddress address) {
+            super(address);
+        }
+
+        @Override
+        public void onOpen(WebSocket socket, ClientHandshake handshake) {
+            Matcher matcher = Pattern.compile("/rest/version/1/user/([^/]+)/websocket/([^/?]+)").matcher(handshake.getResourceDescriptor());
+            synchronized (MobileServer.this) {
+                User user = matcher.matches() ? users.get(matcher.group(1)) : null;
+                if (user == null || !matcher.group(2).equals(user.channel)) {
+                    socket.close(1008, "Unknown notification channel");
+                    return;
+                }
+                user.socket = socket;
+                for (String message : user.pending) {
+                    socket.send(message);
+                }
+                user.pending.clear();
+            }
+        }
+
+        @Override
+        public void onClose(WebSocket socket, int code, String reason, boolean remote) {
+            synchronized (MobileServer.this) {
+                for (User user : users.values()) {
+                    if (user.socket == socket) {
+                        user.socket = null;
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket socket, String message) {
+            // The client's "ping" text needs no answer; it is traffic for the connection.
+        }
+
+        @Override
+        public void onError(WebSocket socket, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+    }
+
+    private synchronized void pingAll() {
+        for (User user : users.values()) {
+            if (user.socket != null && user.socket.isOpen()) {
+                user.socket.sendPing();
+            }
+        }
+    }
+
+    /**
+     * Sent at once when the user's websocket is open, else when it opens.
+     */
+    private synchronized void notify(String name, JsonObject message) {
+        User user = users.get(name);
+        if (user == null || user.subscription == null) {
+            return;
+        }
+        String text = wrap("notificationMessage", message);
+        if (user.socket != null && user.socket.isOpen()) {
+            user.socket.send(text);
+        } else {
+            user.pending.add(text);
+        }
+    }
+
+    /**
+     * For a notification about the request being answered: it is sent a moment after the reply,
+     * so that the client knows the reply's ids first.
+     */
+    private void notifyLater(final String name, final JsonObject message) {
+        timer.schedule(() -> notify(name, message), 300, TimeUnit.MILLISECONDS);
+    }
+
+    private static JsonObject event(String type, JsonObject sessionParams) {
+        JsonObject message = new JsonObject();
+        message.addProperty("eventType", type);
+        if (sessionParams != null) {
+            message.add("sessionParams", sessionParams);
+        }
+        return message;
+    }
+
+    private static JsonObject sessionParams(String id, String sdp) {
+        JsonObject params = new JsonObject();
+        params.addProperty("sessionData", id);
+        if (sdp != null) {
+            params.addProperty("sdp", sdp);
+        }
+        return params;
+    }
+
+    // endregion
+
+    // region helpers
+
+    private String displayName(String name) {
+        User user = users.get(name);
+        return user == null ? name : user.data.get("firstName").getAsString() + " " + user.data.get("lastName").getAsString();
+    }
+
+    /**
+     * "Bob<sip:bob@host>", "sip:bob" and "bob" all name bob.
+     */
+    private static String userName(String address) {
+        String name = address.replaceAll(".*<(.*)>.*", "$1").replaceFirst("^sips?:", "");
+        return name.contains("@") ? name.substring(0, name.indexOf('@')) : name;
+    }
+
+    private static String key(Leg leg) {
+        return leg.user + "/" + leg.id;
+    }
+
+    private static boolean authorized(HttpExchange exchange, User user) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.toLowerCase().startsWith("basic ")) {
+            return false;
+        }
+        String credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        return credentials.equals(user.data.get("userName").getAsString() + ":" + user.data.get("password").getAsString());
+    }
+
+    private static String envelope(String path) {
+        if (path.startsWith("/subscription")) return "subscribeResponse";
+        if (path.startsWith("/instantmessage")) return "imResponse";
+        if (path.startsWith("/presenceWatcher")) return "presenceWatcherResponse";
+        if (path.startsWith("/presence")) return "presenceResponse";
+        if (path.startsWith("/addressbook")) return "addressBookResponse";
+        if (path.startsWith("/directory")) return "directory";
+        if (path.startsWith("/calldisposition")) return "callDispositionResponse";
+        return "callControlResponse";
+    }
+
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        String text = bytes.toString(StandardCharsets.UTF_8.name());
+        return text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static JsonObject response(int statusCode, String reason) {
+        JsonObject response = new JsonObject();
+        response.addProperty("statusCode", statusCode);
+        if (reason != null) {
+            response.addProperty("reasonText", reason);
+            response.addProperty("description", reason);
+        }
+        return response;
+    }
+
+    private static String status(String envelope, int statusCode, String reason) {
+        return wrap(envelope, response(statusCode, reason));
+    }
+
+    private static String wrap(String name, JsonObject content) {
+        JsonObject object = new JsonObject();
+        object.add(name, content);
+        return object.toString();
+    }
+
+    // endregion
+}
