@@ -306,7 +306,13 @@ public class MobileServer {
                 notify(other.user, offer);
                 break;
             case "respondCallUpdate":
-                notify(other.user, answer(other.id, sdp, request.has("statusCode") ? request.get("statusCode").getAsString() : "200"));
+                JsonObject response = answer(other.id, sdp, request.has("statusCode") ? request.get("statusCode").getAsString() : "200");
+                if (request.has("statusCode") && request.get("statusCode").getAsString().equals("491")) {
+                    // Glare: both sides offered at once. The offerer is told when to try again.
+                    response.getAsJsonObject("sessionParams").addProperty("reasonText", "Request Pending");
+                    response.getAsJsonObject("sessionParams").addProperty("retryAfter", "1");
+                }
+                notify(other.user, response);
                 break;
             case "updateIceCandidate":
                 JsonObject params = sessionParams(other.id, null);

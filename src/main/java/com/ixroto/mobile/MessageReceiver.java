@@ -1,10 +1,14 @@
 package com.ixroto.mobile;
 
+import com.ixroto.mobile.impl.utilities.concurency.ThreadManager;
+
 import java.util.ArrayList;
 
 /**
  * A handler of notifications that subscribes itself to one or more topics of the
- * NotificationEngine. The optional service is the object the subclass works for.
+ * NotificationEngine. The optional service is the object the subclass works for. Subscribing
+ * and unsubscribing take effect on the SDK worker thread, after the task running there, since the
+ * engine publishes on that thread and must not have its handler lists changed meanwhile.
  */
 public abstract class MessageReceiver implements NotificationHandler {
     protected Object service;
@@ -24,15 +28,25 @@ public abstract class MessageReceiver implements NotificationHandler {
     }
 
     public void subscribe() {
-        for (String topic : topics) {
-            NotificationEngine.getInstance().addReceiverToMessageList(topic, this);
-        }
+        ThreadManager.getInstance().dispatch(new Runnable() {
+            @Override
+            public void run() {
+                for (String topic : topics) {
+                    NotificationEngine.getInstance().addReceiverToMessageList(topic, MessageReceiver.this);
+                }
+            }
+        });
     }
 
     public void unsubscribe() {
-        for (String topic : topics) {
-            NotificationEngine.getInstance().removeReceiverFromMessageList(topic, this);
-        }
+        ThreadManager.getInstance().dispatch(new Runnable() {
+            @Override
+            public void run() {
+                for (String topic : topics) {
+                    NotificationEngine.getInstance().removeReceiverFromMessageList(topic, MessageReceiver.this);
+                }
+            }
+        });
     }
 
     @Override

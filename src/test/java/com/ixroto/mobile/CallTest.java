@@ -1,0 +1,101 @@
+package com.ixroto.mobile;
+
+import static com.ixroto.mobile.MobileUser.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.mobile.MobileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private static final String LISTENER = "com.ixroto.mobile.api.services.call.CallApplicationListener";
+
+    private MobileServer server;
+    private MobileUser alice;
+    private MobileUser bob;
+
+    @Before
+    public void registerBoth() throws Exception {
+        server = new MobileServer(20000 + (int) (Math.random() * 20000), 1);
+        server.start();
+        alice = new MobileUser("alice", "alice123", server.getPort(), 30);
+        bob = new MobileUser("bob", "bob123", server.getPort(), 30);
+        for (MobileUser user : new MobileUser[]{alice, bob}) {
+            assertEquals("onSuccess", user.register("Call").name);
+            call(user.service("getCallService"), "setCallApplication", user.listener(LISTENER));
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private Object dial() {
+        call(alice.service("getCallService"), "createOutgoingCall", "bob", alice.listener(LISTENER),
+                alice.listener("com.ixroto.mobile.api.services.call.OutgoingCallCreateInterface"));
+        Object outgoing = alice.await("callCreated").args[0];
+        call(outgoing, "establishCall", false);
+        alice.await("establishCallSucceeded");
+        return outgoing;
+    }
+
+    private static String state(Object call) {
+        return call(call(call, "getCallState"), "getType").toString();
+    }
+
+    /**
+     * Waits for the state and, for a call that goes on, for its operations to have finished, as
+     * before a user's next action.
+     */
+    private static void awaitState(Object call, String state) {
+        MobileUser.waitFor(() -> state(call).equals(state) && (state.equals("ENDED")
+                        || call(call(call, "getOperationExecutor"), "getExecuterState").toString().equals("IDLE")),
+                "call state " + state + ", is " + state(call));
+    }
+
+    @Test
+    public void callAnsweredHeldUnheldAndEnded() {
+        Object outgoing = dial();
+        Object incoming = bob.await("incomingCall").args[0];
+        assertEquals("alice", call(incoming, "getCallerAddress"));
+        awaitState(outgoing, "RINGING");
+
+        call(incoming, "acceptCall", false);
+        bob.await("acceptCallSucceed");
+        awaitState(outgoing, "IN_CALL");
+        awaitState(incoming, "IN_CALL");
+        assertTrue(((String) call(outgoing, "getCallId")).length() > 0);
+
+        call(outgoing, "holdCall");
+        alice.await("holdCallSucceed");
+        awaitState(outgoing, "ON_HOLD");
+        awaitState(incoming, "REMOTELY_HELD");
+
+        call(outgoing, "unHoldCall");
+        alice.await("unHoldCallSucceed");
+        awaitState(outgoing, "IN_CALL");
+        awaitState(incoming, "IN_CALL");
+
+        call(outgoing, "endCall");
+        alice.await("endCallSucceeded");
+        awaitState(incoming, "ENDED");
+    }
+
+    @Test
+    public void incomingCallRejected() {
+        Object outgoing = dial();
+        Object incoming = bob.await("incomingCall").args[0];
+
+        call(incoming, "rejectCall");
+        bob.await("rejectCallSuccedded");
+        awaitState(outgoing, "ENDED");
+        assertEquals(603, call(call(outgoing, "getCallState"), "getStatusCode"));
+    }
+}
