@@ -26,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +91,8 @@ public class MobileServer {
     private final HttpServer http;
     private final NotificationServer notifications;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+    /** Writes to the websockets, in order, and never while holding this server's lock. */
+    private final ExecutorService outbox = Executors.newSingleThreadExecutor();
     private int nextId = 1;
 
     public MobileServer(int port, int pingSeconds) throws IOException {
@@ -116,6 +119,7 @@ public class MobileServer {
 
     public void stop() throws Exception {
         timer.shutdownNow();
+        outbox.shutdownNow();
         http.stop(0);
         notifications.stop(1000);
     }
@@ -234,7 +238,8 @@ public class MobileServer {
         user.pending.clear();
         user.watchers.clear();
         if (user.socket != null) {
-            user.socket.close(1000, "Subscription deleted");
+            WebSocket socket = user.socket;
+            outbox.execute(() -> socket.close(1000, "Subscription deleted"));
             user.socket = null;
         }
     }
@@ -528,12 +533,12 @@ public class MobileServer {
             synchronized (MobileServer.this) {
                 User user = matcher.matches() ? users.get(matcher.group(1)) : null;
                 if (user == null || !matcher.group(2).equals(user.channel)) {
-                    socket.close(1008, "Unknown notification channel");
+                    outbox.execute(() -> socket.close(1008, "Unknown notification channel"));
                     return;
                 }
                 user.socket = socket;
                 for (String message : user.pending) {
-                    socket.send(message);
+                    outbox.execute(() -> socket.send(message));
                 }
                 user.pending.clear();
             }
@@ -566,8 +571,13 @@ public class MobileServer {
 
     private synchronized void pingAll() {
         for (User user : users.values()) {
-            if (user.socket != null && user.socket.isOpen()) {
-                user.socket.sendPing();
+            WebSocket socket = user.socket;
+            if (socket != null) {
+                outbox.execute(() -> {
+                    if (socket.isOpen()) {
+                        socket.sendPing();
+                    }
+                });
             }
         }
     }
@@ -581,8 +591,13 @@ public class MobileServer {
             return;
         }
         String text = wrap("notificationMessage", message);
-        if (user.socket != null && user.socket.isOpen()) {
-            user.socket.send(text);
+        WebSocket socket = user.socket;
+        if (socket != null) {
+            outbox.execute(() -> {
+                if (socket.isOpen()) {
+                    socket.send(text);
+                }
+            });
         } else {
             user.pending.add(text);
         }
