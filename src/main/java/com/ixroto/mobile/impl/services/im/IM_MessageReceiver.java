@@ -53,10 +53,11 @@ public class IM_MessageReceiver extends MessageReceiver {
 			// is the one that reports success.
 			final String callId = (String)data.getSubData("imresponseNotificationParams", "callid");
 			if(imService.isIMinSentMessageList(callId)) {
+				final OutgoingIM sentIM = imService.getSentMsgList().get(callId);
 				threadDispatcher.dispatchCallback(new Runnable() {
 					@Override
 					public void run() {
-						applicationListener.sendSucceeded(imService.getSentMsgList().get(callId));
+						applicationListener.sendSucceeded(sentIM);
 					}
 				});
 				// Removing the id means a repeated event for the same callid takes the else branch

@@ -119,6 +119,8 @@ public class OutgoingIM extends IMEntity implements OutgoingImInterface {
 								//Check if the send response event received and message sent response received
 								if (IMService.getInstance().isIMinSentMessageList(messageId)) {
 									LogManager.log(Constants.LogLevel.INFO, TAG, "send(IMApplicationListener listener) :: Message was sent");
+									setId(messageId);
+									IMService.getInstance().removeMessageFromList(messageId);
 									threadDispatcher.dispatchCallback(new Runnable() {
 										@Override
 										public void run() {
