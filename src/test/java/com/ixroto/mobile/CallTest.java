@@ -98,4 +98,25 @@ public class CallTest {
         awaitState(outgoing, "ENDED");
         assertEquals(603, call(call(outgoing, "getCallState"), "getStatusCode"));
     }
+
+    @Test
+    public void answeredCallTransferredToAThirdUser() {
+        MobileUser carol = new MobileUser("carol", "carol123", server.getPort(), 30);
+        assertEquals("onSuccess", carol.register("Call").name);
+        call(carol.service("getCallService"), "setCallApplication", carol.listener(LISTENER));
+        Object outgoing = dial();
+        Object incoming = bob.await("incomingCall").args[0];
+        call(incoming, "acceptCall", false);
+        awaitState(outgoing, "IN_CALL");
+        awaitState(incoming, "IN_CALL");
+
+        call(incoming, "transferCall", "carol");
+        Object handedOn = carol.await("incomingCall").args[0];
+        assertEquals("alice", call(handedOn, "getCallerAddress"));
+        call(handedOn, "acceptCall", false);
+        bob.await("transferCallSucceed");
+        awaitState(incoming, "ENDED");
+        awaitState(handedOn, "IN_CALL");
+        awaitState(outgoing, "IN_CALL");
+    }
 }
