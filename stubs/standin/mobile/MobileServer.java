@@ -41,7 +41,8 @@ import java.util.regex.Pattern;
  * passwords, keeps subscriptions, calls and presence in memory, and relays between the users it
  * has subscribed: one user's call, call update, message or presence reaches the other's websocket.
  * It pings every websocket each pingSeconds. A transferred call is handed on by a slow start
- * (the new party is called without an offer and its offer goes to the remaining party).
+ * (the new party is called without an offer and its offer goes to the remaining party); joined
+ * calls go to a conference whose mixer answers the joining user's offer.
  * Run alone: {@code java -cp <classes> standin.mobile.MobileServer [port]} (default 8095).
  */
 public class MobileServer {
@@ -178,7 +179,7 @@ public class MobileServer {
         switch (path) {
             case "/callControl":
                 return body.getAsJsonObject("callControlRequest").get("type").getAsString().equals("join")
-                        ? status("callControlResponse", 5, "Joining calls is not offered by this server")
+                        ? join(name, body.getAsJsonObject("callControlRequest"))
                         : callStart(name, body.getAsJsonObject("callControlRequest"));
             case "/calldisposition":
                 return reject(name, body.getAsJsonObject("callDispositionRequest"));
@@ -369,6 +370,65 @@ public class MobileServer {
         params.addProperty("reasonText", reason == null ? "" : reason);
         notify(other.user, event(session.answered || other == session.caller ? "callEnd" : "callCancel", params));
         return status("callControlResponse", 0, null);
+    }
+
+    /**
+     * Joins two of the user's calls in a conference of this server: the user's two sessions are
+     * complete, the other parties stay with the conference, and the user's offer is answered by
+     * the conference's mixer.
+     */
+    private String join(String name, JsonObject request) {
+        Session first = sessions.get(key(new Leg(name, request.get("firstSessionData").getAsString())));
+        Session second = sessions.get(key(new Leg(name, request.get("secondSessionData").getAsString())));
+        if (first == null || second == null || first == second) {
+            return status("callControlResponse", 42, "Call session does not exist");
+        }
+        String id = "c" + (nextId++);
+        for (Session session : new Session[]{first, second}) {
+            Leg leg = session.caller.user.equals(name) ? session.caller : session.callee;
+            sessions.remove(key(leg));
+            notifyLater(name, event("sessionComplete", sessionParams(leg.id, null)));
+        }
+        notifyLater(name, answer(id, mixerAnswer(request.get("sdp").getAsString()), "200"));
+        JsonObject reply = response(0, null);
+        reply.addProperty("sessionData", id);
+        return wrap("callControlResponse", reply);
+    }
+
+    /**
+     * The mixer's answer: each media section with the offer's first codec, the opposite
+     * direction, and the mixer's host address.
+     */
+    private static String mixerAnswer(String offer) {
+        StringBuilder sdp = new StringBuilder("v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=conference\r\nt=0 0\r\n");
+        for (String section : offer.split("(?m)(?=^m=)")) {
+            Matcher mLine = Pattern.compile("^m=(\\w+) \\d+ (\\S+) (\\d+)").matcher(section);
+            if (!mLine.find()) {
+                continue;
+            }
+            Matcher mid = Pattern.compile("a=mid:(\\S+)").matcher(section);
+            Matcher rtpmap = Pattern.compile("a=rtpmap:" + mLine.group(3) + " [^\r\n]+").matcher(section);
+            Matcher direction = Pattern.compile("a=(sendrecv|sendonly|recvonly|inactive)").matcher(section);
+            String offered = direction.find() ? direction.group(1) : "sendrecv";
+            String answered = offered.equals("sendonly") ? "recvonly" : offered.equals("recvonly") ? "sendonly" : offered;
+            sdp.append("m=").append(mLine.group(1)).append(" 40000 ").append(mLine.group(2)).append(' ').append(mLine.group(3)).append("\r\n")
+                    .append("c=IN IP4 127.0.0.1\r\n");
+            if (mid.find()) {
+                sdp.append("a=mid:").append(mid.group(1)).append("\r\n");
+            }
+            sdp.append("a=").append(answered).append("\r\n");
+            if (rtpmap.find()) {
+                sdp.append(rtpmap.group()).append("\r\n");
+            }
+            if (section.contains("a=setup:")) {
+                sdp.append("a=setup:active\r\n");
+            }
+            if (section.contains("a=crypto:")) {
+                sdp.append("a=crypto:1 AES_CM_128_HMAC_SHA1_80 inline:").append(Base64.getEncoder().encodeToString(new byte[30])).append("\r\n");
+            }
+            sdp.append("a=candidate:1 1 udp 2122260223 127.0.0.1 40000 typ host generation 0\r\n");
+        }
+        return sdp.toString();
     }
 
     private String reject(String name, JsonObject request) {

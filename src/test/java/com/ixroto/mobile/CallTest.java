@@ -38,7 +38,11 @@ public class CallTest {
     }
 
     private Object dial() {
-        call(alice.service("getCallService"), "createOutgoingCall", "bob", alice.listener(LISTENER),
+        return dial("bob");
+    }
+
+    private Object dial(String callee) {
+        call(alice.service("getCallService"), "createOutgoingCall", callee, alice.listener(LISTENER),
                 alice.listener("com.ixroto.mobile.api.services.call.OutgoingCallCreateInterface"));
         Object outgoing = alice.await("callCreated").args[0];
         call(outgoing, "establishCall", false);
@@ -99,11 +103,16 @@ public class CallTest {
         assertEquals(603, call(call(outgoing, "getCallState"), "getStatusCode"));
     }
 
-    @Test
-    public void answeredCallTransferredToAThirdUser() {
+    private MobileUser registeredCarol() {
         MobileUser carol = new MobileUser("carol", "carol123", server.getPort(), 30);
         assertEquals("onSuccess", carol.register("Call").name);
         call(carol.service("getCallService"), "setCallApplication", carol.listener(LISTENER));
+        return carol;
+    }
+
+    @Test
+    public void answeredCallTransferredToAThirdUser() {
+        MobileUser carol = registeredCarol();
         Object outgoing = dial();
         Object incoming = bob.await("incomingCall").args[0];
         call(incoming, "acceptCall", false);
@@ -118,5 +127,25 @@ public class CallTest {
         awaitState(incoming, "ENDED");
         awaitState(handedOn, "IN_CALL");
         awaitState(outgoing, "IN_CALL");
+    }
+
+    @Test
+    public void twoAnsweredCallsJoined() {
+        MobileUser carol = registeredCarol();
+        Object toBob = dial("bob");
+        call(bob.await("incomingCall").args[0], "acceptCall", false);
+        awaitState(toBob, "IN_CALL");
+        Object toCarol = dial("carol");
+        call(carol.await("incomingCall").args[0], "acceptCall", false);
+        awaitState(toCarol, "IN_CALL");
+
+        call(alice.service("getCallService"), "createThreeWayCall", call(toBob, "getCallId"), call(toCarol, "getCallId"),
+                alice.listener(LISTENER), alice.listener("com.ixroto.mobile.api.services.call.OutgoingCallCreateInterface"));
+        Object joined = alice.await("callCreated").args[0];
+        call(joined, "establishCall", false);
+        alice.await("joinSucceeded");
+        awaitState(joined, "IN_CALL");
+        awaitState(toBob, "ENDED");
+        awaitState(toCarol, "ENDED");
     }
 }
