@@ -5,12 +5,10 @@
 package org.webrtc;
 
 /**
- * Sends DTMF tones on an audio track; here it keeps the tones it was asked to send.
+ * Sends DTMF tones on an audio track: it accepts the tones and durations the engine accepts;
+ * no tone is played, since no media moves.
  */
 public class DtmfSender {
-    private final StringBuilder sent = new StringBuilder();
-    private int duration;
-
     DtmfSender() {
     }
 
@@ -19,19 +17,6 @@ public class DtmfSender {
     }
 
     public boolean insertDtmf(String tones, int duration, int interToneGap) {
-        if (!tones.matches("[0-9A-Da-d#*,]*") || duration < 40 || duration > 6000) {
-            return false;
-        }
-        sent.append(tones);
-        this.duration = duration;
-        return true;
-    }
-
-    public String tones() {
-        return sent.toString();
-    }
-
-    public int duration() {
-        return duration;
+        return tones.matches("[0-9A-Da-d#*,]*") && duration >= 40 && duration <= 6000;
     }
 }

@@ -24,7 +24,4 @@ public abstract class EglBase {
     }
 
     public abstract Context getEglBaseContext();
-
-    public void release() {
-    }
 }

@@ -123,10 +123,6 @@ public class PeerConnection {
         return !localStreams.contains(stream) && localStreams.add(stream);
     }
 
-    public void removeStream(MediaStream stream) {
-        localStreams.remove(stream);
-    }
-
     public void createOffer(final SdpObserver sdpObserver, final MediaConstraints constraints) {
         post(new Runnable() {
             @Override
@@ -215,14 +211,6 @@ public class PeerConnection {
 
     public SignalingState signalingState() {
         return signalingState;
-    }
-
-    public IceConnectionState iceConnectionState() {
-        return iceState;
-    }
-
-    public IceGatheringState iceGatheringState() {
-        return gatheringState;
     }
 
     /**
