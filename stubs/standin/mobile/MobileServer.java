@@ -668,7 +668,7 @@ public class MobileServer {
      * so that the client knows the reply's ids first.
      */
     private void notifyLater(final String name, final JsonObject message) {
-        timer.schedule(() -> notify(name, message), 300, TimeUnit.MILLISECONDS);
+        timer.schedule(() -> notify(name, message), 500, TimeUnit.MILLISECONDS);
     }
 
     private static JsonObject event(String type, JsonObject sessionParams) {

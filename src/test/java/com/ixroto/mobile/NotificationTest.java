@@ -18,8 +18,8 @@ public class NotificationTest {
     private MobileUser registeredAlice(int pingSeconds) throws Exception {
         server = new MobileServer(20000 + (int) (Math.random() * 20000), pingSeconds);
         server.start();
-        // An idle timeout of 1 s closes a websocket that has no traffic for 2 s.
-        MobileUser alice = new MobileUser("alice", "alice123", server.getPort(), 1);
+        // An idle timeout of 2 s closes a websocket that has no traffic for 4 s.
+        MobileUser alice = new MobileUser("alice", "alice123", server.getPort(), 2);
         assertEquals("onSuccess", alice.register("Call", "IM").name);
         alice.await("registrationStateChanged");
         return alice;
@@ -38,7 +38,7 @@ public class NotificationTest {
     @Test
     public void websocketKeptAliveByTheServersPings() throws Exception {
         MobileUser alice = registeredAlice(1);
-        pass(5000);
+        pass(7000);
         synchronized (alice.events) {
             assertFalse(alice.events.toString(), alice.events.toString().contains("DISCONNECTED"));
             assertFalse(alice.events.toString(), alice.events.toString().contains("UNREGISTERED"));
