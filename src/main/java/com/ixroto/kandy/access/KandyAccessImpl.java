@@ -43,7 +43,7 @@ public final class KandyAccessImpl implements IKandyAccess {
     @Override
     public KandyConnectionState getConnectionState() {
 
-        return KandyCore.getInstance().getProviderModule().getAccessProvider().getConnectionState();
+        return KandyCore.getInstance().getProviderModule().getContactManager().getConnectionState();
     }
 
     /**
@@ -54,14 +54,14 @@ public final class KandyAccessImpl implements IKandyAccess {
     public KandyRegistrationState getRegistrationState() {
 
         // without a stored access token the user is never considered registered
-        return TextUtils.isEmpty(KandyCore.getInstance().getStoreModule().getUserSession().getAccessToken())
-                ? KandyRegistrationState.UNREGISTERED : KandyCore.getInstance().getProviderModule().getAccessProvider().getRegistrationState();
+        return TextUtils.isEmpty(KandyCore.getInstance().getStoreModule().getUser().getAccessToken())
+                ? KandyRegistrationState.UNREGISTERED : KandyCore.getInstance().getProviderModule().getContactManager().getRegistrationState();
     }
 
     @Override
     public void goToSleep() {
 
-        KandyCore.getInstance().getProviderModule().getAccessProvider().goToSleep();
+        KandyCore.getInstance().getProviderModule().getContactManager().goToSleep();
     }
 
     /**
@@ -72,30 +72,30 @@ public final class KandyAccessImpl implements IKandyAccess {
     public void login(final KandyRecord kandyRecord, final String token,
                       final KandyLoginResponseListener kandyLoginResponseListener) {
 
-        KandyCore.getInstance().getProviderModule().getAccessProvider().login(kandyRecord, token, kandyLoginResponseListener);
+        KandyCore.getInstance().getProviderModule().getContactManager().registerWithRecord(kandyRecord, token, kandyLoginResponseListener);
     }
 
     @Override
     public void login(final String token, final KandyLoginResponseListener kandyLoginResponseListener) {
 
-        KandyCore.getInstance().getProviderModule().getAccessProvider().login(token, kandyLoginResponseListener);
+        KandyCore.getInstance().getProviderModule().getContactManager().login(token, kandyLoginResponseListener);
     }
 
     @Override
     public void logout(final KandyLogoutResponseListener kandyLogoutResponseListener) {
 
-        KandyCore.getInstance().getProviderModule().getAccessProvider().logout(kandyLogoutResponseListener);
+        KandyCore.getInstance().getProviderModule().getContactManager().logout(kandyLogoutResponseListener);
     }
 
     @Override
     public void registerNotificationListener(final KandyConnectServiceNotificationListener kandyConnectServiceNotificationListener) {
 
-        KandyCore.getInstance().getProviderModule().getAccessProvider().registerNotificationListener(kandyConnectServiceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getContactManager().addConnectServiceListener(kandyConnectServiceNotificationListener);
     }
 
     @Override
     public void unregisterNotificationListener(final KandyConnectServiceNotificationListener kandyConnectServiceNotificationListener) {
 
-        KandyCore.getInstance().getProviderModule().getAccessProvider().unregisterNotificationListener(kandyConnectServiceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getContactManager().removeConnectServiceListener(kandyConnectServiceNotificationListener);
     }
 }

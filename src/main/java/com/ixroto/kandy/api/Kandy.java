@@ -2,7 +2,7 @@ package com.ixroto.kandy.api;
 
 import android.content.Context;
 
-import com.ixroto.kandy.http.pinning.PinningConfig;
+import com.ixroto.kandy.network.pinning.PinningConfig;
 import com.ixroto.kandy.api.access.IKandyAccess;
 import com.ixroto.kandy.api.provisioning.IKandyProvisioning;
 import com.ixroto.kandy.api.services.IKandyServices;
@@ -17,7 +17,7 @@ import com.ixroto.kandy.config.KandyConfig;
 import com.ixroto.kandy.core.KandyCore;
 import com.ixroto.kandy.core.KandyServices;
 import com.ixroto.kandy.core2.EventsHandler;
-import com.ixroto.kandy.core.services.access.handshake.HandshakeInfo;
+import com.ixroto.kandy.config2.AccessSettings;
 import com.ixroto.kandy.settings.KandyGlobalSettings;
 import com.ixroto.kandy.device.DeviceInfo2;
 import com.ixroto.kandy.e.c.a.calls.CallCoreService;
@@ -186,7 +186,7 @@ public class Kandy {
         // handlers.
         KandyCore.getInstance().getProviderModule().getInitProvider().start();
 
-        String handshakeSdkVer = HandshakeInfo.getSdkVersion();
+        String handshakeSdkVer = AccessSettings.getSdkVersion();
 
         KandyLog.d(TAG, "Kandy: ####################################");
         KandyLog.d(TAG, "Kandy: #### SDK version: 1.8.124(647)    ##");
@@ -215,8 +215,8 @@ public class Kandy {
         // and, optionally, the web socket.
         final EventsHandler handler = KandyCore.getInstance().getEngineModule();
 
-        KandyCore.getInstance().getProviderModule().getEventProvider().setEventsHandler(handler);
-        KandyCore.getInstance().getProviderModule().getNotificationProvider().setEventsHandler(handler);
+        KandyCore.getInstance().getProviderModule().getFileTransferService().registerSession(handler);
+        KandyCore.getInstance().getProviderModule().getProfileService().setConfig(handler);
 
         // With the power saver on, the web socket does not deliver messages to the handler
         if (!KandyGlobalSettings.getInstance().isPowerSaverEnable()) {
@@ -231,7 +231,7 @@ public class Kandy {
         KandyLog.d(TAG, "init:  trying send report SDK_INIT");
         AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION, ClientAction.KANDY_INITIALIZE);
         KandyCore.getInstance();
-		KandyServices.getRuntimeServices().sendReport(report);
+		KandyServices.getRuntimeServices().addReport(report);
         // The returned value is discarded. The call only makes sure the call core singleton exists
         // once initialization finishes.
         CallCoreService.getInstance();

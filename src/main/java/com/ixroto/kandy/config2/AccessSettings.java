@@ -156,7 +156,7 @@ public final class AccessSettings {
 
         configuration.setKandyVersion(data.getRestApiVersion());
 
-        String token = KandyCore.getInstance().getStoreModule().getTokens().getAccessToken();
+        String token = KandyCore.getInstance().getStoreModule().getUser().getAccessToken();
         String kandyDeviceId = Kandy.getSession().getKandyUser().getKandyDeviceId();
         String nativeDeviceId = Kandy.getSession().getKandyUser().getNativeDeviceId();
         

@@ -24,6 +24,13 @@ import com.ixroto.kandy.config.KandyConfig;
  */
 public final class ApiProvider implements ServiceProvider2
 {
+    private final InitProvider initProvider = new InitProvider();
+
+    public final InitProvider getInitProvider()
+    {
+        return initProvider;
+    }
+
     @Override
     public final ConnectService getContactManager()
     {

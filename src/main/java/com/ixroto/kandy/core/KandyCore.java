@@ -14,8 +14,8 @@ import com.ixroto.kandy.core2.EventsHandler;
 import com.ixroto.kandy.core2.Session;
 import com.ixroto.kandy.service.ServiceProvider2;
 import com.ixroto.kandy.settings.KandyGlobalSettings;
-import com.ixroto.kandy.impl.access.AccessServiceImpl;
-import com.ixroto.kandy.impl.provisioning.ProvisioningServiceImpl;
+import com.ixroto.kandy.access.KandyAccessImpl;
+import com.ixroto.kandy.provisioning2.KandyProvisioningImpl;
 import com.ixroto.kandy.network.pinning.LoggerModule;
 import com.ixroto.kandy.network.pinning.PinningConfig;
 
@@ -91,12 +91,12 @@ public final class KandyCore
 
     public static IKandyProvisioning getProvisioning()
     {
-        return ProvisioningServiceImpl.getInstance();
+        return KandyProvisioningImpl.getInstance();
     }
 
     public static IKandyAccess getAccess()
     {
-        return AccessServiceImpl.getInstance();
+        return KandyAccessImpl.getInstance();
     }
 
     public static IKandyGlobalSettings getGlobalSettings()

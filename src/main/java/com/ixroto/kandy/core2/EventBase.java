@@ -234,15 +234,15 @@ public abstract class EventBase implements IKandyEvent {
 		// The engine takes a list, so a one-element list marks only this event.
 		ArrayList<UUID> ids = new ArrayList<UUID>();
 		ids.add(uuid);
-		KandyCore.getInstance().getProviderModule().getEngineModule()
-				.markAsRead(ids,listener);
+		KandyCore.getInstance().getProviderModule().getFileTransferService()
+				.cancelEvents(ids,listener);
 	}
 
 	@Override
 	public void markAsReceived(KandyResponseListener listener) {
 		// Marks only this event, by its uuid.
-		KandyCore.getInstance().getProviderModule().getEngineModule()
-				.markAsReceived(uuid,listener);
+		KandyCore.getInstance().getProviderModule().getFileTransferService()
+				.deleteEvent(uuid,listener);
 	}
 
 	/* SETTERS */

@@ -94,11 +94,11 @@ public final class EventsHandler implements EventListSender {
 		
 		// Services are looked up once per batch. The casts require the provider module to return
 		// these core classes; anything else throws ClassCastException here.
-		ChatCoreService chatEventsHandler = (ChatCoreService) KandyCore.getInstance().getProviderModule().getChatService();
-		GroupCoreService groupsEventsHandler = (GroupCoreService) KandyCore.getInstance().getProviderModule().getGroupService();
-		EventsCoreService eventsCoreService = (EventsCoreService) KandyCore.getInstance().getProviderModule().getEventsService();
-		RouteCallCoreService routeCallCoreService = (RouteCallCoreService) KandyCore.getInstance().getProviderModule().getCallService();
-		ProfileCoreService profileCoreService = (ProfileCoreService) KandyCore.getInstance().getProviderModule().getProfileService();
+		ChatCoreService chatEventsHandler = (ChatCoreService) KandyCore.getInstance().getProviderModule().getConferenceService();
+		GroupCoreService groupsEventsHandler = (GroupCoreService) KandyCore.getInstance().getProviderModule().getSettingsService();
+		EventsCoreService eventsCoreService = (EventsCoreService) KandyCore.getInstance().getProviderModule().getFileTransferService();
+		RouteCallCoreService routeCallCoreService = (RouteCallCoreService) KandyCore.getInstance().getProviderModule().getChatService();
+		ProfileCoreService profileCoreService = (ProfileCoreService) KandyCore.getInstance().getProviderModule().getCallLogService();
 		
 		// Delivery and read events are collected here and handed to the chat service in one call
 		// each, after the loop.
@@ -166,7 +166,7 @@ public final class EventsHandler implements EventListSender {
 				// dispatched, collected delivered and read events are not flushed, no server ack
 				// is sent, and this method never calls onRequestSucceded. The call service
 				// receives responseListener instead.
-				routeCallCoreService.handleIncomingCall((KandyIncomingCallMessage)event, responseListener);
+				routeCallCoreService.answerIncomingCall((KandyIncomingCallMessage)event, responseListener);
 				// Remaining events are not processed after an incoming call
 				return;
 				
@@ -185,78 +185,78 @@ public final class EventsHandler implements EventListSender {
 				
 			case PONG:
 				// The pong goes to whatever connection the manager currently holds.
-				WebSocketConnectionManager.getInstance().getConnection().handlePong();
+				WebSocketConnectionManager.getInstance().getConnection().onPingReply();
 				break;
 
 			case CONFERENCE_INVITE:
 				((MultiPartyConferenceCoreService)
-				 KandyCore.getInstance().getProviderModule().getConferenceService())
+				 KandyCore.getInstance().getProviderModule().getSubscriptionService())
 				 .onInviteRecieved((KandyMultiPartyConferenceInvite) event);
 				break;
 
             case CONFERENCE_PARTICIPANT_MUTE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantMute((KandyMultiPartyConferenceParticipantMute) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_UNMUTE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantUnMute((KandyMultiPartyConferenceParticipantUnMute) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_JOINED_ROOM:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantJoinedRoom((KandyMultiPartyConferenceParticipantJoined) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_LEFT_ROOM:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantLeftRoom((KandyMultiPartyConferenceParticipantLeft) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_NAME_CHANGE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantNameChanged((KandyMultiPartyConferenceParticipantNameChanged) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_VIDEO_ENABLE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantVideoEnabled((KandyMultiPartyConferenceParticipantVideoEnabled) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_VIDEO_DISABLED:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantVideoDisabled((KandyMultiPartyConferenceParticipantVideoDisabled) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_HOLD:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantHold((KandyMultiPartyConferenceParticipantHold) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_UNHOLD:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantUnHold((KandyMultiPartyConferenceParticipantUnHold) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_REMOVED:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onParticipantRemoved((KandyMultiPartyConferenceParticipantRemoved) event);
                 break;
 
             case CONFERENCE_ROOM_REMOVED:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getConferenceService())
+                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
                         .onConferenceRoomRemoved((KandyMultiPartyConferenceRoomRemoved) event);
                 break;
 			

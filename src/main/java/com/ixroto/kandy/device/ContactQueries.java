@@ -305,7 +305,7 @@ public final class ContactQueries {
                             if (lname == null) {
                                 lname = name;
                             }
-                            String path = KandyCore.getInstance().getProviderModule().getStoreModule().getMediaSettings().getDownloadMediaPathBuilder().
+                            String path = KandyCore.getInstance().getProviderModule().getConferenceService().getSettings().getDownloadMediaPathBuilder().
                                     uploadAbsolutePath().getAbsolutePath();
                             // The display name goes into the file name unchanged, so two contacts
                             // with the same name write to the same file.

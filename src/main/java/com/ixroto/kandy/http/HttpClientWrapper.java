@@ -4,7 +4,7 @@ import com.ixroto.kandy.api.services.chats.KandyMessageMediaItemType;
 import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.kandy.core.KandyCore;
 import com.ixroto.kandy.core.services.cloudstorage.CloudStorageService;
-import com.ixroto.kandy.http.pinning.PinningConfig;
+import com.ixroto.kandy.network.pinning.PinningConfig;
 import com.ixroto.kandy.http.pinning.trust.CertificateStore;
 import com.ixroto.kandy.http.pinning.trust.PinningTrustManager;
 import com.ixroto.kandy.network.HttpDefinitions;

@@ -264,7 +264,7 @@ public final class KandyGlobalSettings implements IKandyGlobalSettings {
         }
 
         try {
-            KandyCore.getInstance().getProviderModule().getSpidrProvider().getAccessSettings();
+            KandyCore.getInstance().getProviderModule().getContactManager().getConnectionConfiguration();
             spidr_sdk.put("version", AccessSettings.getSdkVersion());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public final class KandyGlobalSettings implements IKandyGlobalSettings {
         try {
             KandyCore.getInstance();
             mainBuildReportTag.put("analytics_report_configuration",
-                    KandyServices.getRuntimeServices().getReportingService().toJson());
+                    KandyServices.getRuntimeServices().getQueue().toJson());
         } catch (JSONException e) {
             e.printStackTrace();
             KandyLog.e(TAG, "getReport:  " +
@@ -444,7 +444,7 @@ public final class KandyGlobalSettings implements IKandyGlobalSettings {
     private static JSONObject buildConfiguration() {
         final String TAG = "KandyGlobalSettings";
         JSONObject config = new JSONObject();
-        Configuration configuration = KandyCore.getInstance().getProviderModule().getSpidrProvider().getAccessSettings().getConfiguration();
+        Configuration configuration = KandyCore.getInstance().getProviderModule().getContactManager().getConnectionConfiguration().getConfiguration();
 
         String username = configuration.getUsername();
         if (username == null) username = "NA";
@@ -805,7 +805,7 @@ public final class KandyGlobalSettings implements IKandyGlobalSettings {
     public void setKandyDomainSecret(String secret) {
         // The secret is written to the store module's domain, not kept here. The report reads the
         // domain back through Kandy.getSession().
-        KandyCore.getInstance().getStoreModule().getKandyDomain().setApiSecret(secret);
+        KandyCore.getInstance().getStoreModule().getDomain().setApiSecret(secret);
     }
 
     /**

@@ -16,9 +16,9 @@ import com.ixroto.kandy.presence.listener.PresenceFetcher;
 import com.ixroto.kandy.service.operation.RequestOperation;
 import com.ixroto.kandy.group.api.GroupServiceApi;
 import com.ixroto.kandy.core.mpv.api.MultiPartyConferenceService;
-import com.ixroto.kandy.providers.spidr.impl.chat.SpidrChatService;
-import com.ixroto.kandy.providers.spidr.impl.contact.SpidrContactService;
-import com.ixroto.kandy.providers.spidr.impl.presence.SpidrPresenceService;
+import com.ixroto.kandy.e.c.a.calls.CallCoreService;
+import com.ixroto.kandy.e.c.a.registration.RegistrationManager;
+import com.ixroto.kandy.e.c.a.presence.PresenceManager;
 
 /**
  * Process-wide singleton: the constructor is private, so getInstance is the only way to obtain a
@@ -47,9 +47,9 @@ public final class SpidrProvider implements ServiceProvider {
 
     @Override
     public final ConnectService getContactManager() {
-        // Delegates to SpidrContactService.getInstance; this provider keeps no reference of its
+        // Delegates to RegistrationManager.getInstance; this provider keeps no reference of its
         // own.
-        return SpidrContactService.getInstance();
+        return RegistrationManager.getInstance();
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class SpidrProvider implements ServiceProvider {
 
     @Override
     public final CallService2 getChatService() {
-        // Returns whatever SpidrChatService.getInstance hands out on each call; nothing is cached
+        // Returns whatever CallCoreService.getInstance hands out on each call; nothing is cached
         // here.
-        return SpidrChatService.getInstance();
+        return CallCoreService.getInstance();
     }
 
     @Override
@@ -73,9 +73,9 @@ public final class SpidrProvider implements ServiceProvider {
 
     @Override
     public final PresenceFetcher getPresenceService() {
-        // Returns whatever SpidrPresenceService.getInstance hands out on each call; nothing is
+        // Returns whatever PresenceManager.getInstance hands out on each call; nothing is
         // cached here.
-        return SpidrPresenceService.getInstance();
+        return PresenceManager.getInstance();
     }
 
     @Override

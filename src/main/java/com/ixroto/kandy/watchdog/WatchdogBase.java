@@ -181,7 +181,7 @@ public abstract class WatchdogBase extends Observable implements Watchdog {
 			}
 
 			try {
-				transport.send(pingEvent.toJson());
+				transport.sendJson(pingEvent.toJson());
 			} catch (Exception e) {
 
 				// Connection problems

@@ -14,7 +14,7 @@ import com.ixroto.kandy.http.HttpClient;
 import com.ixroto.kandy.http.RequestConfig;
 import com.ixroto.kandy.http.ServiceEndpoint;
 import com.ixroto.kandy.device.DeviceInfo2;
-import com.ixroto.kandy.network.HttpMethod;
+import com.ixroto.kandy.network.HttpDefinitions.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public final class AnalyticsReportService extends BaseReportService {
 
         // Installs a report store only if none is set yet.
         if(KandyCore.getInstance().getReports() == null){
-            KandyCore.getInstance().setReports(new NotificationComponent());
+            KandyCore.getInstance().setReports(new KandyReport());
         }
 
         this.reporter = new AnalyticsReporter(this);
@@ -199,7 +199,7 @@ public final class AnalyticsReportService extends BaseReportService {
 
         JSONObject header = new JSONObject();
         try {
-            header.put("deviceNativeId", KandyCore.getInstance().getStoreModule().getDevice().getNativeDeviceId());
+            header.put("deviceNativeId", KandyCore.getInstance().getStoreModule().getUser().getNativeDeviceId());
             header.put("deviceOsVersion", DeviceInfo2.getInstance().getDeviceInfo().getOsVersion());
             header.put("deviceOs", DeviceInfo2.getInstance().getDeviceInfo().getOsName());
             header.put("deviceModel", DeviceInfo2.getInstance().getDeviceInfo().getModel());

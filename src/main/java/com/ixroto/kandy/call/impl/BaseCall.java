@@ -1,5 +1,6 @@
 package com.ixroto.kandy.call.impl;
 
+import com.ixroto.kandy.core.services.calls.utils.PstnHelper;
 import com.ixroto.kandy.api.services.calls.IKandyCall;
 import com.ixroto.kandy.api.services.calls.IKandyIncomingCall;
 import com.ixroto.kandy.api.services.calls.IKandyOutgoingCall;
@@ -131,7 +132,7 @@ public abstract class BaseCall implements IKandyCall, IKandyIncomingCall, IKandy
         KandyLog.d(TAG, "setTypeByCallee:" + "  callee: " + callee + " isPSTNCall: " + isPSTNCall);
         // Either signal is enough: a PSTN-style URI or the caller's flag. For example, a plain
         // VOIP URI with isPSTNCall true still takes the IN path.
-        final boolean isPstn = ChooseView.isPstnUri(callee.getUri()) || isPSTNCall;
+        final boolean isPstn = PstnHelper.isPstnUri(callee.getUri()) || isPSTNCall;
         // VOIP is the starting value; only the PSTN branch below changes it.
         setCallType(CallType.VOIP);
         if (isPstn) {
@@ -141,7 +142,7 @@ public abstract class BaseCall implements IKandyCall, IKandyIncomingCall, IKandy
             try {
                 // The parameter named callee shadows the field here. The user name is converted to
                 // a PSTN number and normalized before it replaces the stored callee.
-                final String calleeUserName = ChooseView.toPstnNumber(callee.getUserName());
+                final String calleeUserName = PstnHelper.toPstnNumber(callee.getUserName());
                 this.callee = new KandyRecord(KandyRecord.normalize(calleeUserName));
             } catch (final KandyIllegalArgumentException ex) {
                 // On failure the call type stays IN while this.callee keeps its earlier value,

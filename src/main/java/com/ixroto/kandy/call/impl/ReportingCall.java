@@ -55,8 +55,8 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
     private boolean outgoing;
 
     /** The config. */
-    private AccessSettings config = KandyCore.getInstance().getProviderModule().getConfigProvider()
-            .getAccessSettings();
+    private AccessSettings config = KandyCore.getInstance().getProviderModule().getContactManager()
+            .getConnectionConfiguration();
 
     /** The call id reported. */
     private boolean callIdReported;
@@ -196,7 +196,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL, clientAction,
                 reportInfo);
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /**
@@ -242,7 +242,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.ACCEPT_CALL, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /**
@@ -330,7 +330,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
                 AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                         ClientAction.CALL_STATE_CHANGED, reportInfo);
                 KandyCore.getInstance();
-                KandyServices.getInstance().report(analyticsReport);
+                KandyServices.getRuntimeServices().addReport(analyticsReport);
             }
         });
     }
@@ -358,7 +358,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
             AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL, clientAction,
                     getReportInfo());
             KandyCore.getInstance();
-            KandyServices.getInstance().report(analyticsReport);
+            KandyServices.getRuntimeServices().addReport(analyticsReport);
         }
     }
 
@@ -572,7 +572,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.HANGUP_CALL, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -596,7 +596,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.HOLD_CALL, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -720,7 +720,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.MUTE, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -741,7 +741,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.SEND_DTMF, reportInfo);
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -785,7 +785,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.START_VIDEO, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -799,7 +799,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.STOP_VIDEO, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -843,7 +843,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.TRANSFER_CALL, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -857,7 +857,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.UNHOLD_CALL, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -871,7 +871,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.UNMUTE, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /* IKandyIncomingCall delegate methods */
@@ -888,7 +888,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.IGNORE_CALL, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 
     /*
@@ -902,6 +902,6 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
         final AnalyticsReport analyticsReport = new AnalyticsReport(ReportType.CALL,
                 ClientAction.REJECT_CALL, getReportInfo());
         KandyCore.getInstance();
-        KandyServices.getInstance().report(analyticsReport);
+        KandyServices.getRuntimeServices().addReport(analyticsReport);
     }
 }

@@ -6,7 +6,7 @@ import com.ixroto.kandy.api.services.events.KandyTypingIndicationItem;
 import com.ixroto.kandy.api.utils.KandyIllegalArgumentException;
 import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.kandy.core2.EventBase;
-import com.ixroto.kandy.core.base.EventType;
+import com.ixroto.kandy.core2.EventType2;
 import com.ixroto.kandy.events.requests.PrivateItemType;
 import com.ixroto.kandy.events.requests.SessionItem;
 
@@ -78,8 +78,8 @@ public final class PrivateEvent extends EventBase {
      * @return PRIVATE
      */
     @Override
-    public final EventType getEventType() {
-        return EventType.PRIVATE;
+    public final EventType2 getEventType() {
+        return EventType2.PRIVATE;
     }
 
     /**

@@ -60,7 +60,7 @@ public abstract class BaseEventsHandler extends ResponseHandler {
                 long serverTime = result.getLong(SERVER_TIME);
                 // stores the difference between local and server time
                 KandyCore.getInstance().getStoreModule()
-                        .setTimeOffset(System.currentTimeMillis() - serverTime);
+                        .setTimestampCorrection(System.currentTimeMillis() - serverTime);
 
             } catch (JSONException e) {
                 KandyLog.w(TAG, "parseResponse:  " + e.getLocalizedMessage());

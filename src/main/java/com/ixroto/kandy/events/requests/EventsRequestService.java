@@ -107,9 +107,9 @@ public interface EventsRequestService {
 
 
 	/**
-	 * Fetches information for each record in records and reports the outcome to myListener.
+	 * Deletes the conversations with the given records and reports the outcome to myListener.
 	 */
-	void fetchRecordsInfo(List<KandyRecord> records, KandyResponseListener myListener);
+	void deleteEvents(List<KandyRecord> records, KandyResponseListener myListener);
 	/**
 	 * This api sends typing indication to a contact. 
 	 * 

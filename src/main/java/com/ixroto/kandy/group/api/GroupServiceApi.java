@@ -30,12 +30,12 @@ public interface GroupServiceApi {
     void createGroup(KandyGroupParams params, KandyGroupResponseListener kandyGroupResponseListener);
 
     /**
-     * fetchGroup and leaveGroup report through a plain KandyResponseListener, while the other
+     * destroyGroup and leaveGroup report through a plain KandyResponseListener, while the other
      * group operations take a KandyGroupResponseListener.
      */
-    void fetchGroup(KandyRecord groupRecord, KandyResponseListener listener);
+    void destroyGroup(KandyRecord groupRecord, KandyResponseListener listener);
 
-    void getGroup(KandyRecord groupRecord, KandyGroupResponseListener kandyGroupResponseListener);
+    void getGroupById(KandyRecord groupRecord, KandyGroupResponseListener kandyGroupResponseListener);
 
     void fetchGroups(KandyGroupsResponseListener kandyGroupsResponseListener);
 
@@ -51,20 +51,20 @@ public interface GroupServiceApi {
 
 
     /**
-     * setGroupAdmin and clearGroupAdmin take only the group record, unlike addGroupAdmins and
-     * removeGroupAdmins, which take a participant list.
+     * muteGroup and unmuteGroup take only the group record, unlike muteParticipants and
+     * unmuteParticipants, which take a participant list.
      */
-    void setGroupAdmin(KandyRecord groupRecord, KandyGroupResponseListener listener);
+    void muteGroup(KandyRecord groupRecord, KandyGroupResponseListener listener);
 
-    void clearGroupAdmin(KandyRecord groupRecord, KandyGroupResponseListener listener);
+    void unmuteGroup(KandyRecord groupRecord, KandyGroupResponseListener listener);
 
-    void addGroupAdmins(KandyRecord groupRecord, List<KandyRecord> participants,
+    void muteParticipants(KandyRecord groupRecord, List<KandyRecord> participants,
                         KandyGroupResponseListener listener);
 
-    void removeGroupAdmins(KandyRecord groupRecord, List<KandyRecord> participants,
+    void unmuteParticipants(KandyRecord groupRecord, List<KandyRecord> participants,
                            KandyGroupResponseListener listener);
 
-    void deleteGroup(KandyRecord groupRecord, KandyGroupResponseListener listener);
+    void removeGroupImage(KandyRecord groupRecord, KandyGroupResponseListener listener);
 
     void leaveGroup(KandyRecord groupRecord, KandyResponseListener kandyResponseListener);
 

@@ -4,9 +4,9 @@ import com.ixroto.kandy.api.services.chats.IKandyEvent;
 import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.kandy.core.KandyCore;
 import com.ixroto.kandy.core.KandyServices;
-import com.ixroto.kandy.reporting.events.Report;
-import com.ixroto.kandy.reporting.events.ReportEventType;
-import com.ixroto.kandy.reporting.events.ReportCategory;
+import com.ixroto.kandy.analytics.report.AnalyticsReport;
+import com.ixroto.kandy.analytics.report.ClientAction;
+import com.ixroto.kandy.analytics.report.ReportType;
 import com.ixroto.kandy.http.EventSender;
 import com.ixroto.kandy.http.TlsSocketFactory;
 
@@ -78,10 +78,10 @@ public final class WebSocketConnection extends WebSocketClient implements EventS
         super.close();
         
         /* Report disconnect */
-        Report report = new Report(ReportCategory.REGISTRATION,
-                ReportEventType.KANDY_DISCONNECT_REQUEST);
+        AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION,
+                ClientAction.KANDY_DISCONNECT_REQUEST);
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().report(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 
     public final void removeListener(WebSocketListener listener) {
@@ -98,10 +98,10 @@ public final class WebSocketConnection extends WebSocketClient implements EventS
         super.connect();
         
         /* Report connect */
-        Report report = new Report(ReportCategory.REGISTRATION,
-                ReportEventType.KANDY_CONNECT_REQUEST);
+        AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION,
+                ClientAction.KANDY_CONNECT_REQUEST);
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().report(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 
     @Override
@@ -116,10 +116,10 @@ public final class WebSocketConnection extends WebSocketClient implements EventS
         }
         
         /* Report disconnect */
-        Report report = new Report(ReportCategory.REGISTRATION,
-                ReportEventType.KANDY_DISCONNECTED);
+        AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION,
+                ClientAction.KANDY_DISCONNECTED);
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().report(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 
 
@@ -133,10 +133,10 @@ public final class WebSocketConnection extends WebSocketClient implements EventS
         }
         
         /* Report error */
-        Report report = new Report(ReportCategory.REGISTRATION,
-                ReportEventType.KANDY_CONNECTION_FAIL);
+        AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION,
+                ClientAction.KANDY_CONNECTION_FAIL);
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().report(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 
     @Override
@@ -165,9 +165,9 @@ public final class WebSocketConnection extends WebSocketClient implements EventS
         }
         
         /* Report connected */
-        Report report = new Report(ReportCategory.REGISTRATION,
-                ReportEventType.KANDY_CONNECTED, null);
+        AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION,
+                ClientAction.KANDY_CONNECTED, null);
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().report(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 }

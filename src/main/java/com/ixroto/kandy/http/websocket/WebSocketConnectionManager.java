@@ -239,9 +239,9 @@ public final class WebSocketConnectionManager implements WatchdogListener, WebSo
 			MediaOptions socketConfigurationData =
 					KandyCore.getInstance()
 							.getProviderModule()
-							.getProvider()
-							.getSettings()
-							.getSocketConfig();
+							.getContactManager()
+							.getConnectionConfiguration()
+							.getWebSocketConfig();
 			if (socketConfigurationData == null) {
 				KandyLog.e("KandyWebSocketConnectionManager", "buildServerURI:  socketConfigurationData is NULL");
 			} else {
@@ -265,8 +265,8 @@ public final class WebSocketConnectionManager implements WatchdogListener, WebSo
 						if (userAccessToken == null) {
 							KandyLog.e("KandyWebSocketConnectionManager", "buildServerURI:  invalid accessToken");
 						} else {
-							String kandyDeviceId = KandyCore.getInstance().getStoreModule().getDeviceInfo().getKandyDeviceId();
-							String deviceNativeId = KandyCore.getInstance().getStoreModule().getDeviceInfo().getNativeDeviceId();
+							String kandyDeviceId = KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId();
+							String deviceNativeId = KandyCore.getInstance().getStoreModule().getUser().getNativeDeviceId();
 							RequestConfig urlConfig = new RequestConfig();
 							urlConfig.add("user_access_token", userAccessToken);
 							urlConfig.add("client_sw_version", clientSwVersion);
@@ -311,14 +311,14 @@ public final class WebSocketConnectionManager implements WatchdogListener, WebSo
 					new PingMessage(),
 					KandyCore.getInstance()
 							.getProviderModule()
-							.getProvider()
-							.getSettings()
-							.getSocketConfig().getWidth() * 1000,
+							.getContactManager()
+							.getConnectionConfiguration()
+							.getWebSocketConfig().getWidth() * 1000,
 					KandyCore.getInstance()
 							.getProviderModule()
-							.getProvider()
-							.getSettings()
-							.getSocketConfig().getHeight() * 1000);
+							.getContactManager()
+							.getConnectionConfiguration()
+							.getWebSocketConfig().getHeight() * 1000);
 
 			this.keepAlive.addListener(this);
 		} finally {
@@ -356,8 +356,8 @@ public final class WebSocketConnectionManager implements WatchdogListener, WebSo
 		KandyLog.d("KandyWebSocketConnectionManager", "onReconnectAttempt: ");
 
 		boolean isPowerSaverEnabled = KandyGlobalSettings.getInstance().isPowerSaverEnable();
-		boolean isRouteEnabled = RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getRoutingConfig() != null &&
-				RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getRoutingConfig().isEnabled();
+		boolean isRouteEnabled = RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getWebSocketConfig() != null &&
+				RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getWebSocketConfig().isSecure();
 
 		// A declined attempt schedules nothing further. Reconnects resume only after a later
 		// failure, network change or power mode change.

@@ -38,7 +38,7 @@ public final class PresenceResponseHandler extends ResponseHandler {
 
     /** {@inheritDoc} */
     @Override
-    public final void parseResponse(JSONObject $result) {
+    public final void parseResponse2(JSONObject $result) {
         KandyLog.d("KandyPresenceResponseHandler", "parseResponse: result: " + $result);
         ArrayList<IKandyPresence> result = new ArrayList<IKandyPresence>();
         ArrayList<KandyRecord> usersToFetch = new ArrayList<KandyRecord>();

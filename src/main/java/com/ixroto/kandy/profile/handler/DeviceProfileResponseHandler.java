@@ -24,7 +24,7 @@ public final class DeviceProfileResponseHandler extends ResponseHandler {
 
     /** {@inheritDoc} */
     @Override
-    public final void parseResponse(JSONObject $result) {
+    public final void parseResponse2(JSONObject $result) {
         // A null body and a missing "devices" array both fail with the same code, 10501.
         if ($result == null) {
             notifyFailed(10501, " empty response");

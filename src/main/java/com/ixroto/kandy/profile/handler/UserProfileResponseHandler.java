@@ -34,7 +34,7 @@ public final class UserProfileResponseHandler extends ResponseHandler {
      * @param $result - The JSONObject response data.
      */
     @Override
-    public final void parseResponse(JSONObject $result) {
+    public final void parseResponse2(JSONObject $result) {
 
         KandyUserProfileParams userProfileInfo = new KandyUserProfileParams();
 

@@ -24,7 +24,7 @@ public final class UsersProfileResponseHandler extends ResponseHandler {
 
     /** {@inheritDoc} */
     @Override
-    public final void parseResponse(JSONObject $result) {
+    public final void parseResponse2(JSONObject $result) {
         KandyLog.d("KandyUsersProfileResponseHandler", " parseResponse: " + $result);
 
         List<KandyUserProfileParams> profiles = new ArrayList<KandyUserProfileParams>();

@@ -25,11 +25,10 @@ public interface ProvisioningApi {
 	void provision(String phoneNumber, KandyProvsionResponseListener listener);
 
 	/**
-	 * Unlike requestDomainAccessToken, this takes no country code or phone number. It reports
-	 * through the generic KandyResponseListener, so the result does not arrive as a
-	 * ValidationToken through DomainAccessTokenListener#onDomainAccessTokenReceived.
+	 * Signs this device off: the session is dropped and the device is deleted on the server. It
+	 * reports through the generic KandyResponseListener.
 	 */
-	void fetchDomainAccessToken(KandyResponseListener listener);
+	void signoff(KandyResponseListener listener);
 
 	/**
 	 * Retrieve domain access token

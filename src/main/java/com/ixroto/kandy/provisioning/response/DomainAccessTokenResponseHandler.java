@@ -24,7 +24,7 @@ public final class DomainAccessTokenResponseHandler extends ResponseHandler {
 	 * only that type.
 	 */
 	@Override
-	public final void parseResponse(JSONObject result) {
+	public final void parseResponse2(JSONObject result) {
 		try {
 			// A missing domain_access_token key throws JSONException, which is reported as failure
 			// 10501 and the listener's success method is not called.

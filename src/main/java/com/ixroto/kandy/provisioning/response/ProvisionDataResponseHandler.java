@@ -21,7 +21,7 @@ public final class ProvisionDataResponseHandler extends ResponseHandler {
 	}
 	
 	@Override
-	public final void parseResponse(JSONObject result) {
+	public final void parseResponse2(JSONObject result) {
 		KandyLog.d("KandyProvisionDataResponseHandler", "parseResponse():");
 		// With no listener the response is not parsed, and nothing is reported.
 		if(this.listener != null) {

@@ -21,7 +21,7 @@ public final class ProvisionInfoResponseHandler extends ResponseHandler {
 	}
 	
 	@Override
-	public final void parseResponse(JSONObject result) {
+	public final void parseResponse2(JSONObject result) {
 		KandyLog.d("KandyProvisionInfoResponseHandler", "parseResponse():");
 		// With no listener the response is not parsed, and nothing is reported.
 		if(this.listener != null) {

@@ -23,7 +23,7 @@ public final class ProvisionResponseHandler extends ResponseHandler {
     }
 
 	@Override
-	public final void parseResponse(JSONObject result) {
+	public final void parseResponse2(JSONObject result) {
 		// the response carries credentials, so its content is not logged
 		KandyLog.d("KandyProvisionResponseHandler", "parseResponse:");
 		// A null result and a missing user_data object both end in the same failure 10501 with the

@@ -22,7 +22,7 @@ public final class UserExistenceResponseHandler extends ResponseHandler {
     }
 
 	@Override
-	public final void parseResponse(JSONObject result) {
+	public final void parseResponse2(JSONObject result) {
 		try {
 			KandyLog.d("KandyUserExistenceDataResponseHandler", "parseResponse: " + result );
 			if(result == null) {

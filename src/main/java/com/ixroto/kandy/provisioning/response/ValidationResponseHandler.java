@@ -25,7 +25,7 @@ public final class ValidationResponseHandler extends ResponseHandler {
     }
 
 	@Override
-	public final void parseResponse(JSONObject result) {
+	public final void parseResponse2(JSONObject result) {
 		// the response carries credentials, so its content is not logged
 		KandyLog.d("KandyValidationResponseHandler", "parseResponse:");
 		if(result == null) {

@@ -62,7 +62,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
         // this call, so keep that order when adding new lookups.
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getService())
+                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
                 .onConnectionStateChanged(state);
     }
 
@@ -70,7 +70,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onRegistrationStateChanged(KandyRegistrationState state) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getService())
+                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
                 .onRegistrationStateChanged(state);
     }
 
@@ -78,7 +78,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onSessionExpired(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getService())
+                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
                 .onSessionExpired(err);
     }
 
@@ -86,7 +86,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onInvalidUser(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getService())
+                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
                 .onInvalidUser(err);
     }
 
@@ -94,7 +94,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onCertificateError(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getService())
+                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
                 .onCertificateError(err);
     }
 
@@ -102,7 +102,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onSDKNotSupported(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getService())
+                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
                 .onSDKNotSupported(err);
     }
 
@@ -115,7 +115,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
         KandyLog.d(TAG, "onServerConfigurationReceived:  ");
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.CONNECT).getService())
+                .createProvider(KandyServiceIds.CONNECT).getContactManager())
                 .onServerConfigurationReceived(serverConfig);
     }
 
@@ -137,21 +137,21 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     @Override
     public KandyConnectionState getConnectionState() {
         KandyCore.getInstance();
-        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService()
+        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
                 .getConnectionState();
     }
 
     @Override
     public AccessSettings getConnectionConfiguration() {
         KandyCore.getInstance();
-        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService()
+        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
                 .getConnectionConfiguration();
     }
 
     @Override
     public KandyRegistrationState getRegistrationState() {
         KandyCore.getInstance();
-        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService()
+        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
                 .getRegistrationState();
     }
 
@@ -162,21 +162,31 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     @Override
     public void addConnectServiceListener(KandyConnectServiceNotificationListener connectServiceNotificationListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getService()
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
                 .addConnectServiceListener(connectServiceNotificationListener);
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
                 .addConnectServiceListener(connectServiceNotificationListener);
     }
 
     @Override
     public void removeConnectServiceListener(KandyConnectServiceNotificationListener connectServiceNotificationListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getService()
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
                 .removeConnectServiceListener(connectServiceNotificationListener);
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
                 .removeConnectServiceListener(connectServiceNotificationListener);
+    }
+
+    /**
+     * Resets both halves, as listeners are added to both.
+     */
+    @Override
+    public void reset() {
+        KandyCore.getInstance();
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager().reset();
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager().reset();
     }
 
     /**
@@ -188,7 +198,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void goToSleep() {
         KandyLog.d(TAG, "goToSleep:  ");
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
                 .goToSleep();
         if (KandyGlobalSettings.getInstance().isWakeupDestinationBeforeCallEnabled()) {
             KandyGlobalSettings.getInstance().setPowerSaverEnable(true);
@@ -214,7 +224,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
         WebSocketConnectionManager.getInstance().onPowerModeSettingsChange(true);
 
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
                 .logout(responseListener);
     }
 
@@ -226,7 +236,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     @Override
     public void login(final String password, final KandyLoginResponseListener responseListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getService().login(
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager().login(
                 password,
                 new LoginResponseHandler() {
 
@@ -271,9 +281,9 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                         AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION,
                                 ClientAction.KANDY_CONNECTED, null);
                         KandyCore.getInstance();
-                        KandyServices.getRuntimeServices().reportEvent(report);
+                        KandyServices.getRuntimeServices().addReport(report);
 
-                        KandyCore.getInstance().getProviderModule().getRegistrationProvider().loginWithRecord(record,
+                        KandyCore.getInstance().getProviderModule().getContactManager().loginWithRecord(record,
                                                                                 password,
                                                                                 responseListener);
                     }
@@ -325,9 +335,9 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                 AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION,
                         ClientAction.KANDY_CONNECTED);
                 KandyCore.getInstance();
-                KandyServices.getRuntimeServices().reportEvent(report);
+                KandyServices.getRuntimeServices().addReport(report);
 
-                KandyCore.getInstance().getProviderModule().getRegistrationProvider().loginWithRecord(record,
+                KandyCore.getInstance().getProviderModule().getContactManager().loginWithRecord(record,
                                                                         password,
                                                                         loginListener);
             }
@@ -346,12 +356,12 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
             }
         };
 
-        JSONObject userAccessData = KandyCore.getInstance().getStoreModule().getUserAccessData();
+        JSONObject userAccessData = KandyCore.getInstance().getStoreModule().getServerConfiguration();
 
         // Null means nothing is cached, so the server must be contacted before registering.
         if(userAccessData == null){
             KandyCore.getInstance();
-            KandyCore.createProvider(KandyServiceIds.CONNECT).getService()
+            KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
             .registerWithRecord(record, password,
             callServerLoginResponseHandler);
         } else {
@@ -367,7 +377,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                             // Refresh request: its result only updates the cache and server
                             // configuration. It does not touch the web socket, the listener or
                             // registration, and its failures are only logged.
-                            KandyCore.createProvider(KandyServiceIds.CONNECT).getService()
+                            KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
                                     .registerWithRecord(record, password, new LoginResponseHandler() {
 
                                         @Override
@@ -404,7 +414,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
 
                             unregister(null);
 
-                            KandyCore.getInstance().getProviderModule().getRegistrationProvider().loginWithRecord(record,
+                            KandyCore.getInstance().getProviderModule().getContactManager().loginWithRecord(record,
                                                                                     password,
                                                                                     loginListener);
                         }
@@ -422,7 +432,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                             // with the same handler as the no-cache path, so the caller still gets
                             // a result.
                             KandyCore.getInstance();
-                            KandyCore.createProvider(KandyServiceIds.CONNECT).getService()
+                            KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
                                     .registerWithRecord(record, password, callServerLoginResponseHandler);
                         }
                     });
@@ -435,13 +445,13 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void loginWithRecord(final KandyRecord kandyRecord, final String password,
                                 final KandyLoginResponseListener responseListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getService().loginWithRecord(kandyRecord, password, responseListener);
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager().loginWithRecord(kandyRecord, password, responseListener);
     }
 
     @Override
     public void unregister(final KandyResponseListener responseListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getService()
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
                 .unregister(responseListener);
     }
 
@@ -533,11 +543,11 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
             KandyGlobalSettings.getInstance().setWakeupDestinationBeforeCallEnabled(sessionStatus.isActive());
             KandyCore.getInstance();
             KandyServices.getRuntimeServices()
-                    .getProfileManager()
-                    .setProfileType(sessionStatus.getProfile().getType());
-            KandyCore.getInstance().getProviderModule().getCallProvider().getCallSettings()
+                    .getQueue()
+                    .setCategorySeverities(sessionStatus.getProfile().getCategorySeverities());
+            KandyCore.getInstance().getProviderModule().getChatService().getCallSettings()
                     .setCallTerminationPushEnabled(sessionStatus.isEnabled());
-            KandyCore.getInstance().getProviderModule().getInvitationProvider().getInvitationSettings()
+            KandyCore.getInstance().getProviderModule().getConferenceService().getSettings()
                     .setSmsInviteEnabled(sessionStatus.isPaused());
         }
     }

@@ -583,7 +583,7 @@ final public class AddressBookCoreService extends AddressBookListenerHub
                         }
                         else if(ContactQueries.DataReader.isEmailMimeType(dataMimeType))
                         {
-                            String address             = ContactQueries.DataReader.getPhoneNumber(cursor);
+                            String address             = ContactQueries.DataReader.getDataValue(cursor);
                             KandyContactRecordType type= ContactQueries.DataReader.getEmailType(cursor);
 
                             if(address!=null)

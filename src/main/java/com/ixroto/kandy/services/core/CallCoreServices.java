@@ -235,6 +235,29 @@ public final class CallCoreServices extends BaseCallService {
     }
 
     /**
+     * Rejects a passive incoming call on the server, which ends it for the caller.
+     */
+    public void rejectKandyCall(final IKandyCall call, final KandyCallResponseListener responseListener) {
+        String accessToken = AccessTokenProvider.getAccessToken(AccessTokenProvider.AccessTokenType.USER);
+        if (accessToken == null) {
+            KandyLog.e("KandyCallCoreServices", "rejectKandyCall:  invalid accessToken");
+            if (responseListener != null) {
+                responseListener.onRequestFailed(call, 10510, " invalid accessToken");
+            }
+            return;
+        }
+        RequestConfig config = AccessTokenProvider.getRequestConfig(accessToken);
+        config.addParam("call_id", call.getCallId());
+        UrlPathBuilder builder = new UrlPathBuilder();
+        builder.base()
+                .users()
+                .calls()
+                .reject();
+        HttpClient.send(KandyGlobalSettings.getInstance().getKandyHostURL(), builder.build(), config, null,
+                new SuccessResponseHandler(new RejectCallListener(responseListener, call)));
+    }
+
+    /**
      * Private class for listening on reject call action unified result
      */
     private class RejectCallListener extends KandyResponseListener {

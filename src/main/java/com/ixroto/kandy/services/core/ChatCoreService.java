@@ -99,7 +99,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
             JsonConvertible kandyMessage, ResponseHandler responseHandler) {
 
         // kandyMessage must be non-null; its JSON becomes the request body.
-        String message = kandyMessage.toJson();
+        String message = kandyMessage.toJson().toString();
         HttpClient.send(kandyHostURL, url, requestConfig, message, responseHandler);
     }
 
@@ -143,7 +143,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
             return;
         }
 
-        if (KandyCore.getInstance().getStoreModule().getStoreData().getKandyDeviceId() == null) {
+        if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyChatCoreService", "sendMessage:  invalid device ID");
             if (responseListener != null) {
                 responseListener.onRequestFailed(10501,
@@ -267,7 +267,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
         }
 
         // Every request from this class requires both a user token and a stored device ID.
-        if (KandyCore.getInstance().getStoreModule().getStoreData().getKandyDeviceId() == null) {
+        if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyChatCoreService", "sendSMS:  invalid device ID");
             if (responseListener != null) {
                 responseListener.onRequestFailed(10501,
@@ -333,7 +333,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
             return;
         }
 
-        if (KandyCore.getInstance().getStoreModule().getStoreData().getKandyDeviceId() == null) {
+        if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyChatCoreService", "sendSMS:  invalid device ID");
             if (responseListener != null) {
                 responseListener.onRequestFailed(10501,
@@ -357,7 +357,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
         KandyLog.d("KandyChatCoreService", "sendSMS:  send without uploading media");
         String hostUrl = KandyGlobalSettings.getInstance().getKandyHostURL();
         String path = getSmsUrl();
-        String data = message.toJson();
+        String data = message.toJson().toString();
 
         HttpClient.send(hostUrl, path, config, data, new SmsResponseHandler(responseListener));
     }
@@ -404,8 +404,8 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
      * path builder.
      */
     public static File getDownloadMediaFile(BaseMessage message, boolean overrideExist) {
-        return KandyCore.getInstance().getProviderModule().getStoreModule()
-                .getStoreData().getDownloadMediaPathBuilder().downloadAbsolutPath(
+        return KandyCore.getInstance().getProviderModule().getConferenceService()
+                .getSettings().getDownloadMediaPathBuilder().downloadAbsolutPath(
                 message.getSender(), message.getRecipient(),
                 (FileMessageData) message.getMediaItem(), overrideExist);
     }
@@ -444,7 +444,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
             return;
         }
 
-        if (KandyCore.getInstance().getStoreModule().getStoreData().getKandyDeviceId() == null) {
+        if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyChatCoreService", "sendInvite:  invalid device ID");
             if (responseListener != null) {
                 responseListener.onRequestFailed(10501,
@@ -469,7 +469,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
         // Posts to the invite subpath of the SMS endpoint. For example, a version of "1.2" gives
         // "1.2/devices/smss/invite".
         String path = KandyConfig.version + "/devices/smss/invite";
-        String data = message.toJson();
+        String data = message.toJson().toString();
 
         HttpClient.send(hostUrl, path, config, data, new SuccessResponseHandler(responseListener));
     }

@@ -160,7 +160,7 @@ public final class EventsCoreService extends EventDispatcher{
         }
         AnalyticsReport report = new AnalyticsReport(ReportType.PUSH, ClientAction.CALL_SEND_WAKEUP_MESSAGE,jsonData);
         KandyCore.getInstance();
-        KandyServices.getInstance().sendReport(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
     // ------------------------------------------------------- Bulk Operations --------------------------------------------------------//
 
@@ -196,7 +196,7 @@ public final class EventsCoreService extends EventDispatcher{
                 KandyRecord sender = privateEventReceived.getSenderRecord();
                 KandyRecord destination = privateEventReceived.getDestinationRecord();
 
-                ((ChatCoreService)KandyCore.getInstance().getServices().getChatService()).onUserTypingIndicationReceived(typingIndicationItem,sender,destination);
+                ((ChatCoreService)KandyCore.getInstance().getProviderModule().getConferenceService()).onUserTypingIndicationReceived(typingIndicationItem,sender,destination);
                 break;
             case WAKEUP:
                 KandyLog.d("KandyEventsCoreService", "handleWakeupEvent:  Wake up call message received " + privateEventReceived);
@@ -244,7 +244,7 @@ public final class EventsCoreService extends EventDispatcher{
                             // Login reuses the stored user id and password. Any login failure is
                             // reported to kandyResponseListener as 1004, whatever the server's
                             // code was; that code and its message only reach the log.
-                            KandyCore.getInstance().getServices().getAccessService().login(userCreated,
+                            KandyCore.getAccess().login(userCreated,
                                     kandyUser.getPassword(), new KandyLoginResponseListener() {
                                 @Override
                                 public void onLoginSucceeded() {
@@ -306,7 +306,7 @@ public final class EventsCoreService extends EventDispatcher{
       		jsonData.put("pushMethod", event.getRecevieMethod().toString());
       		AnalyticsReport report = new AnalyticsReport(ReportType.PUSH, ClientAction.CALL_RECEIVE_WAKEUP_MESSAGE,jsonData);
       		KandyCore.getInstance();
-      		KandyServices.getInstance().sendReport(report); 
+      		KandyServices.getRuntimeServices().addReport(report); 
       	}catch(JSONException e){
       		KandyLog.e("KandyEventsCoreService", "Push event could not be reported, "+e.getLocalizedMessage());
       	}	
@@ -339,7 +339,7 @@ public final class EventsCoreService extends EventDispatcher{
         }
         // Checked after the token, so a missing token always reports 10510 first. A missing device
         // id reports 10501.
-        if (KandyCore.getInstance().getSessionManager().getSession().getKandyDeviceId() == null) {
+        if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyEventsCoreService", "sendAckMessages:  invalid device ID");
             if (responseListener != null) {
                 responseListener.onRequestFailed(10501, "invalid device ID");
@@ -851,7 +851,7 @@ public final class EventsCoreService extends EventDispatcher{
         /*
          * Check device id parameter
          */
-        if (KandyCore.getInstance().getSessionManager().getSession().getKandyDeviceId() == null) {
+        if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyEventsCoreService", "getPendingMessages:  invalid device ID");
             if (eventResponseListener != null) {
                 eventResponseListener.onRequestFailed(10501, "invalid device ID");

@@ -59,7 +59,7 @@ public final class LocationCoreService extends LocationServiceBase {
 		
 		// The wrapper logs each outcome and forwards it, so callers may pass a null listener.
 		HttpClient.get(KandyGlobalSettings.getInstance().getKandyHostURL(),
-				KandyConfig.API_VERSION + "/domains/countrycodes", rc, new CountryInfoResponseHandler(new KandyCountryInfoResponseListener() {
+				KandyConfig.version + "/domains/countrycodes", rc, new CountryInfoResponseHandler(new KandyCountryInfoResponseListener() {
 
 					@Override
 					public void onRequestFailed(int responseCode, String err) {
@@ -143,7 +143,7 @@ public final class LocationCoreService extends LocationServiceBase {
 			return;
 		}
 		// The device ID must exist for the request to go out, but it is not added to the request.
-		final String deviceId = KandyCore.getInstance().getStoreModule().getDeviceInfo().getKandyDeviceId();
+		final String deviceId = KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId();
 		if (deviceId == null) {
 			String msg = "invalid device ID";
 			KandyLog.e(TAG, "reportLocation:  " + msg);
@@ -158,7 +158,7 @@ public final class LocationCoreService extends LocationServiceBase {
 		JSONObject jLocation = locationParams.toJSON();
 
 		HttpClient.post(KandyGlobalSettings.getInstance().getKandyHostURL(),
-				KandyConfig.API_VERSION + "/devices/location", rc, jLocation, new SuccessResponseHandler(listener));
+				KandyConfig.version + "/devices/location", rc, jLocation, new SuccessResponseHandler(listener));
 
 		
 	}

@@ -71,7 +71,7 @@ public final class PresenceCoreService extends PresenceNotifier {
             rc.addParameter("users", jsonArray.toString());
 
             HttpClient.get(KandyGlobalSettings.getInstance().getKandyHostURL(),
-                    KandyConfig.API_VERSION + "/users/presence/last_seen", rc,
+                    KandyConfig.version + "/users/presence/last_seen", rc,
                     new PresenceResponseHandler(listener));
         }
     }

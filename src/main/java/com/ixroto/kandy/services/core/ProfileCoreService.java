@@ -27,7 +27,7 @@ import com.ixroto.kandy.profile.handler.UserProfileResponseHandler;
 import com.ixroto.kandy.profile.handler.UsersProfileResponseHandler;
 import com.ixroto.kandy.settings.KandyGlobalSettings;
 import com.ixroto.kandy.device.DeviceInfo;
-import com.ixroto.kandy.device.info.DeviceInfoProvider;
+import com.ixroto.kandy.device.DeviceInfo2;
 
 import java.util.List;
 import java.util.UUID;
@@ -76,7 +76,7 @@ public final class ProfileCoreService extends ProfileNotifier
     {
         // Relative collection path. updateDeviceProfile appends "/device" for its PATCH, and
         // getDeviceProfile uses it as is for its GET.
-        return KandyConfig.VERSION + "/users/devices";
+        return KandyConfig.version + "/users/devices";
     }  
     
 	/*
@@ -270,7 +270,7 @@ public final class ProfileCoreService extends ProfileNotifier
 
         // The PATCH path has no device id segment, but a stored device id is still required.
         // Without it the call fails with 10501.
-        if (KandyCore.getInstance().getStoreModule().getDeviceSettings().getKandyDeviceId() == null) {
+        if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyProfileCoreService",
                 "updateDeviceProfile:  invalid device ID");
             if (listener != null) {
@@ -283,7 +283,7 @@ public final class ProfileCoreService extends ProfileNotifier
 
         // Name and family from the device info overwrite any the caller set. The caller's params
         // object is changed in place.
-        final DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo();
+        final DeviceInfo deviceInfo = DeviceInfo2.getInstance().getDeviceInfo();
         kandyDeviceProfileParams.setDeviceName(deviceInfo.getDeviceName());
         kandyDeviceProfileParams.setDeviceFamily(deviceInfo.getDeviceFamily());
 

@@ -29,7 +29,7 @@ import com.ixroto.kandy.push.factory.PushMessageFactory;
 import com.ixroto.kandy.settings.KandyGlobalSettings;
 import com.ixroto.kandy.core2.PushProvider;
 import com.ixroto.kandy.core2.PushType;
-import com.ixroto.kandy.device.info.DeviceInfoProvider;
+import com.ixroto.kandy.device.DeviceInfo2;
 import com.ixroto.kandy.e.c.a.calls.CallCoreService;
 
 import java.util.ArrayList;
@@ -87,12 +87,12 @@ public final class PushCoreService extends ConfiguredOperation
             }     
             credBody.put("notificationType", notificationType);
             
-            credBody.put("bundle_id", DeviceInfoProvider.getInstance().getDeviceInfo().getBundleId());
+            credBody.put("bundle_id", DeviceInfo2.getInstance().getDeviceInfo().getBundleId());
             
             // Runs after credBody is filled, so credentials keep the caller's type while
             // push_platform gets the device family.
             if(EPushServiceProvider.FCM.toString().equalsIgnoreCase(notificationType)) {
-                notificationType = DeviceInfoProvider.getInstance().getDeviceInfo().getDeviceFamily();
+                notificationType = DeviceInfo2.getInstance().getDeviceInfo().getDeviceFamily();
             }
 
             body.put("push_platform", notificationType);
@@ -141,7 +141,7 @@ public final class PushCoreService extends ConfiguredOperation
     		return;
     	}
         
-    	if (KandyCore.getInstance().getStoreModule().getDeviceSettings().getKandyDeviceId() == null) {
+    	if (KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId() == null) {
             KandyLog.e("KandyPushCoreService",
                     "sendPushCredentials(String, KandyResponseListener):  invalid device ID");
 
@@ -169,7 +169,7 @@ public final class PushCoreService extends ConfiguredOperation
 		requestConfig.addIntParam("client_sw_version", 647);
 
 		//Device Info
-		String osType = DeviceInfoProvider.getInstance().getDeviceInfo().getDeviceFamily();
+		String osType = DeviceInfo2.getInstance().getDeviceInfo().getDeviceFamily();
 		// client_sw_type is the device family, the same value buildPushCredentialsBody uses as
 		// push_platform for FCM.
 		requestConfig.addParam("client_sw_type", osType);
@@ -179,7 +179,7 @@ public final class PushCoreService extends ConfiguredOperation
     	
         HttpClient.post(
                 KandyGlobalSettings.getInstance().getKandyHostURL(),
-                KandyConfig.VERSION + "/devices/credentials/push",
+                KandyConfig.version + "/devices/credentials/push",
                 requestConfig,
                 body,
                 new SuccessResponseHandler(listener));
@@ -316,7 +316,7 @@ public final class PushCoreService extends ConfiguredOperation
         if (ClientAction.fromPushEvent(kandyEvent) != ClientAction.CALL_RECEIVE_WAKEUP_MESSAGE) {
             AnalyticsReport report = new AnalyticsReport(ReportType.PUSH, ClientAction.fromPushEvent(kandyEvent));
             KandyCore.getInstance();
-            KandyServices.getRuntimeServices().sendReport(report);
+            KandyServices.getRuntimeServices().addReport(report);
         }
 
         KandyLog.d("KandyPushCoreService",
@@ -327,7 +327,7 @@ public final class PushCoreService extends ConfiguredOperation
 
         // Used only by the INCOMING_CALL and WAKEUP cases to ask the app for a token refresh.
         KandyConnectServiceNotificationListener listeners = (KandyConnectServiceNotificationListener) KandyCore.getInstance()
-                .getProviderModule().getConnectServiceNotificationListener();
+                .getProviderModule().getContactManager();
 
         switch (kandyEvent.getEventType()) {
 
@@ -356,7 +356,7 @@ public final class PushCoreService extends ConfiguredOperation
                     return;
                 }
 
-                SessionItem sessionItem = privateEvent.getPrivateItem();
+                SessionItem sessionItem = privateEvent.getItem();
                 switch (sessionItem.getPrivateItemType()) {
                     // A WAKEUP private item always asks for a token refresh before the event is
                     // dispatched.
@@ -382,7 +382,7 @@ public final class PushCoreService extends ConfiguredOperation
         // Checked again before dispatch. The lock is released only after handleEvents returns, so
         // it covers event handling.
         if(getConfig() != null) {
-            getConfig().handleEvents(pushEvent, listener);
+            getConfig().sendEvents(pushEvent, listener);
             wakeLock.release();
         } else {
             wakeLock.release();

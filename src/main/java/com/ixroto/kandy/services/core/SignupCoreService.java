@@ -37,7 +37,7 @@ import com.ixroto.kandy.http.AccessTokenProvider.AccessTokenType;
 import com.ixroto.kandy.http.HttpClient;
 import com.ixroto.kandy.http.RequestConfig;
 import com.ixroto.kandy.device.DeviceInfo;
-import com.ixroto.kandy.platform.device.DeviceManager;
+import com.ixroto.kandy.device.DeviceInfo2;
 import com.ixroto.kandy.network.Reachability;
 import com.ixroto.kandy.telephony.TelephonyHelper;
 
@@ -327,7 +327,7 @@ public final class SignupCoreService extends BaseProvisioningApi {
                     body,
                     new ResponseHandler(listener) {
                         @Override
-                        public void parseResponse(JSONObject result) {
+                        public void parseResponse2(JSONObject result) {
                             KandyLog.d(TAG, "parseResponse: " + " result: " + result);
 
                             int codeLength = 4;
@@ -344,7 +344,7 @@ public final class SignupCoreService extends BaseProvisioningApi {
                             }
 
                             if (listener != null) {
-                                listener.onRequestSucceded(codeLength);
+                                ((KandyOTPRequestResponseListener) listener).onRequestSucceded(codeLength);
                             }
                         }
                     });
@@ -637,7 +637,7 @@ public final class SignupCoreService extends BaseProvisioningApi {
         }
 
         // Body parameters
-        DeviceInfo info = DeviceManager.getInstance().getDeviceInfo();
+        DeviceInfo info = DeviceInfo2.getInstance().getDeviceInfo();
         // native device id
         String deviceId = Kandy.getSession().getKandyUser().getNativeDeviceId();
         String deviceType = info.getDeviceType();
@@ -655,7 +655,7 @@ public final class SignupCoreService extends BaseProvisioningApi {
         // Create request config
         RequestConfig requestConfig = AccessTokenProvider.createRequestConfig(accessToken);
         requestConfig.addParameter("client_sw_version", 647);
-        requestConfig.addParameter("client_sw_type", DeviceManager.getInstance().getDeviceInfo().getDeviceType());
+        requestConfig.addParameter("client_sw_type", DeviceInfo2.getInstance().getDeviceInfo().getDeviceType());
 
         // Send the request
         HttpClient.post(

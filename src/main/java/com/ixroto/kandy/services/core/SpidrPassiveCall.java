@@ -18,6 +18,7 @@ import com.ixroto.kandy.api.services.common.KandyIncomingCallMessage;
 import com.ixroto.kandy.api.services.common.KandyResponseListener;
 import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.kandy.core.KandyCore;
+import com.ixroto.kandy.core.KandyServices;
 import com.ixroto.kandy.calls.forward.CallForwardResponseListener;
 import com.ixroto.kandy.e.c.a.calls.CallCoreService;
 import com.ixroto.kandy.e.c.a.calls.SpidrCall;
@@ -185,7 +186,7 @@ public final class SpidrPassiveCall extends SpidrCall {
                 // the call's state is not changed here.
                 final KandyCallTerminationReason reason = new KandyCallTerminationReason(9902, "Rejected by local user");
                 final AnalyticsReport report = new AnalyticsReport(ReportType.CALL, ClientAction.REJECT_CALL_SUCCESS);
-                KandyCore.getInstance().getRuntimeServices().report(report);
+                KandyServices.getRuntimeServices().addReport(report);
 
                 //this will terminate the call and delete it
                 handleCallTermination(reason);
@@ -197,7 +198,7 @@ public final class SpidrPassiveCall extends SpidrCall {
             @Override
             public void onRequestFailed(IKandyCall call, int providerSpecificResponseCode, String providerSpecificResponseText) {
                 final AnalyticsReport report = new AnalyticsReport(ReportType.CALL, ClientAction.REJECT_CALL_FAIL);
-                KandyCore.getInstance().getRuntimeServices().report(report);
+                KandyServices.getRuntimeServices().addReport(report);
                 KandyLog.e(TAG, "onRequestFailed:  responseCode: " +
                         providerSpecificResponseCode + " error: " + providerSpecificResponseText);
                 if (listener != null) {

@@ -55,7 +55,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
     public void getDomainDirectoryContacts(KandyContactsListener listener) {
         // The provider is fetched on every call rather than cached, so each call uses whatever
         // provider the core holds at that moment.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().getDomainDirectoryContacts(listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().getContacts(listener);
     }
 
     // ********************************************************************************************
@@ -72,7 +72,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
 
         // Case sensitivity and the matching of filterString against the chosen filter are decided
         // by the provider.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().getFilteredDomainDirectoryContacts(domainContactFilter, isCaseSensitive, filterString, listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().getDomainContacts(domainContactFilter, isCaseSensitive, filterString, listener);
     }
 
     // ********************************************************************************************
@@ -84,7 +84,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
     @Override
     public void getPersonalAddressBook(KandySyncedContactsListener listener) {
 
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().getPersonalAddressBook(listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().getSyncedContacts(listener);
     }
 
     // ********************************************************************************************
@@ -98,7 +98,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
 
         // The filter array is passed through as given. An empty or null array is left to the
         // provider to interpret.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().getDeviceContacts(toQuery, listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().getDeviceContacts(toQuery, listener);
     }
 
     // ********************************************************************************************
@@ -112,7 +112,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
                                                 KandyContactListener listener) {
 
         // The public name differs from the provider method it calls, addContact.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().addContact(contact, listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().addContact(contact, listener);
     }
 
     // ********************************************************************************************
@@ -126,7 +126,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
                                                  KandyResponseListener listener) {
 
         // The public name differs from the provider method it calls, removeContact.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().removeContact(kandyID, listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().fetchContact(kandyID, listener);
     }
 
     // ********************************************************************************************
@@ -139,7 +139,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
     public void getBlockContactList(KandyGetBlockContactListListener listener) {
 
         // The public name differs from the provider method it calls, getBlockedContacts.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().getBlockedContacts(listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().getBlockContactList(listener);
     }
 
     // ********************************************************************************************
@@ -153,7 +153,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
                              KandyResponseListener listener) {
 
         // The same list object is handed to the provider, and blockContacts receives it as is.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().blockContacts(users, listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().blockContacts(users, listener);
     }
 
     // ********************************************************************************************
@@ -168,7 +168,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
 
         // Unblocking reports through KandyUnBlockActionListener, not the KandyResponseListener
         // used for blocking.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().unblockContacts(users, listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().unblockContacts(users, listener);
     }
 
     // ********************************************************************************************
@@ -181,7 +181,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
     public void registerNotificationListener(KandyAddressBookServiceNotificationListener listener) {
 
         // The listener is held by the provider, not by this class.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().registerNotificationListener(listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().addNotificationListener(listener);
     }
 
     /* (non-Javadoc)
@@ -191,7 +191,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
     public void unregisterNotificationListener(KandyAddressBookServiceNotificationListener listener) {
 
         // Removal happens in the provider, where registration stored the listener.
-        KandyCore.getInstance().getProviderModule().getAddressBookProvider().unregisterNotificationListener(listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().removeNotificationListener(listener);
     }
 
 }

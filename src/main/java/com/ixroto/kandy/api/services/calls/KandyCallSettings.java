@@ -50,7 +50,7 @@ public class KandyCallSettings {
 
         // Only the configuration is null-checked; the core service must already exist or this
         // throws.
-        Configuration configuration = RouteRegistrationCoreService.getInstance().getCoreService().getConfiguration();
+        Configuration configuration = RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getConfiguration();
         if (configuration != null) {
             // If the stored int maps to null, the front-camera default below is used.
             cameraMode = KandyCameraInfo.fromInt(configuration.getDefaultCameraMode());
@@ -72,7 +72,7 @@ public class KandyCallSettings {
         // resolution is set.
         Camera.Size videoResolution = null;
 
-        Configuration configuration = RouteRegistrationCoreService.getInstance().getCoreService().getConfiguration();
+        Configuration configuration = RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getConfiguration();
         if (configuration != null) {
             videoResolution = configuration.getVideoResolution();
         }
@@ -107,7 +107,7 @@ public class KandyCallSettings {
     public void setCameraMode(KandyCameraInfo cameraSelectionMode) {
         // With no configuration the call does nothing. cameraSelectionMode must not be null, or
         // toValue() throws.
-        Configuration configuration = RouteRegistrationCoreService.getInstance().getCoreService().getConfiguration();
+        Configuration configuration = RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getConfiguration();
         if (configuration != null) {
             configuration.setDefaultCameraMode(cameraSelectionMode.toValue());
         }
@@ -125,7 +125,7 @@ public class KandyCallSettings {
     public void setDefaultVideoResolution(Camera.Size resolution) {
         // Silently ignored when no configuration exists; the resolution is passed through
         // unchecked.
-        Configuration configuration = RouteRegistrationCoreService.getInstance().getCoreService().getConfiguration();
+        Configuration configuration = RouteRegistrationCoreService.getInstance().getConnectionConfiguration().getConfiguration();
         if (configuration != null) {
             configuration.setVideoResolution(resolution);
         }

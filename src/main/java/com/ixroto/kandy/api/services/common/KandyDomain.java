@@ -75,7 +75,7 @@ public class KandyDomain implements IKandyDomain
         if(!TextUtils.isEmpty(name))
         {
             KandyLog.d(TAG, "setName: name: " + name);
-            PreferenceStore.getInstance().putString2("domainName", name);
+            PreferenceStore.getInstance().putString("domainName", name);
         }
     }
 }

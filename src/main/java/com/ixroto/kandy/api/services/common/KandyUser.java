@@ -272,7 +272,7 @@ public class KandyUser implements IKandyUser {
 		
 		KandyLog.d(TAG, "setUserApiKey: userApiKey updated");
 		
-		PreferenceStore.getInstance().putString2("user_api_key", userApiKey);		
+		PreferenceStore.getInstance().putString("user_api_key", userApiKey);		
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class KandyUser implements IKandyUser {
 		KandyLog.d(TAG, "setUserApiSecret: userApiSecret updated");
 		
 		
-		PreferenceStore.getInstance().putString2("user_api_secret", userApiSecret);
+		PreferenceStore.getInstance().putString("user_api_secret", userApiSecret);
 				
 	}
 

@@ -114,7 +114,7 @@ public class FileMessageData extends BaseMessageData implements IKandyFileItem {
     /**
      * Initializes defaults.
      */
-    private void initDefaults() {
+    public void initDefaults() {
         //Create default
         serverUUID = UUID.randomUUID();
 

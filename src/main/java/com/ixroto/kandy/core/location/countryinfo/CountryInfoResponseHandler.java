@@ -18,7 +18,7 @@ public final class CountryInfoResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public final void parseResponse(final JSONObject result) {
+    public final void parseResponse2(final JSONObject result) {
         // A null reply is reported as a failure with the same code 10501 used for missing fields.
         if(result == null) {
             notifyFailed(10501, " empty response");

@@ -26,7 +26,7 @@ public final class CreateAndInviteResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public final void parseResponse(JSONObject result) {
+    public final void parseResponse2(JSONObject result) {
         KandyLog.d("KandyMultiPartyConferenceCreateAndInviteResponceHandler", "parseResponse:  " + result);
 
         // The room is parsed before checking whether it is valid; the check below rejects a room

@@ -22,7 +22,7 @@ public final class InviteResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public final void parseResponse(JSONObject result) {
+    public final void parseResponse2(JSONObject result) {
         KandyLog.d("KandyMultiPartyConferenceInviteHandler", "parseResponse:  " + result);
 
         KandyMultiPartyConferenceSuccessfullInvitees kandyMultiPartyConferenceSuccessfullInvitees =

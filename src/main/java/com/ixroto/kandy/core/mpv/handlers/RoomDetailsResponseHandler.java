@@ -18,7 +18,7 @@ public final class RoomDetailsResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public final void parseResponse(JSONObject result) {
+    public final void parseResponse2(JSONObject result) {
         KandyLog.d("KandyMultiPartyConferenceRoomDetailsResponceHandler", "parseResponse:  result = " + result);
 
         // A null reply goes through the base failure path with code 10501.

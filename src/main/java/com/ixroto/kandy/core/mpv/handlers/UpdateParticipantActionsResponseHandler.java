@@ -29,7 +29,7 @@ public final class UpdateParticipantActionsResponseHandler extends ResponseHandl
     }
 
     @Override
-    public final void parseResponse(JSONObject result) {
+    public final void parseResponse2(JSONObject result) {
         KandyLog.d("KandyMultiPartyConferenceUpdateParticipantActionsResponceHandler", "parseResponse:  result = " + result);
 
         if(result == null) {

@@ -81,7 +81,7 @@ public final class CloudStorageService implements CloudStorageListenerSet {
     private static RequestConfig createContentQuery(final UUID contentUUID,
                                                     final KandyMessageMediaItemType type) {
         String token = AccessTokenProvider.getAccessToken(AccessTokenProvider.AccessTokenType.USER);
-        String deviceId = KandyCore.getInstance().getStoreModule().getDevice()
+        String deviceId = KandyCore.getInstance().getStoreModule().getUser()
                 .getKandyDeviceId();
         RequestConfig query = AccessTokenProvider.createRequestConfig(token);
         if (type != null) {
@@ -232,7 +232,7 @@ public final class CloudStorageService implements CloudStorageListenerSet {
                         String contentType = localMedia.getMimeType();
                         String token = AccessTokenProvider
                                 .getAccessToken(AccessTokenProvider.AccessTokenType.USER);
-                        String deviceId = KandyCore.getInstance().getStoreModule().getDevice()
+                        String deviceId = KandyCore.getInstance().getStoreModule().getUser()
                                 .getKandyDeviceId();
                         RequestConfig query = AccessTokenProvider.createRequestConfig(token);
                         // The MIME type is lowercased with Locale.US, and content_type is omitted

@@ -70,6 +70,11 @@ public interface ConnectService {
     public void reset();
 
     /**
+     * Stops the service's connection while the app sleeps; a login wakes it.
+     */
+    public void goToSleep();
+
+    /**
      * Remove connect service listener
      *
      * @param listener listener to remove

@@ -32,7 +32,7 @@ final public class ConnectResponseHandler extends ResponseHandler
 
         // The AccessSettings object is captured once, at construction. Every later parseResponse
         // writes into that same object.
-        final ConnectService connectService = KandyCore.getInstance().getProviderModule().getConnectService();
+        final ConnectService connectService = KandyCore.getInstance().getProviderModule().getContactManager();
         connectionConfiguration = connectService.getConnectionConfiguration();
     }
 
@@ -142,7 +142,7 @@ final public class ConnectResponseHandler extends ResponseHandler
     }
 
     @Override
-    public final void parseResponse(final JSONObject result)
+    public final void parseResponse2(final JSONObject result)
     {
         KandyLog.d(TAG, "parseResponse: " + "result received: " + (null != result));
         // A null result is reported as failure 10501, and onSessionData is never called.
@@ -175,7 +175,7 @@ final public class ConnectResponseHandler extends ResponseHandler
                     KandyLog.d(TAG, "parseResponse: " + "new time correction "
                                     + (localTimestamp - serverTimestamp));
                 }
-                KandyCore.getInstance().getStoreModule().setTimeCorrection(localTimestamp - serverTimestamp);
+                KandyCore.getInstance().getStoreModule().setTimestampCorrection(localTimestamp - serverTimestamp);
 
             } catch (JSONException e)
             {

@@ -381,7 +381,7 @@ final public class GlobalConfigurationResponseHandler extends ResponseHandler
         // The fallback result is the connect service's current primary config. It is returned
         // unchanged when the PSTN merge or its parse throws after spidr_configuration was found.
         // When data has no spidr_configuration object, the result is null instead.
-        final SpidrConfiguration currentConfiguration = KandyCore.getInstance().getProviderModule().getConnectService()
+        final SpidrConfiguration currentConfiguration = KandyCore.getInstance().getProviderModule().getContactManager()
                                                                  .getConnectionConfiguration().getPrimaryConfig();
         SpidrConfiguration resultData = currentConfiguration;
         JSONObject json;
@@ -568,7 +568,7 @@ final public class GlobalConfigurationResponseHandler extends ResponseHandler
     }
 
     @Override
-    public final void parseResponse(final JSONObject result)
+    public final void parseResponse2(final JSONObject result)
     {
         // A null result is reported as failure 10501.
         if (null == result)

@@ -84,7 +84,7 @@ public final class CallCoreService extends BaseCallService implements KandyConne
     private static CallCoreService instance = null;
     private CallServiceInterface callService;
     private GSMCallPhoneStateListener phoneStateListener = null;
-    private AccessSettings configManager = KandyCore.getInstance().getProviderModule().getAccessModule().getConfigManager();
+    private AccessSettings configManager = KandyCore.getInstance().getProviderModule().getContactManager().getConnectionConfiguration();
     private CopyOnWriteArrayList<KandyIncomingCallMessage> pendingIncomingCalls;
     public Map<KandyRecord, IKandyEvent> pendingEventMap = new HashMap<KandyRecord, IKandyEvent>();
     private CopyOnWriteArrayList<KandyCallEvent> pendingMissedCalls;
@@ -851,7 +851,7 @@ public final class CallCoreService extends BaseCallService implements KandyConne
     }
 
     @Override
-    public void handleReceivedIncomingCall(final KandyIncomingCallMessage incomingCallMessage,
+    public void answerIncomingCall(final KandyIncomingCallMessage incomingCallMessage,
             final KandyResponseListener listener) {
 
         KandyLog.d("SpidrCallCoreService",
@@ -937,8 +937,8 @@ public final class CallCoreService extends BaseCallService implements KandyConne
 
                     KandyCore.getInstance()
                             .getProviderModule()
-                            .getAccessModule()
-                            .login(caller, kandyUser.getPassword(),
+                            .getContactManager()
+                            .registerWithRecord(caller, kandyUser.getPassword(),
                                     new KandyLoginResponseListener() {
                                         @Override
                                         public void onRequestFailed(int responseCode, String err) {
@@ -1387,7 +1387,7 @@ public final class CallCoreService extends BaseCallService implements KandyConne
             handleCallTermination(activeCall);
             // When the server sends no termination push, a missed-call message is built locally
             // from the ended call and goes through onMissedCall like a pushed one.
-            if (!KandyCore.getInstance().getProviderModule().getSettingsModule().getSettings()
+            if (!KandyCore.getInstance().getProviderModule().getChatService().getCallSettings()
                     .isCallTerminationPushEnabled()) {
                 KandyLog.d("SpidrCallCoreService", "callStatusChanged: Call Termination Push Disabled - will check if the call is missed call");
                 if (activeCall.isMissedCall()) {
@@ -2149,4 +2149,25 @@ public final class CallCoreService extends BaseCallService implements KandyConne
         }
     }
 
+    /**
+     * Logs the answer to the wake-up event that goes to the callee before a VoIP call.
+     */
+    static final class WakeupCallback extends KandyResponseListener {
+
+        private final CallCoreService service;
+
+        WakeupCallback(CallCoreService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onRequestSucceded() {
+            KandyLog.d("SpidrCallCoreService", "sendWakeupEvent: sent for " + service.getCalls().size() + " calls");
+        }
+
+        @Override
+        public void onRequestFailed(int responseCode, String err) {
+            KandyLog.e("SpidrCallCoreService", "sendWakeupEvent: failed: " + responseCode + " " + err);
+        }
+    }
 }

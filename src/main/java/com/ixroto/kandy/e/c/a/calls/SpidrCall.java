@@ -23,7 +23,7 @@ import com.ixroto.kandy.api.services.common.KandyIncomingCallMessage;
 import com.ixroto.kandy.api.services.common.KandyResponseListener;
 import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.kandy.core.KandyCore;
-import com.ixroto.kandy.core.ReportManager;
+import com.ixroto.kandy.core.KandyServices;
 import com.ixroto.kandy.call.impl.BaseCall;
 import com.ixroto.kandy.core.modules.calls.model.CallParticipants;
 import com.ixroto.mobile.api.services.call.CallApplicationListener;
@@ -65,6 +65,8 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
      * clear the field, so each listener is notified at most once.
      */
     private KandyCallResponseListener acceptListener;
+    /** The parties of the call. */
+    private int participantCount;
     private KandyCallResponseListener holdListener;
     private KandyCallResponseListener unHoldListener;
     private KandyCallResponseListener muteListener;
@@ -624,7 +626,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
         // callbacks run.
         String contact = this.remoteRecord.getUri();
         if (videoStartListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getServicesModule().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
             videoStartListener.onRequestSucceeded(kandyCall);
             videoStartListener = null;
         }
@@ -635,7 +637,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
     public void videoStartFailed(CallInterface callInterface, MobileError error) {
         String contact = this.remoteRecord.getUri();
         if (videoStartListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getServicesModule().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
             videoStartListener.onRequestFailed(kandyCall, error.getErrorCode(), error.getErrorMessage());
             videoStartListener = null;
         }
@@ -645,7 +647,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
     public void videoStopSucceed(CallInterface callInterface) {
         String contact = this.remoteRecord.getUri();
         if (videoStopListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getServicesModule().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
             videoStopListener.onRequestSucceeded(kandyCall);
             videoStopListener = null;
         }
@@ -655,7 +657,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
     public void videoStopFailed(CallInterface callInterface, MobileError error) {
         String contact = this.remoteRecord.getUri();
         if (videoStopListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getServicesModule().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
             videoStopListener.onRequestFailed(kandyCall, error.getErrorCode(), error.getErrorMessage());
             videoStopListener = null;
         }
@@ -844,7 +846,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
         KandyCore.getInstance();
         // The reject result goes only to the analytics report. The caller's listener was already
         // told of success in reject.
-        ReportManager.getInstance().report(reportSuccess);
+        KandyServices.getRuntimeServices().addReport(reportSuccess);
         KandyLog.d(TAG, "rejectCallSuccedded:  ");
 
     }
@@ -854,7 +856,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
 
         AnalyticsReport reportFail = new AnalyticsReport(ReportType.CALL, ClientAction.REJECT_CALL_FAIL);
         KandyCore.getInstance();
-        ReportManager.getInstance().report(reportFail);
+        KandyServices.getRuntimeServices().addReport(reportFail);
         KandyLog.d(TAG, "rejectCallFailed:  " + error.getErrorMessage());
 
     }

@@ -105,7 +105,7 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
                 // Send register success analytics report
                 AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION, ClientAction.SPIDR_REGISTER_SUCCESS);
                 KandyCore.getInstance();
-                KandyServices.getRuntimeServices().sendReport(report);
+                KandyServices.getRuntimeServices().addReport(report);
             }
 
             @Override
@@ -120,7 +120,7 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
                 // Send register fail analytics report
                 AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION, ClientAction.SPIDR_REGISTER_FAIL);
                 KandyCore.getInstance();
-                KandyServices.getRuntimeServices().sendReport(report);
+                KandyServices.getRuntimeServices().addReport(report);
             }
         });
         // Send register request analytics report
@@ -129,7 +129,7 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
         // completes. The instance returned by KandyCore.getInstance() is discarded here, as at
         // every report site.
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().sendReport(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 
     /**
@@ -249,6 +249,14 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
 
 
     /**
+     * Ends the registration while the app sleeps, as reset does; a login registers again.
+     */
+    @Override
+    public final void goToSleep() {
+        logout(null);
+    }
+
+    /**
      * When the notification connection state has been changed, notify the listener.
      *
      * @param notificationState the new notification state
@@ -261,7 +269,7 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
         ClientAction clientAction = notificationState == NotificationStates.CONNECTED ? ClientAction.SPIDR_CONNECTED : ClientAction.SPIDR_DISCONNECTED;
         AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION, clientAction);
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().sendReport(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 
 
@@ -278,7 +286,7 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
         ClientAction clientAction = RegistrationStates.REGISTERED.equals(registrationState) ? ClientAction.SPIDR_REGISTERED : ClientAction.SPIDR_DEREGISTERED;
         AnalyticsReport report = new AnalyticsReport(ReportType.REGISTRATION, clientAction);
         KandyCore.getInstance();
-        KandyServices.getRuntimeServices().sendReport(report);
+        KandyServices.getRuntimeServices().addReport(report);
     }
 
     /**
@@ -295,7 +303,7 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
             KandyLog.e("SpidrRegistrationCoreService", "onInternalError: the access token you used for this API call has expired");
             // report as an expired session
             KandyConnectServiceNotificationListener connectServiceNotificationListener =(KandyConnectServiceNotificationListener)
-                    KandyCore.getInstance().getProviderModule().getNotificationListener();
+                    KandyCore.getInstance().getProviderModule().getContactManager();
             connectServiceNotificationListener.onSessionExpired("Key is not valid");
         }
     }

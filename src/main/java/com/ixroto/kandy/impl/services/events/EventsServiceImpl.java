@@ -1,0 +1,80 @@
+package com.ixroto.kandy.impl.services.events;
+
+import com.ixroto.kandy.api.services.calls.KandyRecord;
+import com.ixroto.kandy.api.services.common.KandyResponseListener;
+import com.ixroto.kandy.api.services.events.IKandyEventsService;
+import com.ixroto.kandy.api.services.events.KandyAllConversationsListener;
+import com.ixroto.kandy.api.services.events.KandyAllConverstionWithMessagesListener;
+import com.ixroto.kandy.api.services.events.KandyEventsServiceNotificationListener;
+import com.ixroto.kandy.api.services.events.KandyPullHistoryEventsListner;
+import com.ixroto.kandy.core.KandyCore;
+
+import java.util.List;
+
+/**
+ * Facade over the provider module's events component. The core asks for the previous (older)
+ * events when its flag is true, so an ascending pull passes false.
+ */
+public final class EventsServiceImpl implements IKandyEventsService {
+
+    private static EventsServiceImpl instance = null;
+
+    public static synchronized EventsServiceImpl getInstance() {
+        if (instance == null) {
+            instance = new EventsServiceImpl();
+        }
+        return instance;
+    }
+
+    private EventsServiceImpl() {
+    }
+
+    @Override
+    public void pullPendingEvents(KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService().requestPendingEvents(listener);
+    }
+
+    @Override
+    public void getAllConversations(KandyAllConversationsListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService().getAllConversations(listener);
+    }
+
+    @Override
+    public void pullAllConversationsWithMessages(int limit, long timeStamp, boolean isAsc,
+                                                 KandyAllConverstionWithMessagesListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService()
+                .requestConversationsWithMessages(limit, timeStamp, !isAsc, listener);
+    }
+
+    @Override
+    public void deleteConversations(List<KandyRecord> conversations, KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService().deleteEvents(conversations, listener);
+    }
+
+    @Override
+    public void deleteAllConversations(KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService().clearEvents(listener);
+    }
+
+    @Override
+    public void pullHistoryEvents(KandyRecord conversationId, int limit, long timeStamp, boolean isAsc,
+                                  KandyPullHistoryEventsListner listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService()
+                .pullHistory(conversationId, limit, timeStamp, !isAsc, listener);
+    }
+
+    @Override
+    public void deleteHistoryEvents(List<String> events, KandyRecord conversationId, KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService().sendReadReceipts(events, conversationId, listener);
+    }
+
+    @Override
+    public void registerNotificationListener(KandyEventsServiceNotificationListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService().registerEventsListener(listener);
+    }
+
+    @Override
+    public void unregisterNotificationListener(KandyEventsServiceNotificationListener listener) {
+        KandyCore.getInstance().getProviderModule().getFileTransferService().unregisterEventsListener(listener);
+    }
+}

@@ -1,0 +1,94 @@
+package com.ixroto.kandy.impl.services.profile;
+
+import android.net.Uri;
+
+import com.ixroto.kandy.api.services.calls.KandyRecord;
+import com.ixroto.kandy.api.services.common.KandyResponseListener;
+import com.ixroto.kandy.api.services.profile.IKandyProfileService;
+import com.ixroto.kandy.api.services.profile.KandyDeviceProfileParams;
+import com.ixroto.kandy.api.services.profile.KandyDeviceProfileResponseListener;
+import com.ixroto.kandy.api.services.profile.KandyProfileServiceNotificationListener;
+import com.ixroto.kandy.api.services.profile.KandyUserProfileParams;
+import com.ixroto.kandy.api.services.profile.KandyUserProfileResposeListener;
+import com.ixroto.kandy.api.services.profile.KandyUsersProfileResposeListener;
+import com.ixroto.kandy.core.KandyCore;
+
+import java.util.List;
+
+/**
+ * Facade over the provider module's profile component.
+ */
+public final class ProfileServiceImpl implements IKandyProfileService {
+
+    private static ProfileServiceImpl instance = null;
+
+    public static synchronized ProfileServiceImpl getInstance() {
+        if (instance == null) {
+            instance = new ProfileServiceImpl();
+        }
+        return instance;
+    }
+
+    private ProfileServiceImpl() {
+    }
+
+    @Override
+    public void removeProfileImage(KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().resetProfile(listener);
+    }
+
+    @Override
+    public void updateUserName(String newUserName, KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().updateStatusMessage(newUserName, listener);
+    }
+
+    @Override
+    public void updateUserImage(Uri uri, KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().uploadAvatar(uri, listener);
+    }
+
+    @Override
+    public void updateProfile(KandyUserProfileParams params, KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().updateUserProfile(params, listener);
+    }
+
+    @Override
+    public void getUserProfile(KandyUserProfileResposeListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().getOwnProfile(listener);
+    }
+
+    @Override
+    public void getUserProfileByKandyRecord(KandyRecord kandyRecord, KandyUserProfileResposeListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().getUserProfile(kandyRecord, listener);
+    }
+
+    @Override
+    public void getUserProfiles(List<KandyRecord> kandyRecordList, KandyUsersProfileResposeListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().getUsersProfiles(kandyRecordList, listener);
+    }
+
+    @Override
+    public void getUserDeviceProfiles(KandyDeviceProfileResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().getDeviceProfile(listener);
+    }
+
+    @Override
+    public void updateDeviceProfile(KandyDeviceProfileParams params, KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().updateDeviceProfile(params, listener);
+    }
+
+    @Override
+    public void updateAllowSendRead(boolean newAllowReadValue, KandyResponseListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().setAllowSendRead(newAllowReadValue, listener);
+    }
+
+    @Override
+    public void registerNotificationListener(KandyProfileServiceNotificationListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().addNotificationListener(listener);
+    }
+
+    @Override
+    public void unregisterNotificationListener(KandyProfileServiceNotificationListener listener) {
+        KandyCore.getInstance().getProviderModule().getCallLogService().removeNotificationListener(listener);
+    }
+}
