@@ -146,7 +146,7 @@ public class MobileServer {
         if (!matcher.matches()) {
             return status("callControlResponse", 42, "No such resource");
         }
-        String name = matcher.group(1);
+        String name = userName(matcher.group(1));
         String path = matcher.group(2) == null ? "" : matcher.group(2).replaceAll("/$", "");
         String method = exchange.getRequestMethod();
         User user = users.get(name);
@@ -520,7 +520,7 @@ public class MobileServer {
         public void onOpen(WebSocket socket, ClientHandshake handshake) {
             Matcher matcher = Pattern.compile("/rest/version/1/user/([^/]+)/websocket/([^/?]+)").matcher(handshake.getResourceDescriptor());
             synchronized (MobileServer.this) {
-                User user = matcher.matches() ? users.get(matcher.group(1)) : null;
+                User user = matcher.matches() ? users.get(userName(matcher.group(1))) : null;
                 if (user == null || !matcher.group(2).equals(user.channel)) {
                     socket.close(1008, "Unknown notification channel");
                     return;
@@ -635,7 +635,9 @@ public class MobileServer {
             return false;
         }
         String credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
-        return credentials.equals(user.data.get("userName").getAsString() + ":" + user.data.get("password").getAsString());
+        int colon = credentials.indexOf(':');
+        return colon > 0 && userName(credentials.substring(0, colon)).equals(user.data.get("userName").getAsString())
+                && credentials.substring(colon + 1).equals(user.data.get("password").getAsString());
     }
 
     private static String envelope(String path) {

@@ -11,4 +11,7 @@ public final class BooleanHolder {
         this.value = value;
     }
 
+    public Boolean getValue() {
+        return value;
+    }
 }
