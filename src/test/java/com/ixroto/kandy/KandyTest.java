@@ -15,6 +15,11 @@ import com.ixroto.kandy.api.provisioning.KandyValidationResponseListener;
 import com.ixroto.kandy.api.services.calls.KandyRecord;
 import com.ixroto.kandy.api.services.common.IKandyUser;
 import com.ixroto.kandy.api.services.common.KandyOTPRequestResponseListener;
+import com.ixroto.kandy.api.services.common.KandyProvisionDataResponseListener;
+import com.ixroto.kandy.api.services.common.KandyProvisionInfoResponseListener;
+import com.ixroto.kandy.api.services.common.KandyResponseListener;
+import com.ixroto.kandy.api.services.common.KandyUserProvisionData;
+import com.ixroto.kandy.api.services.common.KandyUserProvisionInfo;
 import com.ixroto.kandy.core.KandyCore;
 import com.ixroto.kandy.provisioning.validation.BooleanHolder;
 
@@ -127,6 +132,56 @@ public class KandyTest {
         assertEquals(KandyRegistrationState.REGISTERED, Kandy.getAccess().getRegistrationState());
         Kandy.getAccess().logout(calls.logout());
         calls.await("onLogoutSucceeded");
+    }
+
+    @Test
+    public void provisionInfoAndDataOfASignedUpUserThenDeactivateDropsTheDevice() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        Kandy.getProvisioning().requestCode(KandyValidationMethoud.SMS, "5550202", "US", otp(calls));
+        calls.await("onRequestSucceded");
+        Kandy.getProvisioning().validateAndProvision("5550202", SdkSupport.kandy.sentCode("US", "5550202"), "US", validation(calls));
+        calls.await("onRequestSuccess");
+        String token = KandyCore.getInstance().getStoreModule().getUser().getAccessToken();
+
+        Kandy.getProvisioning().getUserProvisionInfo("5550202", "US", new KandyProvisionInfoResponseListener() {
+            @Override
+            public void onRequestSucceded(KandyUserProvisionInfo info) {
+                calls.add("info", info.getUserId(), info.isUserProvisioned(), info.isUserRegistered());
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        });
+        assertEquals("info[bob@example.org, true, true]", calls.await("info", "onRequestFailed"));
+        Kandy.getProvisioning().getUserProvisionData(new KandyRecord("bob@example.org"), new KandyProvisionDataResponseListener() {
+            @Override
+            public void onRequestSucceded(KandyUserProvisionData data) {
+                calls.add("data", data.getJson().optString("user_phone_number"));
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        });
+        assertEquals("data[5550202]", calls.await("data", "onRequestFailed"));
+
+        Kandy.getProvisioning().deactivate(new KandyResponseListener() {
+            @Override
+            public void onRequestSucceded() {
+                calls.add("deactivated");
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        });
+        assertEquals("deactivated[]", calls.await("deactivated", "onRequestFailed"));
+        Kandy.getAccess().login(token, calls.login());
+        assertTrue(calls.await("onLoginSucceeded", "onRequestFailed").startsWith("onRequestFailed[403"));
     }
 
     private static KandyOTPRequestResponseListener otp(SdkSupport.Calls calls) {
