@@ -117,6 +117,20 @@ public class KandyTest {
     }
 
     @Test
+    public void goingToSleepUnregistersUntilTheNextLogIn() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        KandyConnectServiceNotificationListener states = calls.states();
+        Kandy.getAccess().registerNotificationListener(states);
+        Kandy.getAccess().login(new KandyRecord("bob@example.org"), "bob123", calls.login());
+        assertEquals("onLoginSucceeded[]", calls.await("onLoginSucceeded", "onRequestFailed"));
+        assertEquals("onRegistrationStateChanged[REGISTERED]", calls.await("onRegistrationStateChanged"));
+
+        Kandy.getAccess().goToSleep();
+        assertEquals("onRegistrationStateChanged[UNREGISTERED]", calls.await("onRegistrationStateChanged"));
+        Kandy.getAccess().unregisterNotificationListener(states);
+    }
+
+    @Test
     public void aSignedUpDeviceLogsInWithItsTokenAndAWrongTokenIsRefused() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
         Kandy.getProvisioning().requestCode(KandyValidationMethoud.CALL, "5550303", "US", otp(calls));
