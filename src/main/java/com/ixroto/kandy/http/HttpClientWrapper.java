@@ -4,7 +4,7 @@ import com.ixroto.kandy.api.services.chats.KandyMessageMediaItemType;
 import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.kandy.core.KandyCore;
 import com.ixroto.kandy.core.services.cloudstorage.CloudStorageService;
-import com.ixroto.kandy.http.pinning.PinningConfig;
+import com.ixroto.kandy.network.pinning.PinningConfig;
 import com.ixroto.kandy.http.pinning.trust.CertificateStore;
 import com.ixroto.kandy.http.pinning.trust.PinningTrustManager;
 import com.ixroto.kandy.network.HttpDefinitions;
@@ -376,9 +376,10 @@ public abstract class HttpClientWrapper {
                       urlConnection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
                 }
         		
-        		// Must come before getOutputStream. It also turns the connection's default GET
-        		// into POST.
+        		// Must come before getOutputStream. Only some platforms turn the connection's
+        		// default GET into POST with it, so the method is set as well (a POST may have no body).
         		urlConnection.setDoOutput(true);
+        		urlConnection.setRequestMethod("POST");
            		if (this.upload != null ){
            			
            			// The multipart Content-Type carries the boundary, so it must come from the
