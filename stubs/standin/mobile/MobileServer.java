@@ -96,15 +96,35 @@ public class MobileServer {
     private final ExecutorService outbox = Executors.newSingleThreadExecutor();
     private int nextId = 1;
 
+    /** Port 0 takes a free port whose next one is free for the websocket. */
     public MobileServer(int port, int pingSeconds) throws IOException {
         InputStream data = MobileServer.class.getResourceAsStream("mobile-data.json");
         for (JsonElement user : JsonParser.parseReader(new InputStreamReader(data, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("users")) {
             users.put(user.getAsJsonObject().get("userName").getAsString(), new User(user.getAsJsonObject()));
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? freePortPair() : port), 0);
         http.createContext("/rest/", this::handle);
         notifications = new NotificationServer(new InetSocketAddress("127.0.0.1", http.getAddress().getPort() + 1));
         timer.scheduleAtFixedRate(this::pingAll, pingSeconds, pingSeconds, TimeUnit.SECONDS);
+    }
+
+    /**
+     * A free port whose next port (the websocket's) is free too, below the range the system hands
+     * out to outgoing connections, so that neither is taken while the server starts.
+     */
+    private static int freePortPair() throws IOException {
+        java.util.Random random = new java.util.Random();
+        for (int i = 0; i < 500; i++) {
+            int port = 20000 + random.nextInt(12000);
+            try (java.net.ServerSocket a = new java.net.ServerSocket(); java.net.ServerSocket b = new java.net.ServerSocket()) {
+                a.bind(new InetSocketAddress("127.0.0.1", port));
+                b.bind(new InetSocketAddress("127.0.0.1", port + 1));
+                return port;
+            } catch (IOException taken) {
+                // try another pair
+            }
+        }
+        throw new IOException("no two free ports in a row");
     }
 
     public static void main(String[] args) throws IOException {

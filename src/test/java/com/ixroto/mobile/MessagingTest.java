@@ -21,7 +21,7 @@ public class MessagingTest {
 
     @Before
     public void registerBoth() throws Exception {
-        server = new MobileServer(20000 + (int) (Math.random() * 20000), 1);
+        server = new MobileServer(0, 1);
         server.start();
         alice = new MobileUser("alice", "alice123", server.getPort(), 30);
         bob = new MobileUser("bob", "bob123", server.getPort(), 30);

@@ -16,7 +16,7 @@ public class NotificationTest {
     private MobileServer server;
 
     private MobileUser registeredAlice(int pingSeconds) throws Exception {
-        server = new MobileServer(20000 + (int) (Math.random() * 20000), pingSeconds);
+        server = new MobileServer(0, pingSeconds);
         server.start();
         // An idle timeout of 2 s closes a websocket that has no traffic for 4 s.
         MobileUser alice = new MobileUser("alice", "alice123", server.getPort(), 2);

@@ -23,7 +23,7 @@ public class RegistrationTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new MobileServer(20000 + (int) (Math.random() * 20000), 1);
+        server = new MobileServer(0, 1);
         server.start();
     }
 
