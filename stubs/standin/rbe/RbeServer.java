@@ -32,6 +32,9 @@ public class RbeServer {
     static final class Answer {
         final int status;
         final String body;
+        /** A file's bytes and content type, sent instead of body when set. */
+        byte[] file;
+        String fileType;
 
         Answer(int status, String body) {
             this.status = status;
@@ -68,6 +71,7 @@ public class RbeServer {
         // task detail (#6)
 
         // photos (#7)
+        PhotoRoutes.register(this);
 
         // settings (#8)
 
@@ -84,6 +88,11 @@ public class RbeServer {
         server.createContext("/", this::serve);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** The address of the calls, as the app reaches them: http://127.0.0.1:port/api/ */
+    synchronized String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
     }
 
     public synchronized void stop() {
@@ -113,8 +122,8 @@ public class RbeServer {
         } catch (Exception e) {
             answer = error(400, 400, "bad request: " + e.getMessage());
         }
-        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = answer.file != null ? answer.file : answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.file != null ? answer.fileType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -156,7 +165,7 @@ public class RbeServer {
         return JsonParser.parseString(body).getAsJsonObject();
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

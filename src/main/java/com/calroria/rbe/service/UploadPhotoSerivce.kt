@@ -33,7 +33,7 @@ class UploadPhotoSerivce : IntentService("UploadPhotoSerivce"), PhotoDbListener 
     var tag = UploadPhotoSerivce::class.java.getSimpleName()
 
     /**
-     * Only ever incremented, so it counts failures across every photo this instance handles.
+     * The failures of the photo being uploaded; each photo starts from zero.
      */
     var retryCount: Int = 0
     var flowId: String? = null
@@ -105,6 +105,7 @@ class UploadPhotoSerivce : IntentService("UploadPhotoSerivce"), PhotoDbListener 
             AppLogger.logInfo("${photo.path.toByteArray()}+${photo.flowId}+${photo.status}+${photo.carNumber}")
             // While pauseUpload is set, no upload or further query starts, so the chain halts
             // here.
+            retryCount = 0
             if (!BaseActivityCommon.pauseUpload)
                 uploadPhoto(photo.path, photo.flowId, photo.status, photo.carNumber, photo.systemTime, photo.source, photo.recordId, photo.lossId, photo.lossType)
         } else
@@ -152,8 +153,8 @@ class UploadPhotoSerivce : IntentService("UploadPhotoSerivce"), PhotoDbListener 
             pic.specUpload = "E"
             pic.lossId = _id
             pic.lossType = lossType
-            if (SystemManager.getInstance().getSystem(LocationSystem::class.java).mInfo != null) {
-                val location: LocationInfo = SystemManager.getInstance().getSystem(LocationSystem::class.java).mInfo
+            if (SystemManager.getInstance().getSystem(LocationSystem::class.java).locationInfo != null) {
+                val location: LocationInfo = SystemManager.getInstance().getSystem(LocationSystem::class.java).locationInfo
                 pic.address = location.address
             } else
                 pic.address = ""
@@ -174,10 +175,10 @@ class UploadPhotoSerivce : IntentService("UploadPhotoSerivce"), PhotoDbListener 
                 }
 
                 override fun onFail(err: String, errCode: Int) {
-                    // Example: failures one and two retry at once. The third and later go to the
+                    // Example: failures one and two of a photo retry at once. The third goes to the
                     // 404 or stop branch.
                     AppLogger.logInfoWithTag(tag, "onFail " + err)
-                    // 累计失败不足3次时重试；否则404时删除该照片继续上传，其他错误停止上传并更新记录状态
+                    // 本张照片失败不足3次时重试；否则404时删除该照片继续上传，其他错误停止上传并更新记录状态
                     retryCount++
                     if (retryCount < 3) {
                         uploadPhoto(imagepath, flowid, picType, carnumber, photoSystemTime, photoSource, recordId, _id, lossType)

@@ -51,11 +51,11 @@ class PhotoUploadAdapter(mContext: Context) : BaseRecyclerAdapter<PhotoUploadBea
         val tv_retry = holder.getView<TextView>(R.id.tv_retry)
         val pb_view = holder.getView<ProgressBar>(R.id.pb_view)
         val tv_netSpeed = holder.getView<TextView>(R.id.tv_netspeed)
-        com.bumptech.glide.l.c(mContext)
-                .a(bean.imgpath)
-                .d()
-                .f()
-                .a(iv_photo)
+        com.bumptech.glide.Glide.with(mContext)
+                .load(bean.imgpath)
+                .centerCrop()
+                .dontAnimate()
+                .into(iv_photo)
         // uploadstatus "0" is failed, "1" is waiting and "2" is uploading. Any other value leaves
         // the row's views as they were.
         when (bean.uploadstatus) {

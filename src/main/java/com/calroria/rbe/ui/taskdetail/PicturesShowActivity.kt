@@ -73,8 +73,8 @@ class PicturesShowActivity : BaseTitleActivity(), LocalPhotoDbListener {
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
             // originalImg wins when it is non-empty; otherwise imgpath is shown.
             val ifvUrl = if (!TextUtils.isEmpty(myPhoto?.originalImg)) myPhoto!!.originalImg else myPhoto!!.imgpath
-            com.bumptech.glide.l.a(activity).a(ifvUrl).j(R.drawable.error_showpicture).d(R.drawable.error_showpicture)
-                    .i(R.drawable.error_showpicture).f().a(imageView)
+            com.bumptech.glide.Glide.with(activity).load(ifvUrl).placeholder(R.drawable.error_showpicture).error(R.drawable.error_showpicture)
+                    .fallback(R.drawable.error_showpicture).dontAnimate().into(imageView)
             container?.addView(imageView)
             return imageView
         }

@@ -3,7 +3,7 @@ package com.calroria.rbe.ui.taskdetail.adapter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.calroria.library.base.SuperViewHolder
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
@@ -58,8 +58,8 @@ class CloudPhotoDelegate(mContext: Context): BaseRecyclerAdapter<PhotoUploadBean
 
         // This placeholder path string shows the add-new drawable instead of loading a path.
         if (bean.imgpath != "R.drawable.addnew_pic") {
-            l.c(context).a(bean.imgpath).j(R.drawable.error_showpicture).d(R.drawable.error_showpicture).
-                    i(R.drawable.error_showpicture).d().f().a(imgView)
+            Glide.with(context).load(bean.imgpath).placeholder(R.drawable.error_showpicture).error(R.drawable.error_showpicture).
+                    fallback(R.drawable.error_showpicture).centerCrop().dontAnimate().into(imgView)
         } else {
             imgView.setImageResource(R.drawable.addnew_pic)
         }

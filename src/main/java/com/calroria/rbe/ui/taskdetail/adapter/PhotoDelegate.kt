@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.calroria.library.base.SuperViewHolder
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
@@ -30,8 +30,8 @@ class PhotoDelegate(mContext: Context) : BaseRecyclerAdapter<PhotoUploadBean>(mC
         // This placeholder path string shows the add-new drawable with no local label.
         if (bean.imgpath != "R.drawable.addnew_pic") {
 
-            l.c(context).a(bean.imgpath).j(R.drawable.error_showpicture).d(R.drawable.error_showpicture).
-                    i(R.drawable.error_showpicture).d().f().a(imgView)
+            Glide.with(context).load(bean.imgpath).placeholder(R.drawable.error_showpicture).error(R.drawable.error_showpicture).
+                    fallback(R.drawable.error_showpicture).centerCrop().dontAnimate().into(imgView)
 
             // uploaded wins over dsUploading. In every other case the status text is left as it
             // was.

@@ -18,9 +18,10 @@ import com.calroria.rbe.entity.bean.PhotoUploadIngBean
  */
 class UploadingPhotoDelegate: IDelegateAdapter {
     /**
-     * Claims only non-null beans whose type is 1. A null bean is never claimed.
+     * Claims only non-null beans whose type is 2 (type 1 is PhotoItemDelegate's). A null bean is
+     * never claimed.
      */
-    override fun isForViewType(baseRvBean: BaseRvBean?): Boolean = baseRvBean != null && baseRvBean.getType() == 1
+    override fun isForViewType(baseRvBean: BaseRvBean?): Boolean = baseRvBean != null && baseRvBean.getType() == PhotoUploadConstants.typeTwo
 
     @SuppressLint("InflateParams")
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SuperViewHolder {
