@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.Button
 import com.calroria.rbe.R
+import com.calroria.rbe.entity.db.AppDatabase
+import com.calroria.rbe.entity.db.LocalPhotoDbListener
+import com.calroria.rbe.entity.db.photo.LocalPhoto
 import com.calroria.rbe.utils.ToastUtils
 import standin.device.Camera
 import java.io.File
@@ -13,10 +16,12 @@ import java.io.IOException
 
 /**
  * The camera screen: the shutter takes a picture (a device stand-in), which is handed to
- * onImageSelected and back to the caller in extra "path". Extra "type" is the photo's kind
- * (carPics, ...).
+ * onImageSelected, kept as a local photo (not yet chosen for upload) and handed back to the caller
+ * in extra "path". Extra "type" is the photo's kind (carPics, ...).
  */
-class CameraActivity : AppCompatActivity(), ImagePickListener {
+class CameraActivity : AppCompatActivity(), ImagePickListener, LocalPhotoDbListener {
+    private var taken: Intent? = null
+
     companion object {
         const val REQUEST_CODE = 2001
         const val EXTRA_PATH = "path"
@@ -37,9 +42,31 @@ class CameraActivity : AppCompatActivity(), ImagePickListener {
     }
 
     override fun onImageSelected(path: String, name: String, thumbPath: String, thumbName: String, extra: String) {
-        setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_PATH, path).putExtra(EXTRA_TYPE, extra))
+        taken = Intent().putExtra(EXTRA_PATH, path).putExtra(EXTRA_TYPE, extra)
+        val photo = LocalPhoto()
+        photo.path = path
+        photo.success = "false"
+        photo.source = extra
+        photo.systemTime = System.currentTimeMillis().toString()
+        AppDatabase.getInstance(this).saveLocalPhoto(this, photo)
+    }
+
+    override fun onLocalPhotoSaved() {
+        setResult(Activity.RESULT_OK, taken)
         finish()
     }
+
+    override fun onError(error: String) {
+        ToastUtils.showLong(error)
+    }
+
+    override fun onLocalPhotosLoaded(photos: List<LocalPhoto>) {}
+
+    override fun onLocalPhotoUpdated() {}
+
+    override fun onLocalPhotoDeleted() {}
+
+    override fun onLoadComplete() {}
 
     override fun onImageDeleted(path: String) {
         File(path).delete()

@@ -245,7 +245,7 @@ class PicturesShowActivity : BaseTitleActivity(), LocalPhotoDbListener {
     /**
      * Only onLoadComplete and onError react to a deletion here; these callbacks do nothing.
      */
-    override fun onLocalPhotosLoaded(paths: MutableList<LocalPhoto>) {
+    override fun onLocalPhotosLoaded(paths: List<LocalPhoto>) {
 
     }
 
