@@ -67,6 +67,7 @@ public class RbeServer {
         // report query (#4)
 
         // site survey (#5)
+        SiteSurveyRoutes.register(this);
 
         // task detail (#6)
 
@@ -74,6 +75,7 @@ public class RbeServer {
         PhotoRoutes.register(this);
 
         // settings (#8)
+        SettingRoutes.register(this);
 
     }
 
