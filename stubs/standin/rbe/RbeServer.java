@@ -65,11 +65,13 @@ public class RbeServer {
         routes.put("GET /api/agents", (q, body) -> agents(q));
         routes.put("POST /api/agents/bind", (q, body) -> bindAgent(body));
         // report query (#4)
+        ReportQueryRoutes.register(this);
 
         // site survey (#5)
         SiteSurveyRoutes.register(this);
 
         // task detail (#6)
+        TaskDetailRoutes.register(this);
 
         // photos (#7)
         PhotoRoutes.register(this);
@@ -97,10 +99,15 @@ public class RbeServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops without holding the lock, so a call being served can finish first. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

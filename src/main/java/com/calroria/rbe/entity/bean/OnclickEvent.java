@@ -1,9 +1,7 @@
 package com.calroria.rbe.entity.bean;
 
 /**
- * A tap in a photo grid, posted on the EventBus: which photo (position, index), of which kind
- * (card, local) and what was tapped (viewId; checkIcom 1 chooses a photo, 0 un-chooses it or is
- * a tap on the image).
+ * A tap on a photo of a grid, posted on the EventBus to the page that shows the grid.
  */
 public class OnclickEvent {
     private int position;
