@@ -3,21 +3,26 @@ package com.calroria.rbe.ui.taskdetail
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import com.calroria.library.base.DelegateAdapter
+import com.calroria.library.base.SystemManager
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseTitleActivity
 import com.calroria.rbe.databinding.AddPhotoCarsuffixBinding
 import com.calroria.rbe.entity.UploadListenerAdapter
+import com.calroria.rbe.entity.bean.CarPics
 import com.calroria.rbe.entity.bean.MessageEvent
 import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.entity.bean.PhotoUploadBean
 import com.calroria.rbe.entity.bean.PhotoUploadIngBean
+import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 import com.calroria.rbe.entity.bean.UploadStatusEvent
 import com.calroria.rbe.entity.db.AppDatabase
 import com.calroria.rbe.entity.db.LocalPhotoDbListener
 import com.calroria.rbe.entity.db.photo.LocalPhoto
 import com.calroria.rbe.entity.db.photo.Photo
 import com.calroria.rbe.entity.db.photo.WorkOrder
+import com.calroria.rbe.https.HttpCallbacks
 import com.calroria.rbe.service.UploadPhotoSerivce
+import com.calroria.rbe.service2.ReportApi
 import com.calroria.rbe.ui.camera.CameraActivity
 import com.calroria.rbe.ui.taskdetail.adapter.CloudPhotoDelegate
 import com.calroria.rbe.ui.taskdetail.adapter.PhotoItemDelegate
@@ -25,15 +30,17 @@ import com.calroria.rbe.ui.taskdetail.adapter.PhotoUploadConstants
 import com.calroria.rbe.ui.taskdetail.adapter.UploadingPhotoDelegate
 import com.calroria.rbe.utils.SpUtils
 import com.calroria.rbe.utils.ToastUtils
+import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * A task's photos (extras "flowid", "carnumber"). The first grid holds the add tile, which opens
- * the camera, and the task's photos waiting in the upload queue, which open the upload list. The
- * second holds the camera's local photos to choose from; a tap shows one full-screen. The title
- * bar's right view queues the chosen ones for this task and starts the upload.
+ * the camera, the task's car photos on the server (from its detail), which show full-screen, and
+ * its photos waiting in the upload queue, which open the upload list. The second holds the
+ * camera's local photos to choose from; a tap shows one full-screen. The title bar's right view
+ * queues the chosen ones for this task and starts the upload.
  */
 class TaskPhotosActivity : BaseTitleActivity(), LocalPhotoDbListener {
     companion object {
@@ -44,7 +51,8 @@ class TaskPhotosActivity : BaseTitleActivity(), LocalPhotoDbListener {
     private val adapter = DelegateAdapter(PhotoItemDelegate(), UploadingPhotoDelegate())
     private var flowId = ""
     private var carNumber = ""
-    private var queued = ArrayList<PhotoUploadBean>()
+    private var cloud = ArrayList<PhotoUploadBean>()
+    private var taskPhotos = ArrayList<PhotoUploadBean>()
     private var localPhotos = ArrayList<PhotoUploadBean>()
 
     override fun getLayoutId(): Int = R.layout.layout_addphoto_carsuffer
@@ -82,7 +90,31 @@ class TaskPhotosActivity : BaseTitleActivity(), LocalPhotoDbListener {
     }
 
     private fun reload() {
-        AppDatabase.getInstance(this).queryLocalPhotos(this)
+        SystemManager.getInstance().getSystem(ReportApi::class.java).getReportInfoFromSeat(flowId, object : HttpCallbacks.HttpCallback {
+            override fun onSuccess(json: String) {
+                val pics: List<CarPics>? = Gson().fromJson(json, ReportTaskDetailInfo::class.java)?.ownCarLoss?.carPics
+                runOnUiThread {
+                    cloud = ArrayList(pics.orEmpty().map { pic ->
+                        val bean = bean(pic.thumbnail_url.ifEmpty { pic.url }, "carPics", "", 0)
+                        bean.id = pic._id
+                        bean.originalImg = pic.original_url
+                        bean.isLocal = false
+                        bean.uploadstatus = "true"
+                        bean.uploaded = pic.uploaded
+                        bean.dsUploading = pic.dsUploading
+                        bean
+                    })
+                    AppDatabase.getInstance(this@TaskPhotosActivity).queryLocalPhotos(this@TaskPhotosActivity)
+                }
+            }
+
+            override fun onError(err: String, code: Int) {
+                runOnUiThread {
+                    ToastUtils.showLong(err)
+                    AppDatabase.getInstance(this@TaskPhotosActivity).queryLocalPhotos(this@TaskPhotosActivity)
+                }
+            }
+        })
     }
 
     override fun onLocalPhotosLoaded(photos: List<LocalPhoto>) {
@@ -94,13 +126,14 @@ class TaskPhotosActivity : BaseTitleActivity(), LocalPhotoDbListener {
                 val addTile = PhotoUploadBean()
                 addTile.imgpath = "R.drawable.addnew_pic"
                 addTile.originalImg = "R.drawable.addnew_pic"
-                queued = ArrayList(listOf(addTile) + paths.mapIndexed { i, photo ->
-                    val bean = bean(photo.path, photo.source, photo.systemTime, i + 1)
+                taskPhotos = ArrayList(listOf(addTile) + cloud + paths.map { photo ->
+                    val bean = bean(photo.path, photo.source, photo.systemTime, 0)
                     bean.uploadstatus = "true"
                     bean.dsUploading = photo.success != "false"
                     bean
                 })
-                adapter.setItems(listOf(PhotoUploadIngBean(PhotoUploadConstants.typeOne, queued),
+                taskPhotos.forEachIndexed { i, bean -> bean.index = i }
+                adapter.setItems(listOf(PhotoUploadIngBean(PhotoUploadConstants.typeOne, taskPhotos),
                         PhotoUploadIngBean(PhotoUploadConstants.typeTwo, localPhotos)))
             }
         }, flowId)
@@ -129,6 +162,13 @@ class TaskPhotosActivity : BaseTitleActivity(), LocalPhotoDbListener {
                     .putExtra(PicturesShowActivity.EXTRA_IS_ALL_LOCAL, "yes"), PicturesShowActivity.REQUEST_CODE)
             else -> if (event.position == 0) {
                 startActivityForResult(Intent(this, CameraActivity::class.java), CameraActivity.REQUEST_CODE)
+            } else if (!event.isLocal) {
+                // the viewer drops the leading add tile and keeps the tapped photo's place
+                startActivityForResult(Intent(this, PicturesShowActivity::class.java)
+                        .putExtra(PicturesShowActivity.EXTRA_TITLE, carNumber)
+                        .putExtra(PicturesShowActivity.EXTRA_FLOW_ID, flowId)
+                        .putExtra(PicturesShowActivity.EXTRA_CURRENT_POSITION, event.position)
+                        .putExtra(PicturesShowActivity.EXTRA_PICTURES_LIST, ArrayList(taskPhotos.take(cloud.size + 1))), PicturesShowActivity.REQUEST_CODE)
             } else {
                 startActivity(Intent(this, PhotoUploadActivity::class.java))
             }

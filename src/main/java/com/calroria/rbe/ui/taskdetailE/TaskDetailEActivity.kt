@@ -1,5 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
+import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.LinearLayoutManager
@@ -11,6 +12,7 @@ import com.calroria.rbe.entity.bean.ConfirmQRResultBean
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 import com.calroria.rbe.entity.bean.ReportVinBean
 import com.calroria.rbe.ui.adapter.ConfirmQRInfoAdapter
+import com.calroria.rbe.ui.taskdetail.TaskPhotosActivity
 import com.calroria.rbe.widget.LoadingDialog
 
 /**
@@ -37,6 +39,8 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         setBackVisible(true)
         mFlowid = intent.getStringExtra("flowid") ?: ""
         setTitleText(mFlowid)
+        rightView.setText(R.string.photos_title)
+        setRightViewVisible(true)
         loadingDialog = LoadingDialog(this, getString(R.string.taskdetail_loading), 0)
         TaskDetailPresenter(this, this)
     }
@@ -45,6 +49,12 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         if (mFlowid != "") {
             presenter?.showToast(mFlowid)
         }
+    }
+
+    /** The title bar's right view: the task's photos. */
+    override fun refreshCarInfoView() {
+        startActivity(Intent(this, TaskPhotosActivity::class.java).putExtra("flowid", mFlowid)
+                .putExtra("carnumber", reportTaskDetailInfo?.carNumber ?: ""))
     }
 
     override fun setPresenter(presenter: TaskDetailContract.TaskDetailPresenter?) {

@@ -22,15 +22,14 @@ import com.calroria.rbe.AppTestSupport;
 import com.calroria.rbe.R;
 import com.calroria.rbe.config.MainApplication;
 import com.calroria.rbe.entity.UploadListenerAdapter;
-import com.calroria.rbe.entity.bean.PhotoUploadBean;
 import com.calroria.rbe.entity.db.AppDatabase;
 import com.calroria.rbe.entity.db.photo.Photo;
 import com.calroria.rbe.entity.db.photo.WorkOrder;
 import com.calroria.rbe.https.OkHttpUrlLoader;
 import com.calroria.rbe.service.UploadPhotoSerivce;
 import com.calroria.rbe.ui.camera.CameraActivity;
+import com.calroria.rbe.ui.taskdetailE.TaskDetailEActivity;
 import com.calroria.rbe.utils.SpUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -97,6 +96,7 @@ public class PhotosTest {
         photo.setFlowId(flowId);
         photo.setPath(path);
         photo.setSystemTime(systemTime);
+        photo.setSource("carPics");
         boolean[] done = {false};
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.insertWorkOrder(new UploadListenerAdapter(), order);
@@ -153,7 +153,10 @@ public class PhotosTest {
         assertEquals("上传中", ((TextView) queuedPhoto.findViewById(R.id.uploadinfo)).getText().toString());
 
         runUploadService();
-        await(() -> photos(host, 0) == 1 && !UploadPhotoSerivce.Companion.isUploading());
+        // uploaded, it is a photo of the task's detail on the server
+        await(() -> !UploadPhotoSerivce.Companion.isUploading() && photos(host, 0) == 2
+                && grid(host, 0).getChildAt(1).findViewById(R.id.localphoto_tv).getVisibility() == View.GONE);
+        assertEquals("已上传", ((TextView) grid(host, 0).getChildAt(1).findViewById(R.id.uploadinfo)).getText().toString());
         JsonObject sent = server.data().getAsJsonArray("photos").get(0).getAsJsonObject();
         assertEquals("F0001", sent.get("flowId").getAsString());
         assertEquals("苏A12345", sent.get("carNumber").getAsString());
@@ -196,24 +199,21 @@ public class PhotosTest {
     }
 
     @Test
-    public void deletesACloudPhotoOnTheServer() throws Exception {
-        // a photo on the server, as the task detail lists it
+    public void deletesACloudPhotoOfTheTaskDetailOnTheServer() throws Exception {
         queue("F0001", picture(), "3001");
         UploadPhotoSerivce.Companion.startService(RuntimeEnvironment.getApplication());
         runUploadService();
         await(() -> server.data().has("photos") && !UploadPhotoSerivce.Companion.isUploading());
-        JsonArray onServer = server.data().getAsJsonArray("photos");
-        PhotoUploadBean cloud = new PhotoUploadBean();
-        cloud.setId(onServer.get(0).getAsJsonObject().get("_id").getAsString());
-        cloud.setImgpath(onServer.get(0).getAsJsonObject().get("url").getAsString());
-        cloud.setOriginalImg(cloud.getImgpath());
-        ArrayList<PhotoUploadBean> list = new ArrayList<>();
-        list.add(cloud);
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PicturesShowActivity.class)
-                .putExtra(PicturesShowActivity.EXTRA_TITLE, "苏A12345").putExtra(PicturesShowActivity.EXTRA_FLOW_ID, "F0001")
-                .putExtra(PicturesShowActivity.EXTRA_PICTURES_LIST, list);
-        PicturesShowActivity show = Robolectric.buildActivity(PicturesShowActivity.class, open).setup().get();
+        TaskDetailEActivity detail = Robolectric.buildActivity(TaskDetailEActivity.class,
+                new Intent().putExtra("flowid", "F0001")).setup().get();
+        detail.findViewById(R.id.title_right).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        ActivityController<TaskPhotosActivity> controller = Robolectric.buildActivity(TaskPhotosActivity.class, open).setup();
+        TaskPhotosActivity host = controller.get();
+        await(() -> photos(host, 0) == 2);
+        grid(host, 0).getChildAt(1).findViewById(R.id.imgView).performClick();
+        PicturesShowActivity show = Robolectric.buildActivity(PicturesShowActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ViewPager pager = show.findViewById(R.id.viewpager);
         // Glide fetches the photo from the server through OkHttp
         assertTrue(Glide.buildStreamModelLoader(GlideUrl.class, show) instanceof OkHttpUrlLoader);
@@ -223,7 +223,9 @@ public class PhotosTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(show::isFinishing);
-        assertEquals(0, onServer.size());
+        assertEquals(0, server.data().getAsJsonArray("photos").size());
+        controller.pause().resume();
+        await(() -> photos(host, 0) == 1);
     }
 
     @Test
