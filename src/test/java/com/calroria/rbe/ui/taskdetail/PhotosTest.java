@@ -186,6 +186,21 @@ public class PhotosTest {
     }
 
     @Test
+    public void theUploadListDeletesAFailedPhoto() throws Exception {
+        queue("F0003", picture(), "1101");
+        server.stop();
+        PhotoUploadActivity list = Robolectric.buildActivity(PhotoUploadActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_upload);
+        UploadPhotoSerivce.Companion.startService(RuntimeEnvironment.getApplication());
+        runUploadService();
+        await(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
+
+        rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        await(() -> rows.getChildCount() == 0);
+        assertTrue(queued("F0003").isEmpty());
+    }
+
+    @Test
     public void photosOfATaskTheServerDoesNotKnowAreDroppedEachAfterItsOwnThreeTries() throws Exception {
         queue("F404", picture(), "2001");
         queue("F404", picture(), "2002");
