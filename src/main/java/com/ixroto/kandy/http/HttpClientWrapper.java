@@ -376,9 +376,10 @@ public abstract class HttpClientWrapper {
                       urlConnection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
                 }
         		
-        		// Must come before getOutputStream. It also turns the connection's default GET
-        		// into POST.
+        		// Must come before getOutputStream. Only some platforms turn the connection's
+        		// default GET into POST with it, so the method is set as well (a POST may have no body).
         		urlConnection.setDoOutput(true);
+        		urlConnection.setRequestMethod("POST");
            		if (this.upload != null ){
            			
            			// The multipart Content-Type carries the boundary, so it must come from the

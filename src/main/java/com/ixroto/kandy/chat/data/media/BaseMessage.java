@@ -238,7 +238,7 @@ public abstract class BaseMessage extends EventBase implements IKandyMessage {
 		JSONObject jsonObject = super.toJson();
 
 		try {
-			jsonObject.put("messageType", getMessageType());
+			jsonObject.put("messageType", getMessageType().getName());
 		} catch (JSONException ignore) {
 			KandyLog.w(TAG, "toJson:  " + ignore.getLocalizedMessage(), ignore);
 		}

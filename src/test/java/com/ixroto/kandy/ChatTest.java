@@ -1,0 +1,329 @@
+package com.ixroto.kandy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.ixroto.kandy.api.Kandy;
+import com.ixroto.kandy.api.provisioning.IKandyValidationResponse;
+import com.ixroto.kandy.api.provisioning.KandyValidationMethoud;
+import com.ixroto.kandy.api.provisioning.KandyValidationResponseListener;
+import com.ixroto.kandy.api.services.calls.KandyRecord;
+import com.ixroto.kandy.api.services.calls.KandyRecordType;
+import com.ixroto.kandy.api.services.chats.IKandyMessage;
+import com.ixroto.kandy.api.services.chats.IKandyTransferProgress;
+import com.ixroto.kandy.api.services.chats.KandyChatMessage;
+import com.ixroto.kandy.api.services.chats.KandyChatServiceNotificationListener;
+import com.ixroto.kandy.api.services.chats.KandyDeliveryAck;
+import com.ixroto.kandy.api.services.chats.KandyMessageBuilder;
+import com.ixroto.kandy.api.services.chats.KandyReadMessage;
+import com.ixroto.kandy.api.services.chats.KandySMSMessage;
+import com.ixroto.kandy.api.services.chats.KandyThumbnailSize;
+import com.ixroto.kandy.api.services.common.KandyOTPRequestResponseListener;
+import com.ixroto.kandy.api.services.common.KandyResponseCancelListener;
+import com.ixroto.kandy.api.services.common.KandyResponseListener;
+import com.ixroto.kandy.api.services.common.KandyResponseProgressListener;
+import com.ixroto.kandy.api.services.common.KandySMSResponseListener;
+import com.ixroto.kandy.api.services.common.KandyUploadProgressListener;
+import com.ixroto.kandy.api.services.events.KandyTypingIndicationItem;
+import com.ixroto.kandy.api.services.events.KandyUserTypingIndicationState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The SDK's chat jobs between two users of the stand-ins (one device, the users logging in in
+ * turn).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    /** The users' phones (stubs/standin/kandy/kandy-data.json). */
+    static final Map<String, String> PHONES = Map.of("alice", "5550101", "bob", "5550202", "carol", "5550303");
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        SdkSupport.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        SdkSupport.stop();
+    }
+
+    @Before
+    public void initialize() {
+        SdkSupport.initialize();
+    }
+
+    @Test
+    public void aTextAndAnImageReachBobWhoReadsThemAndAliceHearsIt() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        File picture = picture("picture.png", 300, 200);
+        logIn(calls, "alice");
+        Kandy.getServices().getChatService().sendChat(new KandyChatMessage(record("bob"), "hello bob"), response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+        KandyChatMessage image = new KandyChatMessage(record("bob"),
+                KandyMessageBuilder.createImage("a picture", Uri.fromFile(picture)));
+        Kandy.getServices().getChatService().sendChat(image, upload(calls));
+        assertTrue(calls.await("onProgressUpdate", "onRequestFailed").startsWith("onProgressUpdate"));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+
+        logIn(calls, "bob");
+        List<IKandyMessage> received = new ArrayList<IKandyMessage>();
+        SdkSupport.Calls events = new SdkSupport.Calls();
+        KandyChatServiceNotificationListener chats = chats(events, received);
+        Kandy.getServices().getChatService().registerNotificationListener(chats);
+        Kandy.getServices().getChatService().pullEvents(response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+        assertEquals("onChatReceived[alice@example.org, CONTACT, hello bob]", events.await("onChatReceived"));
+        assertEquals("onChatReceived[alice@example.org, CONTACT, a picture]", events.await("onChatReceived"));
+        Kandy.getServices().getChatService().downloadMedia(received.get(1), download(calls));
+        String downloaded = calls.await("onRequestSucceded", "onRequestFailed");
+        File copy = new File(Uri.parse(downloaded.substring("onRequestSucceded[".length(), downloaded.length() - 1)).getPath());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(copy.toPath()));
+        Kandy.getServices().getChatService().downloadMediaThumbnail(received.get(1), KandyThumbnailSize.SMALL, download(calls));
+        String thumbnail = calls.await("onRequestSucceded", "onRequestFailed");
+        BufferedImage small = ImageIO.read(new File(Uri.parse(thumbnail.substring(18, thumbnail.length() - 1)).getPath()));
+        assertEquals(64, small.getWidth());
+
+        ArrayList<UUID> read = new ArrayList<UUID>();
+        read.add(received.get(0).getUUID());
+        read.add(received.get(1).getUUID());
+        Kandy.getServices().getChatService().markMessagesAsRead(read, response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+        Kandy.getServices().getChatService().sendUserTypingIndication(
+                new KandyTypingIndicationItem(KandyUserTypingIndicationState.TYPING), record("alice"), response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+        Kandy.getServices().getChatService().unregisterNotificationListener(chats);
+
+        logIn(calls, "alice");
+        Kandy.getServices().getChatService().registerNotificationListener(chats);
+        Kandy.getServices().getChatService().pullEvents(response(calls));
+        assertEquals("onChatDelivered[" + read + "]", events.await("onChatDelivered"));
+        assertEquals("onChatRead[" + read + "]", events.await("onChatRead"));
+        Kandy.getServices().getChatService().pullEvents(response(calls));
+        assertEquals("onUserTypingIndicationReceived[typing, bob@example.org, alice@example.org]",
+                events.await("onUserTypingIndicationReceived"));
+        Kandy.getServices().getChatService().unregisterNotificationListener(chats);
+    }
+
+    @Test
+    public void aGroupMessageReachesTheOtherMembers() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        logIn(calls, "carol");
+        KandyRecord team = new KandyRecord("team@example.org", KandyRecordType.GROUP);
+        Kandy.getServices().getChatService().sendChat(new KandyChatMessage(team, "hello team"), response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+
+        logIn(calls, "bob");
+        SdkSupport.Calls events = new SdkSupport.Calls();
+        KandyChatServiceNotificationListener chats = chats(events, new ArrayList<IKandyMessage>());
+        Kandy.getServices().getChatService().registerNotificationListener(chats);
+        Kandy.getServices().getChatService().pullEvents(response(calls));
+        assertEquals("onChatReceived[carol@example.org, GROUP, hello team]", events.await("onChatReceived"));
+        Kandy.getServices().getChatService().unregisterNotificationListener(chats);
+    }
+
+    @Test
+    public void smsWithTheProvidersAnswerAndAnInvite() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        logIn(calls, "alice");
+        Kandy.getServices().getChatService().sendSMS(new KandySMSMessage("+15550999", "Alice", "hi"), new KandySMSResponseListener() {
+            @Override
+            public void onRequestSucceded(String provider) {
+                calls.add("onRequestSucceded", provider);
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        });
+        assertEquals("onRequestSucceded[standin-sms]", calls.await("onRequestSucceded", "onRequestFailed"));
+        Kandy.getServices().getChatService().sendInvite(new KandySMSMessage("+15550888", "Alice", "join me"), response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+        assertEquals("+15550888", SdkSupport.kandy.chats.sentSms().get(1).get("destination").getAsString());
+        assertTrue(SdkSupport.kandy.chats.sentSms().get(1).get("invite").getAsBoolean());
+    }
+
+    static KandyRecord record(String user) throws Exception {
+        return new KandyRecord(user + "@example.org");
+    }
+
+    /**
+     * Makes this device the user's: the user's phone is sent a code, and the device signs up with
+     * it, which gives the session the user's access token and a device id.
+     */
+    static void logIn(SdkSupport.Calls calls, String user) throws Exception {
+        String phone = PHONES.get(user);
+        Kandy.getProvisioning().requestCode(KandyValidationMethoud.SMS, phone, "US", new KandyOTPRequestResponseListener() {
+            @Override
+            public void onRequestSucceded(int codeLength) {
+                calls.add("onRequestSucceded");
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        });
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+        Kandy.getProvisioning().validateAndProvision(phone, SdkSupport.kandy.sentCode("US", phone), "US",
+                new KandyValidationResponseListener() {
+                    @Override
+                    public void onRequestSuccess(IKandyValidationResponse response) {
+                        calls.add("onRequestSuccess", response.getUserId());
+                    }
+
+                    @Override
+                    public void onRequestFailed(int code, String error) {
+                        calls.add("onRequestFailed", code, error);
+                    }
+                });
+        assertEquals("onRequestSuccess[" + user + "@example.org]", calls.await("onRequestSuccess", "onRequestFailed"));
+    }
+
+    /** A PNG of the size in the app's files. */
+    static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, x * 7 ^ y * 13);
+            }
+        }
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    static KandyResponseListener response(SdkSupport.Calls calls) {
+        return new KandyResponseListener() {
+            @Override
+            public void onRequestSucceded() {
+                calls.add("onRequestSucceded");
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        };
+    }
+
+    static KandyUploadProgressListener upload(SdkSupport.Calls calls) {
+        return new KandyUploadProgressListener() {
+            @Override
+            public void onProgressUpdate(IKandyTransferProgress progress) {
+                calls.add("onProgressUpdate", progress.getState());
+            }
+
+            @Override
+            public void onRequestSucceded() {
+                calls.add("onRequestSucceded");
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        };
+    }
+
+    static KandyResponseProgressListener download(SdkSupport.Calls calls) {
+        return new KandyResponseProgressListener() {
+            @Override
+            public void onProgressUpdate(IKandyTransferProgress progress) {
+                calls.add("onProgressUpdate", progress.getState());
+            }
+
+            @Override
+            public void onRequestSucceded(Uri uri) {
+                calls.add("onRequestSucceded", uri);
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        };
+    }
+
+    static KandyResponseCancelListener cancel(SdkSupport.Calls calls) {
+        return new KandyResponseCancelListener() {
+            @Override
+            public void onCancelSucceded() {
+                calls.add("onCancelSucceded");
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        };
+    }
+
+    /** Records what the chat service tells; received messages also go to the list. */
+    static KandyChatServiceNotificationListener chats(SdkSupport.Calls calls, List<IKandyMessage> received) {
+        return new KandyChatServiceNotificationListener() {
+            @Override
+            public void onChatReceived(IKandyMessage message, KandyRecordType type) {
+                received.add(message);
+                calls.add("onChatReceived", message.getSender().getUri(), type, message.getMediaItem().getMessage());
+            }
+
+            @Override
+            public void onChatDelivered(List<KandyDeliveryAck> acks) {
+                List<UUID> uuids = new ArrayList<UUID>();
+                for (KandyDeliveryAck ack : acks) {
+                    uuids.add(ack.getUUID());
+                }
+                calls.add("onChatDelivered", uuids);
+            }
+
+            @Override
+            public void onChatRead(List<KandyReadMessage> reads) {
+                List<UUID> uuids = new ArrayList<UUID>();
+                for (KandyReadMessage read : reads) {
+                    uuids.add(read.getUUID());
+                }
+                calls.add("onChatRead", uuids);
+            }
+
+            @Override
+            public void onChatMediaAutoDownloadProgress(IKandyMessage message, IKandyTransferProgress progress) {
+            }
+
+            @Override
+            public void onChatMediaAutoDownloadSucceded(IKandyMessage message, Uri uri) {
+                calls.add("onChatMediaAutoDownloadSucceded", message.getUUID());
+            }
+
+            @Override
+            public void onChatMediaAutoDownloadFailed(IKandyMessage message, int code, String error) {
+                calls.add("onChatMediaAutoDownloadFailed", message.getUUID(), code);
+            }
+
+            @Override
+            public void onUserTypingIndicationReceived(KandyTypingIndicationItem item, KandyRecord recipient, KandyRecord sender) {
+                calls.add("onUserTypingIndicationReceived", item.getState(), recipient.getUri(), sender.getUri());
+            }
+        };
+    }
+}
