@@ -574,12 +574,12 @@ public final class EventsCoreService extends EventDispatcher{
         {
 
             @Override
-            public void onEvents(boolean isTruncated, ArrayList<IKandyEvent> events) {
+            public void onEvents(boolean endOfEvents, ArrayList<IKandyEvent> events) {
                 // Events go to this dispatcher's registered listeners before the caller's callback
-                // runs. The caller receives only the truncation flag, not the events.
+                // runs. The caller receives only whether more events remain, not the events.
                 dispatchEvents(events);
                 if (historyEventListener != null) {
-                    historyEventListener.onResponseSucceded(isTruncated);
+                    historyEventListener.onResponseSucceded(!endOfEvents);
                 }
             }
 
@@ -765,7 +765,7 @@ public final class EventsCoreService extends EventDispatcher{
                     }
 
                     @Override
-                    public void onEventsAndConversations( boolean isTruncated,
+                    public void onEventsAndConversations( boolean endOfEvents,
                             ArrayList<IKandyEvent> events, ConversationSummary summary,
                             ArrayList<IKandyConversation> conversations) {
                         // Events are dispatched before the caller is notified. The caller receives
@@ -774,7 +774,7 @@ public final class EventsCoreService extends EventDispatcher{
 
                         if (conversationWithMessagesListener != null) {
                             conversationWithMessagesListener.onResponseSucceded(
-                                    isTruncated, summary, conversations);
+                                    !endOfEvents, summary, conversations);
                         }
                     }
                 }));
