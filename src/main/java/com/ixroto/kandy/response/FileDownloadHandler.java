@@ -104,9 +104,11 @@ public final class FileDownloadHandler extends SuccessResponseHandler {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             progressListener.onRequestFailed(10000, e.getMessage());
+            return;
         } catch (IOException e) {
             e.printStackTrace();
             progressListener.onRequestFailed(10001, e.getMessage());
+            return;
         }
 
         progressListener.onRequestSucceded(uri);

@@ -1,0 +1,117 @@
+package com.ixroto.kandy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.ixroto.kandy.api.Kandy;
+import com.ixroto.kandy.api.services.chats.IKandyFileItem;
+import com.ixroto.kandy.api.services.chats.IKandyTransferProgress;
+import com.ixroto.kandy.api.services.chats.KandyMessageBuilder;
+import com.ixroto.kandy.api.services.common.KandyResponseProgressListener;
+import com.ixroto.kandy.chat.data.media.FileMessageData;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The SDK's cloud storage jobs against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        SdkSupport.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        SdkSupport.stop();
+    }
+
+    @Before
+    public void initialize() {
+        SdkSupport.initialize();
+    }
+
+    @Test
+    public void anUploadIsDownloadedAgainAndACancelledDownloadReportsNoSuccess() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        ChatTest.logIn(calls, "alice");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data.bin");
+        byte[] data = new byte[200_000];
+        new Random(13).nextBytes(data);
+        Files.write(file.toPath(), data);
+        IKandyFileItem upload = KandyMessageBuilder.createFile("data", Uri.fromFile(file));
+        Kandy.getServices().geCloudStorageService().uploadMedia(upload, ChatTest.upload(calls));
+        assertTrue(calls.await("onProgressUpdate", "onRequestFailed").startsWith("onProgressUpdate"));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "copy.bin");
+        Kandy.getServices().geCloudStorageService().downloadMedia(stored(upload, copy), ChatTest.download(calls));
+        assertEquals("onRequestSucceded[" + Uri.fromFile(copy) + "]", calls.await("onRequestSucceded", "onRequestFailed"));
+        assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
+
+        SdkSupport.Calls cancelled = new SdkSupport.Calls();
+        AtomicBoolean cancelling = new AtomicBoolean();
+        IKandyFileItem second = stored(upload, new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.bin"));
+        Kandy.getServices().geCloudStorageService().downloadMedia(second, new KandyResponseProgressListener() {
+            @Override
+            public void onProgressUpdate(IKandyTransferProgress progress) {
+                if (!cancelling.getAndSet(true)) {
+                    Kandy.getServices().geCloudStorageService().cancelMediaTransfer(second, ChatTest.cancel(cancelled));
+                }
+            }
+
+            @Override
+            public void onRequestSucceded(Uri uri) {
+                cancelled.add("onRequestSucceded", uri);
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                cancelled.add("onRequestFailed", code);
+            }
+        });
+        assertEquals("onCancelSucceded[]", cancelled.await("onCancelSucceded", "onRequestFailed"));
+        assertEquals("onRequestFailed[70001]", cancelled.await("onRequestSucceded", "onRequestFailed"));
+    }
+
+    @Test
+    public void aDownloadThatCannotBeWrittenReportsOnlyItsFailure() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        ChatTest.logIn(calls, "bob");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+        Files.write(file.toPath(), "a note".getBytes("UTF-8"));
+        IKandyFileItem upload = KandyMessageBuilder.createFile("note", Uri.fromFile(file));
+        Kandy.getServices().geCloudStorageService().uploadMedia(upload, ChatTest.upload(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+
+        Kandy.getServices().geCloudStorageService().downloadMedia(stored(upload, new File(file, "copy.txt")), ChatTest.download(calls));
+        assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[10000"));
+        Kandy.getServices().geCloudStorageService().downloadMedia(stored(upload, new File(file.getParent(), "copy.txt")), ChatTest.download(calls));
+        assertEquals("onRequestSucceded[" + Uri.fromFile(new File(file.getParent(), "copy.txt")) + "]",
+                calls.await("onRequestSucceded", "onRequestFailed"));
+    }
+
+    /** An item for the uploaded content, to be downloaded to the file. */
+    private static IKandyFileItem stored(IKandyFileItem upload, File to) {
+        FileMessageData item = new FileMessageData();
+        item.setServerUUID(upload.getServerUUID());
+        item.setLocalDataUri(Uri.fromFile(to));
+        return item;
+    }
+}
