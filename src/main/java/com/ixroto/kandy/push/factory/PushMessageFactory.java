@@ -85,12 +85,14 @@ public final class PushMessageFactory {
 
     /**
      * Wraps createEvent for push delivery: the event is never marked as history, and the push type
-     * and provider are stamped on it afterwards.
+     * and provider are stamped on it afterwards. Null, as from createEvent, when it is no Kandy event.
      */
     public static final IKandyEvent createPushEvent(JSONObject dataJsonObject,PushType type,PushProvider method){
         EventBase event= (EventBase) createEvent(false,dataJsonObject);
-        event.setPushType(type);
-        event.setReceiveMethod(method);
+        if (event != null) {
+            event.setPushType(type);
+            event.setReceiveMethod(method);
+        }
         return event;
     }
 
