@@ -125,6 +125,25 @@ public class ChatTest {
     }
 
     @Test
+    public void aMessageReachesBobOverTheEventChannelWhenHeLogsIn() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        logIn(calls, "carol");
+        Kandy.getServices().getChatService().sendChat(new KandyChatMessage(record("bob"), "over the channel"), response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+        SdkSupport.Calls events = new SdkSupport.Calls();
+        KandyChatServiceNotificationListener chats = chats(events, new ArrayList<IKandyMessage>());
+        Kandy.getServices().getChatService().registerNotificationListener(chats);
+        Kandy.getGlobalSettings().setPowerSaverEnable(false);
+        Kandy.getAccess().login(record("bob"), "bob123", calls.login());
+        assertEquals("onLoginSucceeded[]", calls.await("onLoginSucceeded", "onRequestFailed"));
+        assertEquals("onChatReceived[carol@example.org, CONTACT, over the channel]", events.await("onChatReceived"));
+        Kandy.getServices().getChatService().unregisterNotificationListener(chats);
+        Kandy.getGlobalSettings().setPowerSaverEnable(true);
+        Kandy.getProvisioning().deactivate(response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+    }
+
+    @Test
     public void aGroupMessageReachesTheOtherMembers() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
         logIn(calls, "carol");

@@ -257,7 +257,7 @@ public final class WebSocketConnectionManager implements WatchdogListener, WebSo
 						// createSecureSocket install a TLS socket.
 						String scheme = (socketConfigurationData.isVideoEnabled() ? "wss" : "ws");
 
-						String url = scheme + "://" + host;
+						String url = scheme + "://" + host + ":" + port;
 
 						String userAccessToken = AccessTokenProvider.getAccessToken(AccessTokenType.USER);
 
