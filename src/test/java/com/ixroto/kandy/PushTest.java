@@ -86,6 +86,10 @@ public class PushTest {
         Kandy.getServices().getPushService().handlePushNotification(RuntimeEnvironment.getApplication(),
                 Map.of("title", "news"), ChatTest.response(calls));
         assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[2002"));
+        Kandy.getServices().getPushService().handlePushNotification(RuntimeEnvironment.getApplication(),
+                Map.of("message", "{\"UUID\":\"6f1c1d6e-0000-4000-8000-000000000001\",\"messageType\":\"chat\"}", "pushType", "normal"),
+                ChatTest.response(calls));
+        assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[2002"));
     }
 
     /** Alice sends Bob the text. */

@@ -10,6 +10,8 @@ import com.ixroto.kandy.core2.EventType2;
 import com.ixroto.kandy.events.requests.PrivateItemType;
 import com.ixroto.kandy.events.requests.SessionItem;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -233,7 +235,7 @@ public final class PrivateEvent extends EventBase {
             }
         }
         try {
-            tmpjo.put("messageType", getEventType());
+            tmpjo.put("messageType", getEventType().toString().toLowerCase(Locale.US));
         } catch (JSONException e) {
             KandyLog.w(TAG, "toJson:  " + e.getLocalizedMessage(), e);
         }

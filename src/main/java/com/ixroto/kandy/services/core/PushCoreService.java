@@ -291,10 +291,19 @@ public final class PushCoreService extends ConfiguredOperation
         KandyLog.d("KandyPushCoreService",
                 "handlePushNotification:  received push type: " + pushType);
 
-        // Push type code 2 is used when none is provided
-        PushType passiveType = PushType.fromCode(Integer.parseInt(
-                (TextUtils.isEmpty(pushType) ? "2" : pushType))
-        );
+        // Push type code 2 is used when none is provided; a type that is no number is no Kandy push
+        PushType passiveType;
+        try {
+            passiveType = PushType.fromCode(Integer.parseInt(
+                    (TextUtils.isEmpty(pushType) ? "2" : pushType))
+            );
+        } catch (NumberFormatException e) {
+            wakeLock.release();
+            if (listener != null) {
+                listener.onRequestFailed(2002, "this notification isn't from Kandy servers, ignore it. " + pushType);
+            }
+            return;
+        }
 
         // The factory's null result marks a message it does not recognise. The provider passed is
         // GCM whatever service delivered the push.
