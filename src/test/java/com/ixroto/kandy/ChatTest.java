@@ -49,8 +49,8 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * The SDK's chat jobs between two users of the stand-ins (one device, the users logging in in
- * turn).
+ * The SDK's chat jobs between users of the stand-ins, on one device that signs up as each user in
+ * turn (and logs in with a password where the event channel is shown).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -76,7 +76,7 @@ public class ChatTest {
     public void aTextAndAnImageReachBobWhoReadsThemAndAliceHearsIt() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
         File picture = picture("picture.png", 300, 200);
-        logIn(calls, "alice");
+        signUpAs(calls, "alice");
         Kandy.getServices().getChatService().sendChat(new KandyChatMessage(record("bob"), "hello bob"), response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
         KandyChatMessage image = new KandyChatMessage(record("bob"),
@@ -85,7 +85,7 @@ public class ChatTest {
         assertTrue(calls.await("onProgressUpdate", "onRequestFailed").startsWith("onProgressUpdate"));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
 
-        logIn(calls, "bob");
+        signUpAs(calls, "bob");
         List<IKandyMessage> received = new ArrayList<IKandyMessage>();
         SdkSupport.Calls events = new SdkSupport.Calls();
         KandyChatServiceNotificationListener chats = chats(events, received);
@@ -113,7 +113,7 @@ public class ChatTest {
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
         Kandy.getServices().getChatService().unregisterNotificationListener(chats);
 
-        logIn(calls, "alice");
+        signUpAs(calls, "alice");
         Kandy.getServices().getChatService().registerNotificationListener(chats);
         Kandy.getServices().getChatService().pullEvents(response(calls));
         assertEquals("onChatDelivered[" + read + "]", events.await("onChatDelivered"));
@@ -127,7 +127,7 @@ public class ChatTest {
     @Test
     public void aMessageReachesBobOverTheEventChannelWhenHeLogsIn() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
-        logIn(calls, "carol");
+        signUpAs(calls, "carol");
         Kandy.getServices().getChatService().sendChat(new KandyChatMessage(record("bob"), "over the channel"), response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
         SdkSupport.Calls events = new SdkSupport.Calls();
@@ -146,12 +146,12 @@ public class ChatTest {
     @Test
     public void aGroupMessageReachesTheOtherMembers() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
-        logIn(calls, "carol");
+        signUpAs(calls, "carol");
         KandyRecord team = new KandyRecord("team@example.org", KandyRecordType.GROUP);
         Kandy.getServices().getChatService().sendChat(new KandyChatMessage(team, "hello team"), response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
 
-        logIn(calls, "bob");
+        signUpAs(calls, "bob");
         SdkSupport.Calls events = new SdkSupport.Calls();
         KandyChatServiceNotificationListener chats = chats(events, new ArrayList<IKandyMessage>());
         Kandy.getServices().getChatService().registerNotificationListener(chats);
@@ -163,7 +163,7 @@ public class ChatTest {
     @Test
     public void smsWithTheProvidersAnswerAndAnInvite() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
-        logIn(calls, "alice");
+        signUpAs(calls, "alice");
         Kandy.getServices().getChatService().sendSMS(new KandySMSMessage("+15550999", "Alice", "hi"), new KandySMSResponseListener() {
             @Override
             public void onRequestSucceded(String provider) {
@@ -190,7 +190,7 @@ public class ChatTest {
      * Makes this device the user's: the user's phone is sent a code, and the device signs up with
      * it, which gives the session the user's access token and a device id.
      */
-    static void logIn(SdkSupport.Calls calls, String user) throws Exception {
+    static void signUpAs(SdkSupport.Calls calls, String user) throws Exception {
         String phone = PHONES.get(user);
         Kandy.getProvisioning().requestCode(KandyValidationMethoud.SMS, phone, "US", new KandyOTPRequestResponseListener() {
             @Override

@@ -50,7 +50,7 @@ public class CloudStorageTest {
     @Test
     public void anUploadIsDownloadedAgainAndACancelledDownloadReportsNoSuccess() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
-        ChatTest.logIn(calls, "alice");
+        ChatTest.signUpAs(calls, "alice");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data.bin");
         byte[] data = new byte[200_000];
         new Random(13).nextBytes(data);
@@ -93,7 +93,7 @@ public class CloudStorageTest {
     @Test
     public void aDownloadThatCannotBeWrittenReportsOnlyItsFailure() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
-        ChatTest.logIn(calls, "bob");
+        ChatTest.signUpAs(calls, "bob");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
         Files.write(file.toPath(), "a note".getBytes("UTF-8"));
         IKandyFileItem upload = KandyMessageBuilder.createFile("note", Uri.fromFile(file));

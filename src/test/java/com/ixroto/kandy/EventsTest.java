@@ -51,12 +51,12 @@ public class EventsTest {
     @Test
     public void conversationsAndHistoryAreListedPagedAndDeleted() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
-        ChatTest.logIn(calls, "alice");
+        ChatTest.signUpAs(calls, "alice");
         for (String text : Arrays.asList("one", "two", "three")) {
             Kandy.getServices().getChatService().sendChat(new KandyChatMessage(ChatTest.record("bob"), text), ChatTest.response(calls));
             assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
         }
-        ChatTest.logIn(calls, "bob");
+        ChatTest.signUpAs(calls, "bob");
         Kandy.getServices().getChatService().sendChat(new KandyChatMessage(ChatTest.record("carol"), "hi carol"), ChatTest.response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
         SdkSupport.Calls events = new SdkSupport.Calls();

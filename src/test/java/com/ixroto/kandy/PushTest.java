@@ -47,13 +47,13 @@ public class PushTest {
     @Test
     public void aPushOfAMessageBecomesAChatEventUntilPushIsDisabled() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
-        ChatTest.logIn(calls, "bob");
+        ChatTest.signUpAs(calls, "bob");
         Kandy.getServices().getPushService().enablePushNotification("bob-push-token", "FCM", ChatTest.response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
         send(calls, "first");
         send(calls, "second");
 
-        ChatTest.logIn(calls, "bob");
+        ChatTest.signUpAs(calls, "bob");
         SdkSupport.Calls events = new SdkSupport.Calls();
         KandyChatServiceNotificationListener chats = ChatTest.chats(events, new ArrayList<IKandyMessage>());
         Kandy.getServices().getChatService().registerNotificationListener(chats);
@@ -94,7 +94,7 @@ public class PushTest {
 
     /** Alice sends Bob the text. */
     private static void send(SdkSupport.Calls calls, String text) throws Exception {
-        ChatTest.logIn(calls, "alice");
+        ChatTest.signUpAs(calls, "alice");
         Kandy.getServices().getChatService().sendChat(new KandyChatMessage(ChatTest.record("bob"), text), ChatTest.response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
     }
