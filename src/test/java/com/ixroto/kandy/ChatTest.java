@@ -182,6 +182,23 @@ public class ChatTest {
         assertTrue(SdkSupport.kandy.chats.sentSms().get(1).get("invite").getAsBoolean());
     }
 
+    @Test
+    public void nothingIsSentForNoMessagesToMarkOrMediaOverTheSizeLimit() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        signUpAs(calls, "alice");
+        Kandy.getServices().getChatService().markMessagesAsRead(new ArrayList<UUID>(), response(calls));
+        assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[2003"));
+        Kandy.getServices().getChatService().getSettings().setMediaMaxSize(0);
+        try {
+            KandyChatMessage image = new KandyChatMessage(record("bob"),
+                    KandyMessageBuilder.createImage("too big", Uri.fromFile(picture("big.png", 40, 40))));
+            Kandy.getServices().getChatService().sendChat(image, upload(calls));
+            assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[602"));
+        } finally {
+            Kandy.getServices().getChatService().getSettings().setMediaMaxSize(20);
+        }
+    }
+
     static KandyRecord record(String user) throws Exception {
         return new KandyRecord(user + "@example.org");
     }
