@@ -369,6 +369,8 @@ public abstract class HttpClientWrapper {
        **/
         if ((method != null) && (!method.equalsIgnoreCase("GET"))) {
 			if ((method.equalsIgnoreCase("POST")) || (method.equalsIgnoreCase("PATCH"))) {
+                // Set outright: a POST with no body would otherwise go out as GET on the JVM.
+                urlConnection.setRequestMethod("POST");
                 if (method.equalsIgnoreCase("PATCH")) {
                       // HttpURLConnection rejects PATCH as a request method, so it goes out as
                       // POST with an override header.
@@ -376,8 +378,7 @@ public abstract class HttpClientWrapper {
                       urlConnection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
                 }
         		
-        		// Must come before getOutputStream. It also turns the connection's default GET
-        		// into POST.
+        		// Must come before getOutputStream.
         		urlConnection.setDoOutput(true);
            		if (this.upload != null ){
            			
@@ -417,6 +418,7 @@ public abstract class HttpClientWrapper {
         		
         		urlConnection.setRequestMethod("PUT");
         		if( (body != null) && ( body.length() > 0) )  {
+        			urlConnection.setDoOutput(true);
         			// PUT bodies use the platform default charset.
         			OutputStreamWriter os = new OutputStreamWriter(urlConnection.getOutputStream());
         			os.write(body);

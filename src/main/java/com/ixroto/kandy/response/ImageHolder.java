@@ -31,8 +31,8 @@ public class ImageHolder {
         // is stored, instead of one built from the Uri.
         if(REMOVE_IMAGE.equals(imageUri)) {
             mImage = new ImageMessageData();
-            mImage.setServerUUID(null);
             ((ImageMessageData) mImage).initDefaults();
+            mImage.setServerUUID(null);
             ((ImageMessageData) mImage).resetWidth();
             ((ImageMessageData) mImage).resetOrientation();
         }else{

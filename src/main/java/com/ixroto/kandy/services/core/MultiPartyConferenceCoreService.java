@@ -77,9 +77,9 @@ public final class MultiPartyConferenceCoreService extends MultiPartyConferenceS
 		RequestConfig rc = AccessTokenProvider.createRequestConfig(accessToken);
 		rc.addParameter("annotate", annotation.toString());
 
-		// pin_request and orientation are sent only inside the invitees JSON. When invitees is
-		// null or toJson returns null, the POST has no body.
-		JSONObject inviteesJson = null;
+		// pin_request and orientation are sent beside the invitees JSON; with no invitees (a room
+		// created alone) the body holds only them. When toJson returns null, the POST has no body.
+		JSONObject inviteesJson = new JSONObject();
 		if (invitees != null) {
 			inviteesJson = invitees.toJson();
 		}
@@ -169,7 +169,7 @@ public final class MultiPartyConferenceCoreService extends MultiPartyConferenceS
 	}
 
 	/**
-	 * Checks run in order: token (10510), empty conference id (also 10510), null participants
+	 * Checks run in order: token (10510), empty conference id (2002), null participants
 	 * (2002), then invitees that fail to convert to JSON (10501).
 	 */
 	@Override
@@ -191,7 +191,7 @@ public final class MultiPartyConferenceCoreService extends MultiPartyConferenceS
 			String msg = "room id can not be null";
 			KandyLog.e(TAG, "inviteUsersToRoom:  invalid room id");
 			if (listener != null) {
-				listener.onRequestFailed(10510, msg);
+				listener.onRequestFailed(2002, msg);
 			}
 			return;
 		}
