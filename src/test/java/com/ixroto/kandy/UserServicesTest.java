@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.location.Location;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
@@ -23,6 +27,7 @@ import com.ixroto.kandy.api.services.addressbook.IKandySyncedContact;
 import com.ixroto.kandy.api.services.addressbook.KandyContactListener;
 import com.ixroto.kandy.api.services.addressbook.KandyContactParams;
 import com.ixroto.kandy.api.services.addressbook.KandyContactsListener;
+import com.ixroto.kandy.api.services.addressbook.KandyDeviceContactsFilter;
 import com.ixroto.kandy.api.services.addressbook.KandyDomainContactFilter;
 import com.ixroto.kandy.api.services.addressbook.KandyGetBlockContactListListener;
 import com.ixroto.kandy.api.services.addressbook.KandySyncedContactsListener;
@@ -65,6 +70,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,6 +79,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.device.ContactsProvider;
 
 /**
  * The SDK's groups, address book, presence, profile, location, billing and analytics jobs against
@@ -239,6 +247,41 @@ public class UserServicesTest {
         assertEquals("contacts[]", calls.await("contacts", "onRequestFailed"));
         Kandy.getServices().getAddressBookService().getFilteredDomainDirectoryContacts(KandyDomainContactFilter.ALL, false, null, contacts());
         assertHas("onRequestFailed[60000", calls.await("contacts", "onRequestFailed"));
+    }
+
+    @Test
+    public void deviceContactsComeFromTheContactsProviderAndAFilterNarrowsThem() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        deviceContact(resolver, "Zed Zulu", 1, "zed@example.com");
+        deviceContact(resolver, "Amy Adams", 1, null);
+        deviceContact(resolver, "Hidden Harry", 0, "harry@example.com");
+        Kandy.getServices().getAddressBookService().getDeviceContacts(null, contacts());
+        assertEquals("contacts[Amy Adams, Zed Zulu]", calls.await("contacts", "onRequestFailed"));
+        Kandy.getServices().getAddressBookService().getDeviceContacts(new KandyDeviceContactsFilter[] {KandyDeviceContactsFilter.HAS_EMAIL_ADDRESS}, contacts());
+        assertEquals("contacts[Zed Zulu]", calls.await("contacts", "onRequestFailed"));
+    }
+
+    private static void deviceContact(ContentResolver resolver, String name, int visible, String email) {
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        contact.put(ContactsContract.Contacts.IN_VISIBLE_GROUP, visible);
+        contact.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, 1);
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, contact));
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.Data.CONTACT_ID, id);
+        phone.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+1555000" + id);
+        phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
+        if (email != null) {
+            ContentValues mail = new ContentValues();
+            mail.put(ContactsContract.Data.CONTACT_ID, id);
+            mail.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+            mail.put(ContactsContract.CommonDataKinds.Email.ADDRESS, email);
+            mail.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, mail);
+        }
     }
 
     @Test

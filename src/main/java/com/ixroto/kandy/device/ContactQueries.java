@@ -157,13 +157,14 @@ public final class ContactQueries {
         public static Uri contentUri = ContactsContract.Contacts.CONTENT_URI;
         public static String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " ASC";
         /**
-         * The Email column constants name the same columns as Contacts. getId reads _ID and
-         * getDisplayName reads DISPLAY_NAME, so both must stay in this list.
+         * getId reads _ID and getDisplayName reads DISPLAY_NAME, so both must stay in this list.
+         * Email's _ID and LOOKUP_KEY name the contacts' columns, but its DISPLAY_NAME is a data
+         * column (data4), so the contacts' own is used.
          */
         public static String[] projection =
                 new String[]{ContactsContract.CommonDataKinds.Email._ID,
                         ContactsContract.CommonDataKinds.Email.LOOKUP_KEY,
-                        ContactsContract.CommonDataKinds.Email.DISPLAY_NAME};
+                        ContactsContract.Contacts.DISPLAY_NAME};
 
         public static long getId(Cursor cursor) {
             return cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
