@@ -369,8 +369,6 @@ public abstract class HttpClientWrapper {
        **/
         if ((method != null) && (!method.equalsIgnoreCase("GET"))) {
 			if ((method.equalsIgnoreCase("POST")) || (method.equalsIgnoreCase("PATCH"))) {
-                // Set outright: a POST with no body would otherwise go out as GET on the JVM.
-                urlConnection.setRequestMethod("POST");
                 if (method.equalsIgnoreCase("PATCH")) {
                       // HttpURLConnection rejects PATCH as a request method, so it goes out as
                       // POST with an override header.
@@ -378,8 +376,10 @@ public abstract class HttpClientWrapper {
                       urlConnection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
                 }
         		
-        		// Must come before getOutputStream.
+        		// Must come before getOutputStream. Only some platforms turn the connection's
+        		// default GET into POST with it, so the method is set as well (a POST may have no body).
         		urlConnection.setDoOutput(true);
+        		urlConnection.setRequestMethod("POST");
            		if (this.upload != null ){
            			
            			// The multipart Content-Type carries the boundary, so it must come from the
