@@ -294,7 +294,7 @@ public class UserServiceRoutes {
                 }
                 return answer;
             case "POST users/devices/device":
-                devices(caller, deviceId).get(deviceId).addProperty("displayName", body.get("device_display_name").getAsString());
+                devices(caller, deviceId).get(deviceId).add("displayName", body.getAsJsonObject("device_params").get("device_display_name"));
                 return answer;
             case "POST devices/location":
                 if (deviceId == null) {

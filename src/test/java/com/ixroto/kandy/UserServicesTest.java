@@ -56,6 +56,7 @@ import com.ixroto.kandy.api.services.location.KandyLocationStatus;
 import com.ixroto.kandy.api.services.presence.IKandyPresence;
 import com.ixroto.kandy.api.services.presence.KandyPresenceResponseListener;
 import com.ixroto.kandy.api.services.profile.IKandyDeviceProfile;
+import com.ixroto.kandy.api.services.profile.KandyDeviceProfileParams;
 import com.ixroto.kandy.api.services.profile.KandyDeviceProfileResponseListener;
 import com.ixroto.kandy.api.services.profile.KandyUserProfileParams;
 import com.ixroto.kandy.api.services.profile.KandyUserProfileResposeListener;
@@ -409,10 +410,13 @@ public class UserServicesTest {
                     }
                 });
         assertEquals("profiles[2, Carol]", calls.await("profiles", "onRequestFailed"));
+        Kandy.getServices().getProfileService().updateDeviceProfile(new KandyDeviceProfileParams("Alice's phone"), done());
+        assertEquals("done[]", calls.await("done", "onRequestFailed"));
         Kandy.getServices().getProfileService().getUserDeviceProfiles(new KandyDeviceProfileResponseListener() {
             @Override
             public void onRequestSuccess(ArrayList<IKandyDeviceProfile> devices) {
-                calls.add("devices", devices.size(), devices.get(0).getKandyDeviceId().equals(KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId()));
+                calls.add("devices", devices.size(), devices.get(0).getDeviceDisplayName(),
+                        devices.get(0).getKandyDeviceId().equals(KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId()));
             }
 
             @Override
@@ -420,7 +424,7 @@ public class UserServicesTest {
                 calls.add("onRequestFailed", code, error);
             }
         });
-        assertEquals("devices[1, true]", calls.await("devices", "onRequestFailed"));
+        assertEquals("devices[1, Alice's phone, true]", calls.await("devices", "onRequestFailed"));
     }
 
     @Test
