@@ -270,6 +270,10 @@ public class UserServiceRoutes {
                 }
                 if (query.containsKey("allowReadNotification")) {
                     profile.addProperty("allowReadNotification", Boolean.parseBoolean(query.get("allowReadNotification")));
+                    JsonObject changed = newEvent("allowSendRead");
+                    changed.addProperty("allowReadNotification", Boolean.parseBoolean(query.get("allowReadNotification")));
+                    changed.addProperty("destination", caller);
+                    queue(caller, changed);
                 }
                 return answer;
             case "GET users/profiles/user_profiles/user_profile":
