@@ -160,9 +160,12 @@ public class ConferenceTest {
         assertEquals("onInviteRecieved[" + room + "]", calls.await("onInviteRecieved"));
         rooms.join(room, null, done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
+        user.logOut();
+        user.logIn("alice");
+        user.push("alice");
+        assertEquals("onParticipantJoinedRoom[" + room + "]", calls.await("onParticipantJoinedRoom"));
         rooms.unregisterNotificationListener(listener);
         user.logOut();
-        assertTrue(SdkSupport.kandy.services().takeEvents("alice").get(0).contains("participantJoinedConference"));
     }
 
     private List<IKandyMultiPartyConferenceParticipant> details(String room) throws Exception {

@@ -123,6 +123,7 @@ public class UserServicesTest {
             }
         });
         assertEquals("loggedOut[]", calls.await("loggedOut", "logoutFailed"));
+        // The lower layer refuses a log-in (4016) until it is unregistered.
         while (!calls.await("onRegistrationStateChanged").endsWith("[UNREGISTERED]")) {
             continue;
         }
