@@ -504,7 +504,7 @@ public class UserServicesTest {
     @Test
     public void reportsWaitUntilACallEndsAndThenReachTheAnalyticsServer() throws Exception {
         assertTrue(SdkSupport.kandy.services().reports().isEmpty());
-        KandyServices.getRuntimeServices().addReport(new AnalyticsReport(ReportType.CHAT, ClientAction.UNKNOWN));
+        KandyServices.getRuntimeServices().addReport(new AnalyticsReport(ReportType.CHAT, ClientAction.KANDY_CONNECTED));
         JSONObject call = new JSONObject();
         call.put("uniqueId", "call-1");
         call.put("callState", "TERMINATED");
