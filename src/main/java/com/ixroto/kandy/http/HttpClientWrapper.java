@@ -418,6 +418,7 @@ public abstract class HttpClientWrapper {
         		
         		urlConnection.setRequestMethod("PUT");
         		if( (body != null) && ( body.length() > 0) )  {
+        			urlConnection.setDoOutput(true);
         			// PUT bodies use the platform default charset.
         			OutputStreamWriter os = new OutputStreamWriter(urlConnection.getOutputStream());
         			os.write(body);
