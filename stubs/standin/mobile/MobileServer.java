@@ -347,7 +347,7 @@ public class MobileServer {
     }
 
     /**
-     * The other party gets callCancel while its call still rings, else callEnd.
+     * The other party gets callEnd (callCancel would tell it that another of its devices answered).
      */
     private String endCall(Session session, Leg leg, String reason) {
         Leg other = session.other(leg);
@@ -356,7 +356,7 @@ public class MobileServer {
         JsonObject params = sessionParams(other.id, null);
         params.addProperty("statusCode", "");
         params.addProperty("reasonText", reason == null ? "" : reason);
-        notify(other.user, event(session.answered || other == session.caller ? "callEnd" : "callCancel", params));
+        notify(other.user, event("callEnd", params));
         return status("callControlResponse", 0, null);
     }
 

@@ -483,7 +483,7 @@ public final class CallCoreService extends BaseCallService implements KandyConne
             final KandyResponseListener listener) {
         KandyLog.d("SpidrCallCoreService", "forwardAck: incomingCall: " + incomingCall);
         
-        RouteCallCoreService.getInstance().queryCallForward(incomingCall.getCallId(), incomingCall.getSessionId(),
+        RouteCallCoreService.getInstance().queryCallForward(incomingCall.getCallId(), incomingCall.getSessionData(),
                 new CallForwardResponseListener() {
                     @Override
                     public void onRequestFailed(int responseCode, String err) {
@@ -565,8 +565,8 @@ public final class CallCoreService extends BaseCallService implements KandyConne
 
         calleeUri = KandyRecord.normalize(calleeUri);
 
-        // The listener is told the number is invalid when the dialed record cannot be built, but
-        // createOutgoingCall below is still reached with dialed set to null.
+        // The listener is told the number is invalid when the dialed record cannot be built, and
+        // no call is created then.
         destinationNumber = feature + calleeUri;
 
         KandyRecord dialed;
@@ -574,8 +574,8 @@ public final class CallCoreService extends BaseCallService implements KandyConne
             dialed = new KandyRecord(destinationNumber);
         } catch (KandyIllegalArgumentException e) {
             KandyLog.e("SpidrCallCoreService", "createSIPTrunkCallAsync:  " + e.getLocalizedMessage(), e);
-            dialed = null;
             listener.onRequestFailed(null, 2003, "createSIPTrunkCall:  invalid number");
+            return;
         }
 
         OutgoingCallCallback callback =

@@ -1,0 +1,117 @@
+package com.ixroto.kandy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The SDK's call jobs between two users logged in against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private final List<Phone> phones = new ArrayList<Phone>();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        SdkSupport.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        SdkSupport.stop();
+    }
+
+    @After
+    public void logOut() {
+        for (Phone phone : phones) {
+            phone.logout();
+            await(phone, "onLogoutSucceeded", "logoutFailed");
+        }
+        phones.clear();
+    }
+
+    private Phone login(String user, String password) {
+        Phone phone = Phone.of();
+        phones.add(phone);
+        phone.login("http://127.0.0.1:" + SdkSupport.kandy.getPort(), SdkSupport.API_KEY, SdkSupport.API_SECRET,
+                user + "@example.org", password);
+        assertEquals("onLoginSucceeded[]", await(phone, "onLoginSucceeded", "loginFailed"));
+        return phone;
+    }
+
+    @Test
+    public void aCallsBBAnswersAHoldsAndUnholdsBHangsUp() {
+        Phone alice = login("alice", "alice123");
+        Phone bob = login("bob", "bob123");
+        alice.callVoip("bob@example.org");
+        assertEquals("onIncomingCall[alice@example.org]", await(bob, "onIncomingCall"));
+        await(alice, "onCallStateChanged[RINGING]");
+
+        bob.respond("accept");
+        assertEquals("acceptSucceeded[]", await(bob, "acceptSucceeded", "acceptFailed"));
+        await(alice, "onCallStateChanged[TALKING]");
+
+        alice.hold();
+        assertEquals("holdSucceeded[]", await(alice, "holdSucceeded", "holdFailed"));
+        await(bob, "onCallStateChanged[REMOTELY_HELD]");
+        alice.unhold();
+        assertEquals("unholdSucceeded[]", await(alice, "unholdSucceeded", "unholdFailed"));
+        await(bob, "onCallStateChanged[TALKING]");
+
+        bob.hangup();
+        assertEquals("hangupSucceeded[]", await(bob, "hangupSucceeded", "hangupFailed"));
+        await(alice, "onCallStateChanged[TERMINATED]");
+    }
+
+    @Test
+    public void aCallEndedBeforeItIsAnsweredIsMissedByTheCallee() {
+        Phone alice = login("alice", "alice123");
+        Phone bob = login("bob", "bob123");
+        alice.callVoip("bob@example.org");
+        await(bob, "onIncomingCall[alice@example.org]");
+        await(bob, "onCallStateChanged[RINGING]");
+        alice.hangup();
+        await(bob, "onCallStateChanged[TERMINATED]");
+        assertEquals("onMissedCall[alice@example.org]", await(bob, "onMissedCall"));
+    }
+
+    /**
+     * The next unseen event of one of the names (or with the name's arguments), skipping others, running the main looper while
+     * waiting; fails after twenty seconds.
+     */
+    static String await(Phone phone, String... names) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (phone.events()) {
+                for (int i = 0; i < phone.events().size(); i++) {
+                    for (String name : names) {
+                        if (phone.events().get(i).startsWith(name.contains("[") ? name : name + "[")) {
+                            return phone.events().remove(i);
+                        }
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + Arrays.toString(names) + "; seen " + phone.events());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
