@@ -1,6 +1,7 @@
 package com.ixroto.kandy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -42,10 +43,14 @@ public class CallTest {
         phones.clear();
     }
 
+    private static String host() {
+        return "http://127.0.0.1:" + SdkSupport.kandy.getPort();
+    }
+
     private Phone login(String user, String password) {
         Phone phone = Phone.of();
         phones.add(phone);
-        phone.login("http://127.0.0.1:" + SdkSupport.kandy.getPort(), SdkSupport.API_KEY, SdkSupport.API_SECRET,
+        phone.login(host(), SdkSupport.API_KEY, SdkSupport.API_SECRET,
                 user + "@example.org", password);
         assertEquals("onLoginSucceeded[]", await(phone, "onLoginSucceeded", "loginFailed"));
         return phone;
@@ -85,6 +90,26 @@ public class CallTest {
         alice.hangup();
         await(bob, "onCallStateChanged[TERMINATED]");
         assertEquals("onMissedCall[alice@example.org]", await(bob, "onMissedCall"));
+    }
+
+    @Test
+    public void aDidIsAssociatedWithOneUserAtATimeAndNotWithoutAToken() {
+        Phone alice = login("alice", "alice123");
+        Phone bob = login("bob", "bob123");
+        alice.associateDID("15550100");
+        assertEquals("associateDIDSucceeded[]", await(alice, "associateDIDSucceeded", "associateDIDFailed"));
+        bob.associateDID("15550100");
+        assertTrue(await(bob, "associateDIDSucceeded", "associateDIDFailed").startsWith("associateDIDFailed[2002"));
+        bob.disassociateDID("15550100");
+        assertTrue(await(bob, "disassociateDIDSucceeded", "disassociateDIDFailed").startsWith("disassociateDIDFailed[2002"));
+        alice.disassociateDID("15550100");
+        assertEquals("disassociateDIDSucceeded[]", await(alice, "disassociateDIDSucceeded", "disassociateDIDFailed"));
+
+        Phone notLoggedIn = Phone.of();
+        notLoggedIn.initialize(host(), SdkSupport.API_KEY, SdkSupport.API_SECRET);
+        notLoggedIn.associateDID("15550100");
+        String refused = await(notLoggedIn, "associateDIDSucceeded", "associateDIDFailed");
+        assertTrue(refused, refused.startsWith("associateDIDFailed[60001"));
     }
 
     /**

@@ -41,13 +41,18 @@ public final class OwnPhone implements Phone, KandyCallServiceNotificationListen
     }
 
     @Override
-    public void login(String host, String apiKey, String apiSecret, String user, String password) {
+    public void initialize(String host, String apiKey, String apiSecret) {
         Kandy.getGlobalSettings().setKandyHostURL(host);
         try {
             Kandy.initialize(RuntimeEnvironment.getApplication(), apiKey, apiSecret);
         } catch (RuntimeException nativeCheck) {
             Kandy.initialize(RuntimeEnvironment.getApplication(), apiKey, apiSecret);
         }
+    }
+
+    @Override
+    public void login(String host, String apiKey, String apiSecret, String user, String password) {
+        initialize(host, apiKey, apiSecret);
         Kandy.getServices().getCallService().registerNotificationListener(this);
         Kandy.getAccess().login(record(user), password, new KandyLoginResponseListener() {
             @Override

@@ -11,6 +11,9 @@ import java.util.List;
 public interface Phone {
     List<String> events();
 
+    void initialize(String host, String apiKey, String apiSecret);
+
+    /** Initializes, then logs the user in. */
     void login(String host, String apiKey, String apiSecret, String user, String password);
 
     void logout();

@@ -376,9 +376,11 @@ public abstract class HttpClientWrapper {
                       urlConnection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
                 }
         		
-        		// Must come before getOutputStream. It also turns the connection's default GET
-        		// into POST.
+        		// Must come before getOutputStream. The method is set here too, since only
+        		// getOutputStream would turn the connection's default GET into POST, and a POST
+        		// without a body never calls it.
         		urlConnection.setDoOutput(true);
+        		urlConnection.setRequestMethod("POST");
            		if (this.upload != null ){
            			
            			// The multipart Content-Type carries the boundary, so it must come from the
