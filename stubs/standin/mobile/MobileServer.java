@@ -91,6 +91,8 @@ public class MobileServer {
     private final NotificationServer notifications;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private int nextId = 1;
+    /** The address each user dialled last. */
+    private final Map<String, String> dialled = new HashMap<String, String>();
 
     public MobileServer(int port, int pingSeconds) throws IOException {
         InputStream data = MobileServer.class.getResourceAsStream("mobile-data.json");
@@ -118,6 +120,11 @@ public class MobileServer {
         timer.shutdownNow();
         http.stop(0);
         notifications.stop(1000);
+    }
+
+    /** The address the user dialled last, as its call start named it, or null. */
+    public synchronized String dialled(String user) {
+        return dialled.get(user);
     }
 
     public int getPort() {
@@ -234,7 +241,10 @@ public class MobileServer {
         user.pending.clear();
         user.watchers.clear();
         if (user.socket != null) {
-            user.socket.close(1000, "Subscription deleted");
+            // Closed off this lock: the socket's close takes the socket's lock, under which its
+            // onClose waits for this one.
+            WebSocket socket = user.socket;
+            timer.execute(() -> socket.close(1000, "Subscription deleted"));
             user.socket = null;
         }
     }
@@ -244,6 +254,7 @@ public class MobileServer {
     // region calls
 
     private String callStart(String name, JsonObject request) {
+        dialled.put(name, request.get("to").getAsString());
         String callee = userName(request.get("to").getAsString());
         Leg caller = new Leg(name, "c" + (nextId++));
         Session session = new Session();

@@ -71,6 +71,9 @@ public class CallTest {
         alice.hold();
         assertEquals("holdSucceeded[]", await(alice, "holdSucceeded", "holdFailed"));
         await(bob, "onCallStateChanged[REMOTELY_HELD]");
+        // B's side of the hold finishes after it tells its listener; an unhold before that would
+        // meet it (glare, 491).
+        pause(1000);
         alice.unhold();
         assertEquals("unholdSucceeded[]", await(alice, "unholdSucceeded", "unholdFailed"));
         await(bob, "onCallStateChanged[TALKING]");
@@ -93,6 +96,14 @@ public class CallTest {
     }
 
     @Test
+    public void aPstnCallDialsTheNumberBehindThePstnPrefix() {
+        Phone alice = login("alice", "alice123");
+        alice.callPstn("5551234");
+        await(alice, "onCallStateChanged[TERMINATED]");
+        assertEquals("<sip:715551234@example.org>", SdkSupport.mobile.dialled("alice"));
+    }
+
+    @Test
     public void aDidIsAssociatedWithOneUserAtATimeAndNotWithoutAToken() {
         Phone alice = login("alice", "alice123");
         Phone bob = login("bob", "bob123");
@@ -110,6 +121,18 @@ public class CallTest {
         notLoggedIn.associateDID("15550100");
         String refused = await(notLoggedIn, "associateDIDSucceeded", "associateDIDFailed");
         assertTrue(refused, refused.startsWith("associateDIDFailed[60001"));
+    }
+
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
