@@ -376,9 +376,8 @@ public abstract class HttpClientWrapper {
                       urlConnection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
                 }
         		
-        		// Must come before getOutputStream. The method is set here too, since only
-        		// getOutputStream would turn the connection's default GET into POST, and a POST
-        		// without a body never calls it.
+        		// Must come before getOutputStream. Only some platforms turn the connection's
+        		// default GET into POST with it, so the method is set as well (a POST may have no body).
         		urlConnection.setDoOutput(true);
         		urlConnection.setRequestMethod("POST");
            		if (this.upload != null ){
