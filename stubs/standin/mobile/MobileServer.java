@@ -95,6 +95,8 @@ public class MobileServer {
     /** Writes to the websockets, in order, and never while holding this server's lock. */
     private final ExecutorService outbox = Executors.newSingleThreadExecutor();
     private int nextId = 1;
+    /** The address each user dialled last. */
+    private final Map<String, String> dialled = new HashMap<String, String>();
 
     /** Port 0 takes a free port whose next one is free for the websocket. */
     public MobileServer(int port, int pingSeconds) throws IOException {
@@ -143,6 +145,11 @@ public class MobileServer {
         outbox.shutdownNow();
         http.stop(0);
         notifications.stop(1000);
+    }
+
+    /** The address the user dialled last, as its call start named it, or null. */
+    public synchronized String dialled(String user) {
+        return dialled.get(user);
     }
 
     public int getPort() {
@@ -270,6 +277,7 @@ public class MobileServer {
     // region calls
 
     private String callStart(String name, JsonObject request) {
+        dialled.put(name, request.get("to").getAsString());
         String callee = userName(request.get("to").getAsString());
         Leg caller = new Leg(name, "c" + (nextId++));
         Session session = new Session();
@@ -379,7 +387,7 @@ public class MobileServer {
     }
 
     /**
-     * The other party gets callCancel while its call still rings, else callEnd.
+     * The other party gets callEnd (callCancel would tell it that another of its devices answered).
      */
     private String endCall(Session session, Leg leg, String reason) {
         Leg other = session.other(leg);
@@ -388,7 +396,7 @@ public class MobileServer {
         JsonObject params = sessionParams(other.id, null);
         params.addProperty("statusCode", "");
         params.addProperty("reasonText", reason == null ? "" : reason);
-        notify(other.user, event(session.answered || other == session.caller ? "callEnd" : "callCancel", params));
+        notify(other.user, event("callEnd", params));
         return status("callControlResponse", 0, null);
     }
 
