@@ -33,6 +33,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -238,9 +240,9 @@ public class SitesurveyActivityTest {
         PushBean other = new PushBean();
         other.setFlowId("F0001");
         survey.onPushReceived(other);
-        PushBean push = new PushBean();
-        push.setFlowId(flowId);
-        survey.onPushReceived(push);
+        // a push about its task, as the push service delivers it, reaches the open survey
+        JPushInterface.deliver(survey, JPushInterface.ACTION_NOTIFICATION_RECEIVED, "任务更新",
+                "{\"flowId\":\"" + flowId + "\",\"title\":\"任务更新\",\"content\":\"" + flowId + "\"}");
         await(() -> "苏C66666".equals(text(survey, R.id.tv_carinfo_carnumber)));
     }
 
