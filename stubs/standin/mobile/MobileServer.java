@@ -97,6 +97,7 @@ public class MobileServer {
     private int nextId = 1;
     /** The address each user dialled last. */
     private final Map<String, String> dialled = new HashMap<String, String>();
+    private Ringer ringer;
 
     /** Port 0 takes a free port whose next one is free for the websocket. */
     public MobileServer(int port, int pingSeconds) throws IOException {
@@ -154,6 +155,23 @@ public class MobileServer {
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** Told of each call toward a subscribed user. */
+    public interface Ringer {
+        /** True when it rings the callee itself (a passive push): the call's notification is then not sent. */
+        boolean ring(String caller, String callee, String callId, boolean video);
+    }
+
+    public synchronized void setRinger(Ringer ringer) {
+        this.ringer = ringer;
+    }
+
+    /** The callee declines the ringing call (callEnd 603 to the caller); false when no such call rings it. */
+    public synchronized boolean decline(String callee, String callId) {
+        JsonObject request = new JsonObject();
+        request.addProperty("sessionData", callId);
+        return reject(callee, request).equals(status("callDispositionResponse", 0, null));
     }
 
     // region REST
@@ -295,7 +313,10 @@ public class MobileServer {
         }
         sessions.put(key(caller), session);
         sessions.put(key(session.callee), session);
-        sendIncomingCall(session.callee, name, request.has("sdp") ? request.get("sdp").getAsString() : "");
+        String sdp = request.has("sdp") ? request.get("sdp").getAsString() : "";
+        if (ringer == null || !ringer.ring(name, callee, caller.id, sdp.contains("m=video"))) {
+            sendIncomingCall(session.callee, name, sdp);
+        }
         notifyLater(name, event("ringing", sessionParams(caller.id, null)));
         return wrap("callControlResponse", reply);
     }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The SDK's call jobs between two users logged in against the stand-ins.
@@ -93,6 +94,28 @@ public class CallTest {
         alice.hangup();
         await(bob, "onCallStateChanged[TERMINATED]");
         assertEquals("onMissedCall[alice@example.org]", await(bob, "onMissedCall"));
+    }
+
+    @Test
+    public void aPassiveIncomingCallRejectedByTheCalleeEndsTheCallersCall() {
+        Phone alice = login("alice", "alice123");
+        Phone bob = login("bob", "bob123");
+        bob.push("bob-push-token");
+        assertEquals("pushSucceeded[]", await(bob, "pushSucceeded", "pushFailed"));
+        try {
+            alice.callVoip("bob@example.org");
+            await(alice, "onCallStateChanged[RINGING]");
+            List<Map<String, String>> pushes = SdkSupport.kandy.chats.takePushes("bob-push-token");
+            assertEquals(1, pushes.size());
+            bob.handlePush(pushes.get(0));
+            assertEquals("onIncomingCall[alice@example.org]", await(bob, "onIncomingCall"));
+            bob.respond("reject");
+            assertEquals("rejectSucceeded[]", await(bob, "rejectSucceeded", "rejectFailed"));
+            await(alice, "onCallStateChanged[TERMINATED]");
+        } finally {
+            bob.push(null);
+            await(bob, "pushSucceeded", "pushFailed");
+        }
     }
 
     @Test

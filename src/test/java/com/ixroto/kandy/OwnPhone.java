@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * {@link Phone} over this class loader's copy of the SDK, through its public facades.
@@ -123,6 +124,20 @@ public final class OwnPhone implements Phone, KandyCallServiceNotificationListen
     @Override
     public void hangup() {
         call.hangup(answer("hangup"));
+    }
+
+    @Override
+    public void push(String token) {
+        if (token == null) {
+            Kandy.getServices().getPushService().disablePushNotification("FCM", answer2("push"));
+        } else {
+            Kandy.getServices().getPushService().enablePushNotification(token, "FCM", answer2("push"));
+        }
+    }
+
+    @Override
+    public void handlePush(Map<String, String> push) {
+        Kandy.getServices().getPushService().handlePushNotification(RuntimeEnvironment.getApplication(), push, answer2("handlePush"));
     }
 
     @Override

@@ -31,6 +31,12 @@ public interface Phone {
 
     void hangup();
 
+    /** Registers this app for push with the token, or unregisters it when the token is null. */
+    void push(String token);
+
+    /** Hands the SDK a push as the app would. */
+    void handlePush(java.util.Map<String, String> push);
+
     void associateDID(String did);
 
     void disassociateDID(String did);

@@ -44,6 +44,7 @@ final class SdkSupport {
         mobile.start();
         kandy = new KandyServer(0, mobile.getPort());
         kandy.start();
+        kandy.join(mobile);
     }
 
     static void stop() throws Exception {

@@ -82,6 +82,11 @@ public final class SpidrPassiveCall extends SpidrCall {
         // Listeners that read the call during onCallStateChanged therefore already see the final
         // values. handleCallTermination on the service runs last.
         KandyLog.d(TAG, "handleCallTermination: callTerminationReason: " + reason);
+        // CallCoreService disposes of the ended call with hangup, which comes back here: an ended
+        // call stays ended.
+        if (callState == KandyCallState.TERMINATED) {
+            return;
+        }
         terminationReason = reason;
         callState = KandyCallState.TERMINATED;
         CallCoreService.getInstance().onCallStateChanged(KandyCallState.TERMINATED, this);
