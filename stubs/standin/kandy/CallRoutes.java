@@ -17,7 +17,8 @@ import java.util.Map;
  * user that it does not answer itself). DID association: the domain's DIDs come from
  * calls-data.json beside this file; a user associates a free DID with itself (users/diduserslists/
  * users/unmute) and disassociates one of its own (…/mute). Joined to the lower layer's stand-in
- * ({@link #join}), it rings users passively and serves their reject (users/calls/reject). A
+ * ({@link #join}), it rings users passively, tells them of the calls they missed so, and
+ * serves their reject (users/calls/reject). A
  * refusal is thrown as an IllegalStateException, which KandyServer answers as an error.
  */
 final class CallRoutes {
@@ -35,20 +36,33 @@ final class CallRoutes {
 
     /**
      * Rings a user with push devices by a passive push of incomingCall instead of the lower layer's
-     * call notification.
+     * call notification, and tells the user of such a call that the caller ended with missedCall.
      */
     void join(MobileServer mobile, ChatRoutes chats, String domain) {
         this.mobile = mobile;
-        mobile.setRinger((caller, callee, callId, video) -> {
-            JsonObject event = new JsonObject();
-            event.addProperty("messageType", "incomingCall");
-            event.addProperty("source", caller + "@" + domain);
-            event.addProperty("destination", callee + "@" + domain);
-            event.addProperty("call_id", callId);
-            event.addProperty("session_data", callId);
-            event.addProperty("is_video", video);
-            return chats.passive(callee + "@" + domain, event);
+        mobile.setRinger(new MobileServer.Ringer() {
+            @Override
+            public boolean ring(String caller, String callee, String callId, boolean video) {
+                JsonObject event = event("incomingCall", caller + "@" + domain, callee + "@" + domain, callId);
+                event.addProperty("is_video", video);
+                return chats.passive(callee + "@" + domain, event);
+            }
+
+            @Override
+            public void missed(String caller, String callee, String callId) {
+                chats.deliver(callee + "@" + domain, event("missedCall", caller + "@" + domain, callee + "@" + domain, callId));
+            }
         });
+    }
+
+    private static JsonObject event(String type, String source, String destination, String callId) {
+        JsonObject event = new JsonObject();
+        event.addProperty("messageType", type);
+        event.addProperty("source", source);
+        event.addProperty("destination", destination);
+        event.addProperty("call_id", callId);
+        event.addProperty("session_data", callId);
+        return event;
     }
 
     boolean handles(String call) {

@@ -65,6 +65,8 @@ public class MobileServer {
         boolean answered;
         /** Set while a transferred call waits for the new party's offer. */
         boolean slowStart;
+        /** Set when the callee was rung by the ringer instead of the call notification. */
+        boolean passive;
 
         Leg other(Leg leg) {
             return leg == caller ? callee : caller;
@@ -161,6 +163,9 @@ public class MobileServer {
     public interface Ringer {
         /** True when it rings the callee itself (a passive push): the call's notification is then not sent. */
         boolean ring(String caller, String callee, String callId, boolean video);
+
+        /** The caller ended a call that it rang before the callee answered. */
+        void missed(String caller, String callee, String callId);
     }
 
     public synchronized void setRinger(Ringer ringer) {
@@ -314,7 +319,8 @@ public class MobileServer {
         sessions.put(key(caller), session);
         sessions.put(key(session.callee), session);
         String sdp = request.has("sdp") ? request.get("sdp").getAsString() : "";
-        if (ringer == null || !ringer.ring(name, callee, caller.id, sdp.contains("m=video"))) {
+        session.passive = ringer != null && ringer.ring(name, callee, caller.id, sdp.contains("m=video"));
+        if (!session.passive) {
             sendIncomingCall(session.callee, name, sdp);
         }
         notifyLater(name, event("ringing", sessionParams(caller.id, null)));
@@ -414,6 +420,9 @@ public class MobileServer {
         Leg other = session.other(leg);
         sessions.remove(key(leg));
         sessions.remove(key(other));
+        if (session.passive && !session.answered && leg == session.caller) {
+            ringer.missed(leg.user, other.user, leg.id);
+        }
         JsonObject params = sessionParams(other.id, null);
         params.addProperty("statusCode", "");
         params.addProperty("reasonText", reason == null ? "" : reason);

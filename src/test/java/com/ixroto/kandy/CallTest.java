@@ -97,7 +97,7 @@ public class CallTest {
     }
 
     @Test
-    public void aPassiveIncomingCallRejectedByTheCalleeEndsTheCallersCall() {
+    public void aPassiveIncomingCallRejectedEndsTheCallersCallAndOneEndedByTheCallerIsMissed() {
         Phone alice = login("alice", "alice123");
         Phone bob = login("bob", "bob123");
         bob.push("bob-push-token");
@@ -112,6 +112,18 @@ public class CallTest {
             bob.respond("reject");
             assertEquals("rejectSucceeded[]", await(bob, "rejectSucceeded", "rejectFailed"));
             await(alice, "onCallStateChanged[TERMINATED]");
+
+            alice.callVoip("bob@example.org");
+            await(alice, "onCallStateChanged[RINGING]");
+            assertEquals(1, SdkSupport.kandy.chats.takePushes("bob-push-token").size());
+            alice.hangup();
+            await(alice, "onCallStateChanged[TERMINATED]");
+            for (int i = 0; i < 100 && (pushes = SdkSupport.kandy.chats.takePushes("bob-push-token")).isEmpty(); i++) {
+                pause(100);
+            }
+            assertEquals(1, pushes.size());
+            bob.handlePush(pushes.get(0));
+            assertEquals("onMissedCall[alice@example.org]", await(bob, "onMissedCall"));
         } finally {
             bob.push(null);
             await(bob, "pushSucceeded", "pushFailed");
