@@ -18,7 +18,8 @@ import java.util.Map;
  * calls-data.json beside this file; a user associates a free DID with itself (users/diduserslists/
  * users/unmute) and disassociates one of its own (…/mute). Joined to the lower layer's stand-in
  * ({@link #join}), it rings users passively, tells them of the calls they missed so, and
- * serves their reject (users/calls/reject). A
+ * serves their reject (users/calls/reject) and their forward ACK (users/calls/forward: the call's
+ * notification is then sent at the lower layer). A
  * refusal is thrown as an IllegalStateException, which KandyServer answers as an error.
  */
 final class CallRoutes {
@@ -66,7 +67,7 @@ final class CallRoutes {
     }
 
     boolean handles(String call) {
-        return call.startsWith("POST users/diduserslists/users/") || call.equals("POST users/calls/reject");
+        return call.startsWith("POST users/diduserslists/users/") || call.startsWith("POST users/calls/");
     }
 
     JsonObject route(String call, Map<String, String> query, String user) {
@@ -75,6 +76,14 @@ final class CallRoutes {
                 throw new IllegalStateException("No call " + query.get("call_id") + " rings " + user);
             }
             return new JsonObject();
+        }
+        if (call.equals("POST users/calls/forward")) {
+            if (mobile == null || !mobile.forward(user, String.valueOf(query.get("call_id")))) {
+                throw new IllegalStateException("No call " + query.get("call_id") + " rings " + user);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("use_sdp", false);
+            return answer;
         }
         String did = query.get("did");
         if (did == null || !dids.containsKey(did)) {

@@ -67,6 +67,8 @@ public class MobileServer {
         boolean slowStart;
         /** Set when the callee was rung by the ringer instead of the call notification. */
         boolean passive;
+        /** The caller's offer, kept for the call notification while the callee is rung passively. */
+        String offer;
 
         Leg other(Leg leg) {
             return leg == caller ? callee : caller;
@@ -170,6 +172,17 @@ public class MobileServer {
 
     public synchronized void setRinger(Ringer ringer) {
         this.ringer = ringer;
+    }
+
+    /** The callee of a passively rung call asks for it: it is sent the call notification; false when no such call rings it. */
+    public synchronized boolean forward(String callee, String callId) {
+        Session session = sessions.get(key(new Leg(callee, callId)));
+        if (session == null || !session.passive || session.answered || !session.callee.user.equals(callee)) {
+            return false;
+        }
+        session.passive = false;
+        sendIncomingCall(session.callee, session.caller.user, session.offer);
+        return true;
     }
 
     /** The callee declines the ringing call (callEnd 603 to the caller); false when no such call rings it. */
@@ -320,6 +333,7 @@ public class MobileServer {
         sessions.put(key(session.callee), session);
         String sdp = request.has("sdp") ? request.get("sdp").getAsString() : "";
         session.passive = ringer != null && ringer.ring(name, callee, caller.id, sdp.contains("m=video"));
+        session.offer = sdp;
         if (!session.passive) {
             sendIncomingCall(session.callee, name, sdp);
         }

@@ -131,6 +131,28 @@ public class CallTest {
     }
 
     @Test
+    public void aPassiveIncomingCallAcceptedIsAnsweredWhenItsCallArrives() {
+        Phone alice = login("alice", "alice123");
+        Phone bob = login("bob", "bob123");
+        bob.push("bob-push-token");
+        assertEquals("pushSucceeded[]", await(bob, "pushSucceeded", "pushFailed"));
+        try {
+            alice.callVoip("bob@example.org");
+            await(alice, "onCallStateChanged[RINGING]");
+            bob.handlePush(SdkSupport.kandy.chats.takePushes("bob-push-token").get(0));
+            assertEquals("onIncomingCall[alice@example.org]", await(bob, "onIncomingCall"));
+            bob.respond("accept");
+            assertEquals("acceptSucceeded[]", await(bob, "acceptSucceeded", "acceptFailed"));
+            await(alice, "onCallStateChanged[TALKING]");
+            alice.hangup();
+            await(bob, "onCallStateChanged[TERMINATED]");
+        } finally {
+            bob.push(null);
+            await(bob, "pushSucceeded", "pushFailed");
+        }
+    }
+
+    @Test
     public void aPstnCallDialsTheNumberBehindThePstnPrefix() {
         Phone alice = login("alice", "alice123");
         alice.callPstn("5551234");
