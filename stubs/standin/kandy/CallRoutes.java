@@ -17,10 +17,10 @@ import java.util.Map;
  * user that it does not answer itself). DID association: the domain's DIDs come from
  * calls-data.json beside this file; a user associates a free DID with itself (users/diduserslists/
  * users/unmute) and disassociates one of its own (…/mute). Joined to the lower layer's stand-in
- * ({@link #join}), it rings users passively, tells them of the calls they missed so, and
- * serves their reject (users/calls/reject) and their forward ACK (users/calls/forward: the call's
- * notification is then sent at the lower layer). A
- * refusal is thrown as an IllegalStateException, which KandyServer answers as an error.
+ * ({@link #join}), it rings users with push devices passively, tells them of the calls they missed
+ * so, and serves their reject (users/calls/reject) and forward ACK (users/calls/forward: the call's
+ * notification is then sent at the lower layer). A refusal is thrown as an IllegalStateException,
+ * which KandyServer answers as an error.
  */
 final class CallRoutes {
     /** Each DID of the domain and the user it is associated with, or null. */
