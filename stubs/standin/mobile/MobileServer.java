@@ -65,6 +65,10 @@ public class MobileServer {
         boolean answered;
         /** Set while a transferred call waits for the new party's offer. */
         boolean slowStart;
+        /** Set when the callee was rung by the ringer instead of the call notification. */
+        boolean passive;
+        /** The caller's offer, kept for the call notification while the callee is rung passively. */
+        String offer;
 
         Leg other(Leg leg) {
             return leg == caller ? callee : caller;
@@ -97,6 +101,7 @@ public class MobileServer {
     private int nextId = 1;
     /** The address each user dialled last. */
     private final Map<String, String> dialled = new HashMap<String, String>();
+    private Ringer ringer;
 
     /** Port 0 takes a free port whose next one is free for the websocket. */
     public MobileServer(int port, int pingSeconds) throws IOException {
@@ -154,6 +159,37 @@ public class MobileServer {
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** Told of each call toward a subscribed user. */
+    public interface Ringer {
+        /** True when it rings the callee itself (a passive push): the call's notification is then not sent. */
+        boolean ring(String caller, String callee, String callId, boolean video);
+
+        /** The caller ended a call that it rang before the callee answered. */
+        void missed(String caller, String callee, String callId);
+    }
+
+    public synchronized void setRinger(Ringer ringer) {
+        this.ringer = ringer;
+    }
+
+    /** The callee of a passively rung call asks for it: it is sent the call notification; false when no such call rings it. */
+    public synchronized boolean forward(String callee, String callId) {
+        Session session = sessions.get(key(new Leg(callee, callId)));
+        if (session == null || !session.passive || session.answered || !session.callee.user.equals(callee)) {
+            return false;
+        }
+        session.passive = false;
+        sendIncomingCall(session.callee, session.caller.user, session.offer);
+        return true;
+    }
+
+    /** The callee declines the ringing call (callEnd 603 to the caller); false when no such call rings it. */
+    public synchronized boolean decline(String callee, String callId) {
+        JsonObject request = new JsonObject();
+        request.addProperty("sessionData", callId);
+        return reject(callee, request).equals(status("callDispositionResponse", 0, null));
     }
 
     // region REST
@@ -295,7 +331,12 @@ public class MobileServer {
         }
         sessions.put(key(caller), session);
         sessions.put(key(session.callee), session);
-        sendIncomingCall(session.callee, name, request.has("sdp") ? request.get("sdp").getAsString() : "");
+        String sdp = request.has("sdp") ? request.get("sdp").getAsString() : "";
+        session.passive = ringer != null && ringer.ring(name, callee, caller.id, sdp.contains("m=video"));
+        session.offer = sdp;
+        if (!session.passive) {
+            sendIncomingCall(session.callee, name, sdp);
+        }
         notifyLater(name, event("ringing", sessionParams(caller.id, null)));
         return wrap("callControlResponse", reply);
     }
@@ -393,6 +434,9 @@ public class MobileServer {
         Leg other = session.other(leg);
         sessions.remove(key(leg));
         sessions.remove(key(other));
+        if (session.passive && !session.answered && leg == session.caller) {
+            ringer.missed(leg.user, other.user, leg.id);
+        }
         JsonObject params = sessionParams(other.id, null);
         params.addProperty("statusCode", "");
         params.addProperty("reasonText", reason == null ? "" : reason);
