@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The SDK's start: does the host's part under Robolectric. It starts the stand-ins on 127.0.0.1,
  * initializes the SDK, provisions the user of a phone number with the code the stand-in "sent"
- * by SMS, logs in, shows the connection state, and logs out.
+ * by SMS, logs in, shows the connection state, and logs out; then alice calls bob, who answers
+ * and hangs up.
  * Run with: mvn -q test-compile exec:java@kandy-example [-Dphone=5550101]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,27 @@ public class KandyExample {
             Kandy.getAccess().logout(calls.logout());
             System.out.println("Log out: " + calls.await("onLogoutSucceeded", "onRequestFailed"));
             System.out.println("Listener: " + calls.await("onRegistrationStateChanged"));
+
+            // a call between two users, each with its own copy of the SDK (it keeps its state in statics)
+            String host = "http://127.0.0.1:" + SdkSupport.kandy.getPort();
+            Phone alice = Phone.of();
+            Phone bob = Phone.of();
+            alice.login(host, SdkSupport.API_KEY, SdkSupport.API_SECRET, "alice@example.org", "alice123");
+            bob.login(host, SdkSupport.API_KEY, SdkSupport.API_SECRET, "bob@example.org", "bob123");
+            System.out.println("alice and bob log in: " + CallTest.await(alice, "onLoginSucceeded", "loginFailed")
+                    + " " + CallTest.await(bob, "onLoginSucceeded", "loginFailed"));
+            alice.callVoip("bob@example.org");
+            System.out.println("alice calls bob; bob: " + CallTest.await(bob, "onIncomingCall"));
+            bob.respond("accept");
+            System.out.println("bob answers: " + CallTest.await(bob, "acceptSucceeded", "acceptFailed")
+                    + "; alice: " + CallTest.await(alice, "onCallStateChanged[TALKING]"));
+            bob.hangup();
+            System.out.println("bob hangs up: " + CallTest.await(bob, "hangupSucceeded", "hangupFailed")
+                    + "; alice: " + CallTest.await(alice, "onCallStateChanged[TERMINATED]"));
+            alice.logout();
+            bob.logout();
+            System.out.println("Log out: " + CallTest.await(alice, "onLogoutSucceeded", "logoutFailed")
+                    + " " + CallTest.await(bob, "onLogoutSucceeded", "logoutFailed"));
         } finally {
             SdkSupport.stop();
         }
