@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,8 @@ import java.util.Map;
  * The SDK's call jobs between two users logged in against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends SdkStandIns {
     private final List<Phone> phones = new ArrayList<Phone>();
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
 
     @After
     public void logOut() {

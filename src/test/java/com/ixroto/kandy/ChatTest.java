@@ -30,9 +30,6 @@ import com.ixroto.kandy.api.services.common.KandyUploadProgressListener;
 import com.ixroto.kandy.api.services.events.KandyTypingIndicationItem;
 import com.ixroto.kandy.api.services.events.KandyUserTypingIndicationState;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,24 +50,9 @@ import javax.imageio.ImageIO;
  * turn (and logs in with a password where the event channel is shown).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends SdkInitialized {
     /** The users' phones (stubs/standin/kandy/kandy-data.json). */
     static final Map<String, String> PHONES = Map.of("alice", "5550101", "bob", "5550202", "carol", "5550303");
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
-
-    @Before
-    public void initialize() {
-        SdkSupport.initialize();
-    }
 
     @Test
     public void aTextAndAnImageReachBobWhoReadsThemAndAliceHearsIt() throws Exception {

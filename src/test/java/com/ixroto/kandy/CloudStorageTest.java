@@ -13,9 +13,6 @@ import com.ixroto.kandy.api.services.chats.KandyMessageBuilder;
 import com.ixroto.kandy.api.services.common.KandyResponseProgressListener;
 import com.ixroto.kandy.chat.data.media.FileMessageData;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The SDK's cloud storage jobs against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudStorageTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
-
-    @Before
-    public void initialize() {
-        SdkSupport.initialize();
-    }
+public class CloudStorageTest extends SdkInitialized {
 
     @Test
     public void anUploadIsDownloadedAgainAndACancelledDownloadReportsNoSuccess() throws Exception {

@@ -24,8 +24,6 @@ import com.ixroto.kandy.api.services.mpv.KandyMultiPartyConferenceRoomDetailsLis
 import com.ixroto.kandy.api.services.mpv.KandyMultiPartyConferenceSuccessfullInvitees;
 import com.ixroto.kandy.api.services.mpv.KandyMultiPartyConferenceUpdateParticipantActionsListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +36,9 @@ import java.util.List;
  * The SDK's multi-party conference jobs against the stand-ins, alice's room.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConferenceTest {
+public class ConferenceTest extends SdkStandIns {
     private final UserServicesTest user = new UserServicesTest();
     private final SdkSupport.Calls calls = user.calls;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
 
     @Test
     public void aRoomIsMadeWithItsSettingsJoinedControlledAndDestroyed() throws Exception {

@@ -16,9 +16,6 @@ import com.ixroto.kandy.api.services.events.KandyEventsServiceNotificationListen
 import com.ixroto.kandy.api.services.events.KandyHistoryEventsDeletedEvent;
 import com.ixroto.kandy.api.services.events.KandyPullHistoryEventsListner;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +28,7 @@ import java.util.List;
  * The SDK's events jobs (conversations, history, their deletion) against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
-
-    @Before
-    public void initialize() {
-        SdkSupport.initialize();
-    }
+public class EventsTest extends SdkInitialized {
 
     @Test
     public void conversationsAndHistoryAreListedPagedAndDeleted() throws Exception {

@@ -23,9 +23,6 @@ import com.ixroto.kandy.api.services.common.KandyUserProvisionInfo;
 import com.ixroto.kandy.core.KandyCore;
 import com.ixroto.kandy.provisioning.validation.BooleanHolder;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,22 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * The SDK's initialize, provisioning and access jobs against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KandyTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
-
-    @Before
-    public void initialize() {
-        SdkSupport.initialize();
-    }
+public class KandyTest extends SdkInitialized {
 
     @Test
     public void initializeGoesOnBehindTheNativeCheckAndKeepsTheDomain() {

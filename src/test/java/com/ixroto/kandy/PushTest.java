@@ -10,9 +10,6 @@ import com.ixroto.kandy.api.services.chats.IKandyMessage;
 import com.ixroto.kandy.api.services.chats.KandyChatMessage;
 import com.ixroto.kandy.api.services.chats.KandyChatServiceNotificationListener;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +24,7 @@ import java.util.Map;
  * would carry to a registered device, and the test hands them to the SDK as the app would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
-
-    @Before
-    public void initialize() {
-        SdkSupport.initialize();
-    }
+public class PushTest extends SdkInitialized {
 
     @Test
     public void aPushOfAMessageBecomesAChatEventUntilPushIsDisabled() throws Exception {

@@ -67,9 +67,7 @@ import com.ixroto.kandy.core.KandyServices;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,19 +87,9 @@ import standin.device.ContactsProvider;
  * the stand-ins, each with alice logged in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserServicesTest {
+public class UserServicesTest extends SdkStandIns {
     final SdkSupport.Calls calls = new SdkSupport.Calls();
     private KandyConnectServiceNotificationListener states;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        SdkSupport.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        SdkSupport.stop();
-    }
 
     @Before
     public void logIn() throws Exception {
