@@ -18,15 +18,13 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.ui.main.MainActivity;
 import com.calroria.rbe.ui.ocrcarnumber.OcrCarNumActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.device.OcrScanner;
-import standin.rbe.RbeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportQueryActivityTest {
-    private RbeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.loggedIn(server, "zhangsan");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ReportQueryActivityTest extends LoggedInTest {
     private static ReportQueryActivity open() {
         return Robolectric.buildActivity(ReportQueryActivity.class).setup().get();
     }

@@ -14,12 +14,10 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.utils.AssessPrefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.rbe.RbeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    private RbeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.loggedIn(server, "zhangsan");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SearchActivityTest extends LoggedInTest {
     private SearchActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", type);
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

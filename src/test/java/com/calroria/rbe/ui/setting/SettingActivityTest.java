@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.ui.login.LoginActivity;
 import com.calroria.rbe.ui.main.MainActivity;
@@ -19,8 +19,6 @@ import com.calroria.rbe.utils.AppLogger;
 import com.calroria.rbe.utils.AssessPrefs;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.rbe.RbeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    private RbeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.loggedIn(server, "zhangsan");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingActivityTest extends LoggedInTest {
     /** The settings screen as the main screen's button opens it. */
     private SettingActivity openSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calroria.library.base.SystemManager;
-import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.entity.bean.ConfirmQRBean;
 import com.calroria.rbe.entity.bean.PushBean;
@@ -35,8 +35,6 @@ import com.google.gson.JsonParser;
 import org.json.JSONObject;
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,24 +51,10 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.device.OcrScanner;
-import standin.rbe.RbeServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
-public class SitesurveyActivityTest {
-    private RbeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.loggedIn(server, "zhangsan");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SitesurveyActivityTest extends LoggedInTest {
     private static SitesurveyActivity open() throws InterruptedException {
         SitesurveyActivity survey = Robolectric.buildActivity(SitesurveyActivity.class).setup().get();
         await(() -> survey.findViewById(R.id.skip_btn) != null);

@@ -13,7 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 
-import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.entity.bean.ArticleInfo;
 import com.calroria.rbe.entity.bean.PeopleInfo;
@@ -22,8 +22,6 @@ import com.calroria.rbe.ui.choose.ChooseActivity;
 import com.calroria.rbe.ui.suveryarticle.SuveryArticleActivity;
 import com.calroria.rbe.ui.suveryman.SuveryManActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +32,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.rbe.RbeServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
-public class SurveyActivitiesTest {
-    private RbeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.loggedIn(server, "zhangsan");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SurveyActivitiesTest extends LoggedInTest {
     private static <T extends Activity> T open(Class<T> screen, String flowId, int pages) throws Exception {
         T activity = Robolectric.buildActivity(screen, new Intent().putExtra("flowid", flowId)).setup().get();
         TabLayout tabs = activity.findViewById(R.id.suvery_tablayout);

@@ -12,13 +12,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo;
 import com.calroria.rbe.ui.suveryman.SuveryManActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import standin.rbe.RbeServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
-public class TaskDetailActivityTest {
-    private RbeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.loggedIn(server, "zhangsan");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class TaskDetailActivityTest extends LoggedInTest {
     /** The intent PushReceiver builds for a push about a task. */
     private static TaskDetailActivity openFromPush(String flowId, String carNumber) {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)

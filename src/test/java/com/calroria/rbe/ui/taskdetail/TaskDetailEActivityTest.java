@@ -10,13 +10,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calroria.rbe.AppTestSupport;
+import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.ui.main.MainActivity;
 import com.calroria.rbe.ui.taskdetailE.TaskDetailEActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-import standin.rbe.RbeServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
-public class TaskDetailEActivityTest {
-    private RbeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.loggedIn(server, "zhangsan");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class TaskDetailEActivityTest extends LoggedInTest {
     private static String tabs(TabLayout tabs) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) {
