@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TaskDetailEActivityTest extends LoggedInTest {
