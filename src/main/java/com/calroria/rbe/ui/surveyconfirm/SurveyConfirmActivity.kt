@@ -9,9 +9,11 @@ import com.google.gson.Gson
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseTitleActivity
 import com.calroria.rbe.entity.bean.ConfirmQRResultBean
+import com.calroria.rbe.entity.bean.ReportPay
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 import com.calroria.rbe.ui.adapter.ConfirmQRInfoAdapter
 import com.calroria.rbe.widget.LoadingDialog
+import com.calroria.rbe.widget.PaySumDialog
 
 /**
  * Confirms the survey of the task "flowid" (its detail in extra "reportinfo"); once confirmed it
@@ -35,8 +37,23 @@ class SurveyConfirmActivity : BaseTitleActivity(), SurveyConfirmContract.SurveyC
         findViewById<Button>(R.id.btn_surveyconfirm)!!.setOnClickListener {
             val info = Gson().fromJson(intent.getStringExtra("reportinfo"), ReportTaskDetailInfo::class.java)
             info.surveyConfirm = true
-            presenter?.submitSurvey(info)
+            // One pay per car; agreeing or not sets the direct pay posted with the confirm.
+            val pays = (listOf(info.ownCarLoss.carNumber to info.ownCarLoss.carLossInfo) +
+                    info.otherCarLoss.map { it.carNumber to it.carLossInfo }).map { (car, loss) ->
+                ReportPay().apply { carNum = car; describe = loss }
+            }
+            val dialog = PaySumDialog(this, pays)
+            dialog.setListener(object : PaySumDialog.PaySumListener {
+                override fun onAgree() = submit(info, "1")
+                override fun onDisagree() = submit(info, "0")
+            })
+            dialog.show()
         }
+    }
+
+    private fun submit(info: ReportTaskDetailInfo, directPay: String) {
+        info.directPayOther = directPay
+        presenter?.submitSurvey(info)
     }
 
     override fun initData() {

@@ -240,6 +240,7 @@ public class SitesurveyActivityTest extends LoggedInTest {
         assertEquals("查勘未确认", text(confirm, R.id.tv_surveyconfirm_state));
 
         confirm.findViewById(R.id.btn_surveyconfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreenn).performClick();
         RecyclerView list = confirm.findViewById(R.id.rv_surveyconfirm_qr);
         await(() -> list.getChildCount() == 1);
         assertEquals("查勘已确认", text(confirm, R.id.tv_surveyconfirm_state));
@@ -250,9 +251,26 @@ public class SitesurveyActivityTest extends LoggedInTest {
         JsonObject saved = server.data().getAsJsonObject("details").getAsJsonObject(flowId);
         assertTrue(saved.get("surveyConfirm").getAsBoolean());
         assertFalse(saved.get("isEarlyStage").getAsBoolean());
+        assertEquals("1", saved.get("directPayOther").getAsString());
 
         SurveyConfirmActivity again = Robolectric.buildActivity(SurveyConfirmActivity.class, intent).setup().get();
         await(() -> "查勘已确认".equals(text(again, R.id.tv_surveyconfirm_state)));
+    }
+
+    @Test
+    public void surveyConfirmShowsEachCarsPayAndPostsADisagreedDirectPay() throws Exception {
+        String flowId = createTask("RDAA202032010000000204");
+        SitesurveyActivity survey = carInfoOf(flowId, "苏C55555");
+        survey.findViewById(R.id.btn_carinfo_confirm).performClick();
+        SurveyConfirmActivity confirm = Robolectric.buildActivity(SurveyConfirmActivity.class, awaitStarted(survey)).setup().get();
+
+        confirm.findViewById(R.id.btn_surveyconfirm).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("苏C55555", ((TextView) pay.findViewById(R.id.carnumber)).getText().toString());
+        pay.findViewById(R.id.disagreent).performClick();
+        await(() -> "查勘已确认".equals(text(confirm, R.id.tv_surveyconfirm_state)));
+        JsonObject saved = server.data().getAsJsonObject("details").getAsJsonObject(flowId);
+        assertEquals("0", saved.get("directPayOther").getAsString());
     }
 
     @Test
