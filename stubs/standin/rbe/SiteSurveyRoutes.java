@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 /**
  * Site survey calls of the app's server stand-in: the insurer's reports (sitesurvey-data.json beside
  * this file), creating a survey task from one (it joins the "tasks" list), a task's detail (kept in
- * the server data under "details", keyed by flow id) and its payment QR codes. The QR images come
+ * the server data under "details", keyed by flow id) its payment QR codes and its claim form. Their images come
  * from a small image host of this stand-in on 127.0.0.1: a plain pattern drawn from the code's
  * text, not a scannable code.
  */
@@ -69,6 +69,16 @@ final class SiteSurveyRoutes {
         server.route("GET /api/reports/qr", (q, body) -> {
             JsonElement detail = details.get(q.getOrDefault("flowId", ""));
             return detail == null ? RbeServer.error(404, 404, "任务不存在") : RbeServer.ok(qrCodes(detail.getAsJsonObject()));
+        });
+        server.route("GET /api/reports/claimform", (q, body) -> {
+            String flowId = q.getOrDefault("flowId", "");
+            if (!details.has(flowId)) {
+                return RbeServer.error(404, 404, "任务不存在");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", "http://127.0.0.1:" + imagePort() + "/qr.png?text="
+                    + URLEncoder.encode(flowId + "/claimform", StandardCharsets.UTF_8));
+            return RbeServer.ok(answer);
         });
     }
 

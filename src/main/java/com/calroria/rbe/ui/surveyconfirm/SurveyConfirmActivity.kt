@@ -1,19 +1,29 @@
 package com.calroria.rbe.ui.surveyconfirm
 
+import android.os.Environment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.google.gson.Gson
+import com.calroria.library.base.SystemManager
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseTitleActivity
 import com.calroria.rbe.entity.bean.ConfirmQRResultBean
 import com.calroria.rbe.entity.bean.ReportPay
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
+import com.calroria.rbe.https.HttpCallbacks
+import com.calroria.rbe.service2.ReportApi
 import com.calroria.rbe.ui.adapter.ConfirmQRInfoAdapter
+import com.calroria.rbe.utils.ImageDownloader
+import com.calroria.rbe.utils.ToastUtils
+import com.calroria.rbe.widget.ClaimFormDialog
 import com.calroria.rbe.widget.LoadingDialog
 import com.calroria.rbe.widget.PaySumDialog
+import org.json.JSONObject
+import java.io.File
+import java.io.IOException
 
 /**
  * Confirms the survey of the task "flowid" (its detail in extra "reportinfo"); once confirmed it
@@ -49,6 +59,39 @@ class SurveyConfirmActivity : BaseTitleActivity(), SurveyConfirmContract.SurveyC
             })
             dialog.show()
         }
+        findViewById<Button>(R.id.btn_surveyconfirm_claimform)!!.setOnClickListener {
+            SystemManager.getInstance().getSystem(ReportApi::class.java).getClaimForm(flowId, object : HttpCallbacks.HttpCallback {
+                override fun onSuccess(json: String) {
+                    val url = JSONObject(json).optString("url")
+                    runOnUiThread { showClaimForm(url) }
+                }
+
+                override fun onError(err: String, code: Int) {
+                    runOnUiThread { ToastUtils.showLong(err) }
+                }
+            })
+        }
+    }
+
+    /** Shows the claim form; download saves it to external storage off the UI thread. */
+    private fun showClaimForm(url: String) {
+        val dialog = ClaimFormDialog(this, url)
+        dialog.setListener(object : ClaimFormDialog.ClaimFormListener {
+            override fun onCancel() {}
+
+            override fun onDownload(url: String) {
+                val file = File(Environment.getExternalStorageDirectory(), flowId + "_claimform.jpg")
+                Thread {
+                    try {
+                        ImageDownloader.download(url, file.absolutePath)
+                        runOnUiThread { ToastUtils.showLong(getString(R.string.surveyconfirm_claimform_saved, file.absolutePath)) }
+                    } catch (e: IOException) {
+                        runOnUiThread { ToastUtils.showLong(e.message) }
+                    }
+                }.start()
+            }
+        })
+        dialog.show()
     }
 
     private fun submit(info: ReportTaskDetailInfo, directPay: String) {

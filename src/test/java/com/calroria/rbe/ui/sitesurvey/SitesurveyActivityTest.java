@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.calroria.rbe.ui.adapter.ConfirmQRInfoAdapter;
 import com.calroria.rbe.ui.main.MainActivity;
 import com.calroria.rbe.ui.ocrcarnumber.OcrCarNumActivity;
 import com.calroria.rbe.ui.surveyconfirm.SurveyConfirmActivity;
+import com.calroria.rbe.widget.ClaimFormDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -271,6 +273,27 @@ public class SitesurveyActivityTest extends LoggedInTest {
         await(() -> "查勘已确认".equals(text(confirm, R.id.tv_surveyconfirm_state)));
         JsonObject saved = server.data().getAsJsonObject("details").getAsJsonObject(flowId);
         assertEquals("0", saved.get("directPayOther").getAsString());
+    }
+
+    @Test
+    public void claimFormDownloadSavesTheImageAndCancelClosesIt() throws Exception {
+        String flowId = createTask("RDAA202032010000000204");
+        SitesurveyActivity survey = carInfoOf(flowId, "苏C55555");
+        survey.findViewById(R.id.btn_carinfo_confirm).performClick();
+        SurveyConfirmActivity confirm = Robolectric.buildActivity(SurveyConfirmActivity.class, awaitStarted(survey)).setup().get();
+
+        confirm.findViewById(R.id.btn_surveyconfirm_claimform).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ClaimFormDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), flowId + "_claimform.jpg");
+        await(() -> saved.length() > 0 && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath()), 1, 3, "US-ASCII"));
+
+        confirm.findViewById(R.id.btn_surveyconfirm_claimform).performClick();
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.cancle).performClick();
+        assertFalse(form.isShowing());
     }
 
     @Test
