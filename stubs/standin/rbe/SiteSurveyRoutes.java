@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 /**
  * Site survey calls of the app's server stand-in: the insurer's reports (sitesurvey-data.json beside
  * this file), creating a survey task from one (it joins the "tasks" list), a task's detail (kept in
- * the server data under "details", keyed by flow id) its payment QR codes and its claim form. Their images come
+ * the server data under "details", keyed by flow id), its payment QR codes and its claim form. Their images come
  * from a small image host of this stand-in on 127.0.0.1: a plain pattern drawn from the code's
  * text, not a scannable code.
  */
