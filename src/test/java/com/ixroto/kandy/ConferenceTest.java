@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.services.calls.KandyRecord;
-import com.ixroto.kandy.api.services.common.KandyResponseListener;
 import com.ixroto.kandy.api.services.mpv.IKandyMultiPartyConferenceParticipant;
 import com.ixroto.kandy.api.services.mpv.IKandyMultiPartyConferenceRoomDetails;
 import com.ixroto.kandy.api.services.mpv.IKandyMultiPartyConferenceService;
@@ -60,10 +59,10 @@ public class ConferenceTest extends SdkStandIns {
         assertTrue(created, created.endsWith(", true]"));
         String room = created.substring("room[".length(), created.indexOf(','));
 
-        rooms.join(room, "Al", done());
+        rooms.join(room, "Al", calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         String participant = details(room).get(0).getParticipantId();
-        rooms.updateParticipantName(room, participant, "Alice A.", done());
+        rooms.updateParticipantName(room, participant, "Alice A.", calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         rooms.updateParticipantActions(room, Arrays.asList(new KandyMultiPartyConferenceParticipantActionParmas(participant, KandyMultiPartyConferenceActionType.MUTE),
                 new KandyMultiPartyConferenceParticipantActionParmas("p0", KandyMultiPartyConferenceActionType.HOLD)),
@@ -85,10 +84,10 @@ public class ConferenceTest extends SdkStandIns {
         IKandyMultiPartyConferenceParticipant renamed = details(room).get(0);
         assertEquals("Alice A. incoming", renamed.getNickName() + " " + renamed.getAudioState());
 
-        rooms.leave(room, done());
+        rooms.leave(room, calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         assertEquals(0, details(room).size());
-        rooms.destroyRoom(room, done());
+        rooms.destroyRoom(room, calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         rooms.getRoomDetails(room, roomDetails());
         assertTrue(calls.await("details", "onRequestFailed").startsWith("onRequestFailed[2002"));
@@ -146,7 +145,7 @@ public class ConferenceTest extends SdkStandIns {
         rooms.registerNotificationListener(listener);
         user.push("bob");
         assertEquals("onInviteRecieved[" + room + "]", calls.await("onInviteRecieved"));
-        rooms.join(room, null, done());
+        rooms.join(room, null, calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         user.logOut();
         user.logIn("alice");
@@ -179,20 +178,6 @@ public class ConferenceTest extends SdkStandIns {
             @Override
             public void onRequestSuceeded(IKandyMultiPartyConferenceRoomDetails details) {
                 calls.add("details");
-            }
-
-            @Override
-            public void onRequestFailed(int code, String error) {
-                calls.add("onRequestFailed", code, error);
-            }
-        };
-    }
-
-    private KandyResponseListener done() {
-        return new KandyResponseListener() {
-            @Override
-            public void onRequestSucceded() {
-                calls.add("done");
             }
 
             @Override

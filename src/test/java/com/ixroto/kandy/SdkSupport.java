@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixroto.kandy.api.services.common.KandyResponseListener;
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.access.KandyConnectServiceNotificationListener;
 import com.ixroto.kandy.api.access.KandyConnectionState;
@@ -100,6 +101,21 @@ final class SdkSupport {
                 @Override
                 public void onLoginSucceeded() {
                     add("onLoginSucceeded");
+                }
+
+                @Override
+                public void onRequestFailed(int code, String error) {
+                    add("onRequestFailed", code, error);
+                }
+            };
+        }
+
+        /** A plain request's answer: "done", or its failure. */
+        KandyResponseListener done() {
+            return new KandyResponseListener() {
+                @Override
+                public void onRequestSucceded() {
+                    add("done");
                 }
 
                 @Override

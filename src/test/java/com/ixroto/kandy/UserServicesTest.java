@@ -36,7 +36,6 @@ import com.ixroto.kandy.api.services.billing.IKandyCredit;
 import com.ixroto.kandy.api.services.billing.KandyUserCreditResponseListener;
 import com.ixroto.kandy.api.services.calls.KandyRecord;
 import com.ixroto.kandy.api.services.chats.IKandyTransferProgress;
-import com.ixroto.kandy.api.services.common.KandyResponseListener;
 import com.ixroto.kandy.api.services.common.KandyResponseProgressListener;
 import com.ixroto.kandy.api.services.groups.IKandyGroupDestroyed;
 import com.ixroto.kandy.api.services.groups.IKandyGroupParticipantJoined;
@@ -168,11 +167,11 @@ public class UserServicesTest extends SdkStandIns {
             }
         });
         assertHas("onRequestFailed[80003", calls.await("image", "onRequestFailed"));
-        Kandy.getServices().getGroupService().destroyGroup(id, done());
+        Kandy.getServices().getGroupService().destroyGroup(id, calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         Kandy.getServices().getGroupService().getGroupById(id, group());
         assertHas("onRequestFailed[2002, Bad request: java.lang.IllegalArgumentException: No such group", calls.await("group", "onRequestFailed"));
-        Kandy.getServices().getGroupService().leaveGroup(id, done());
+        Kandy.getServices().getGroupService().leaveGroup(id, calls.done());
         assertHas("onRequestFailed[2002", calls.await("done", "onRequestFailed"));
     }
 
@@ -189,7 +188,7 @@ public class UserServicesTest extends SdkStandIns {
         calls.await("group");
         Kandy.getServices().getGroupService().updateGroupName(id, "Old friends", group());
         calls.await("group");
-        Kandy.getServices().getGroupService().destroyGroup(id, done());
+        Kandy.getServices().getGroupService().destroyGroup(id, calls.done());
         calls.await("done");
         logOut();
         logIn("alice");
@@ -312,9 +311,9 @@ public class UserServicesTest extends SdkStandIns {
         };
         Kandy.getServices().getAddressBookService().getPersonalAddressBook(book);
         assertEquals("book[[" + id + " Dentist carol@example.org]]", calls.await("book", "onRequestFailed"));
-        Kandy.getServices().getAddressBookService().removePersonalAddressBookContact(id, done());
+        Kandy.getServices().getAddressBookService().removePersonalAddressBookContact(id, calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
-        Kandy.getServices().getAddressBookService().removePersonalAddressBookContact(id, done());
+        Kandy.getServices().getAddressBookService().removePersonalAddressBookContact(id, calls.done());
         assertHas("onRequestFailed[2002", calls.await("done", "onRequestFailed"));
         Kandy.getServices().getAddressBookService().getPersonalAddressBook(book);
         assertEquals("book[[]]", calls.await("book", "onRequestFailed"));
@@ -324,7 +323,7 @@ public class UserServicesTest extends SdkStandIns {
     public void usersAreBlockedListedAndUnblocked() throws Exception {
         KandyRecord bob = new KandyRecord("bob@example.org");
         KandyRecord carol = new KandyRecord("carol@example.org");
-        Kandy.getServices().getAddressBookService().blockContact(Arrays.asList(bob), done());
+        Kandy.getServices().getAddressBookService().blockContact(Arrays.asList(bob), calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         KandyGetBlockContactListListener list = new KandyGetBlockContactListListener() {
             @Override
@@ -377,11 +376,11 @@ public class UserServicesTest extends SdkStandIns {
     public void profilesAreUpdatedAndReadAndAnUnknownUserIsRefused() throws Exception {
         KandyUserProfileParams params = new KandyUserProfileParams();
         params.setUserProfileDisplayName("Ally");
-        Kandy.getServices().getProfileService().updateProfile(params, done());
+        Kandy.getServices().getProfileService().updateProfile(params, calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         KandyProfileServiceNotificationListener changes = event -> calls.add("allowSendRead", event.isAllowSendRead());
         Kandy.getServices().getProfileService().registerNotificationListener(changes);
-        Kandy.getServices().getProfileService().updateAllowSendRead(false, done());
+        Kandy.getServices().getProfileService().updateAllowSendRead(false, calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         push("alice");
         assertEquals("allowSendRead[false]", calls.await("allowSendRead"));
@@ -405,7 +404,7 @@ public class UserServicesTest extends SdkStandIns {
                     }
                 });
         assertEquals("profiles[2, Carol]", calls.await("profiles", "onRequestFailed"));
-        Kandy.getServices().getProfileService().updateDeviceProfile(new KandyDeviceProfileParams("Alice's phone"), done());
+        Kandy.getServices().getProfileService().updateDeviceProfile(new KandyDeviceProfileParams("Alice's phone"), calls.done());
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         Kandy.getServices().getProfileService().getUserDeviceProfiles(new KandyDeviceProfileResponseListener() {
             @Override
@@ -442,7 +441,7 @@ public class UserServicesTest extends SdkStandIns {
             @Override
             public void onCurrentLocationReceived(Location location) {
                 calls.add("located", location.getLatitude(), location.getLongitude());
-                Kandy.getServices().getLocationService().reportLocation(new KandyLocationParams(location, KandyLocationStatus.ACTIVE, "US", "United States"), done());
+                Kandy.getServices().getLocationService().reportLocation(new KandyLocationParams(location, KandyLocationStatus.ACTIVE, "US", "United States"), calls.done());
             }
 
             @Override
@@ -459,7 +458,7 @@ public class UserServicesTest extends SdkStandIns {
         assertEquals("done[]", calls.await("done", "onRequestFailed"));
         JsonObject reported = SdkSupport.kandy.services().location(KandyCore.getInstance().getStoreModule().getUser().getKandyDeviceId());
         assertEquals(40.7, reported.get("latitude").getAsDouble(), 0);
-        Kandy.getServices().getLocationService().reportLocation(new KandyLocationParams(fix, null, "US", "United States"), done());
+        Kandy.getServices().getLocationService().reportLocation(new KandyLocationParams(fix, null, "US", "United States"), calls.done());
         assertHas("onRequestFailed[2002", calls.await("done", "onRequestFailed"));
     }
 
@@ -539,20 +538,6 @@ public class UserServicesTest extends SdkStandIns {
             data.put("pushType", "2");
             Kandy.getServices().getPushService().handlePushNotification(RuntimeEnvironment.getApplication(), data, null);
         }
-    }
-
-    private KandyResponseListener done() {
-        return new KandyResponseListener() {
-            @Override
-            public void onRequestSucceded() {
-                calls.add("done");
-            }
-
-            @Override
-            public void onRequestFailed(int code, String error) {
-                calls.add("onRequestFailed", code, error);
-            }
-        };
     }
 
     private KandyGroupResponseListener group() {
