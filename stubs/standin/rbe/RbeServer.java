@@ -221,6 +221,9 @@ public class RbeServer {
         token.addProperty("token_type", "bearer");
         token.addProperty("expires_in", 7200);
         token.addProperty("orgId", str(request, "orgId"));
+        JsonArray tokens = data.has("dsTokens") ? data.getAsJsonArray("dsTokens") : new JsonArray();
+        tokens.add(token);
+        data.add("dsTokens", tokens);
         return ok(token);
     }
 

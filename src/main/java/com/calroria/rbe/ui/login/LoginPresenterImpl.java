@@ -263,6 +263,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     AssessPrefs.setUser(s);
                     UserBean user = new Gson().fromJson(s, UserBean.class);
                     AppBaseActivity.loginFailed = false;
+                    // the logged-in user's DongSheng token, for the loss evaluation
+                    fetchDsToken();
                     view.onLoginSuccess();
                 }
             }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,26 +18,35 @@ import com.calroria.library.base.SystemManager
 import com.calroria.rbe.ui.adapter.SurveyAdapter
 import com.calroria.rbe.utils.AppLogger
 import com.calroria.rbe.utils.AssessPrefs
+import com.github.jdsjlzx.recyclerview.LRecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 /**
- * The user's survey tasks, newest first, loaded each time the screen comes back. A tap opens the
- * task; the call icon dials the task's phone number.
+ * The user's survey tasks, newest first, loaded each time the screen comes back; scrolled to its
+ * end the list loads the next page, until the server's total is there. A tap opens the task; the
+ * call icon dials the task's phone number.
  */
 class MainFragment : Fragment(), SurveyAdapter.OnReportClickListener {
     private lateinit var adapter: SurveyAdapter
     private lateinit var emptyView: TextView
+    private lateinit var taskList: LRecyclerView
+    private var page = 1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_main, container, false)
         adapter = SurveyAdapter(requireActivity())
         adapter.setOnReportClickListener(this)
-        val list = root.findViewById<RecyclerView>(R.id.rv_main_tasks)
-        list.layoutManager = LinearLayoutManager(activity)
-        list.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-        list.adapter = adapter
+        taskList = root.findViewById(R.id.rv_main_tasks)
+        taskList.layoutManager = LinearLayoutManager(activity)
+        taskList.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
+        taskList.adapter = adapter
+        // off while a page loads, so that a page is asked for once
+        taskList.setOnLoadMoreListener {
+            taskList.setLoadMoreEnabled(false)
+            loadTasks(page + 1)
+        }
         emptyView = root.findViewById(R.id.tv_main_empty)
         return root
     }
@@ -48,27 +56,30 @@ class MainFragment : Fragment(), SurveyAdapter.OnReportClickListener {
         loadTasks()
     }
 
-    /** The first page of the user's tasks: the task search with no plate given. */
-    private fun loadTasks() {
+    /** A page of the user's tasks: the task search with no plate given. */
+    private fun loadTasks(page: Int = 1) {
         val user = AssessPrefs.getUser() ?: return
         SystemManager.getInstance().getSystem(ReportApi::class.java)
-                .getHistoryReports("", user._id, 1, PAGE_SIZE, object : HttpCallbacks.HttpCallback {
+                .getHistoryReports("", user._id, page, PAGE_SIZE, object : HttpCallbacks.HttpCallback {
                     override fun onSuccess(response: String?) {
-                        val list: List<SurVeyBean> = Gson().fromJson(JSONObject(response).optString("list", "[]"),
+                        val answer = JSONObject(response)
+                        val list: List<SurVeyBean> = Gson().fromJson(answer.optString("list", "[]"),
                                 object : TypeToken<List<SurVeyBean>>() {}.type)
-                        activity?.runOnUiThread { showTasks(list, getString(R.string.main_no_task)) }
+                        activity?.runOnUiThread { showTasks(page, list, answer.optInt("total"), getString(R.string.main_no_task)) }
                     }
 
                     override fun onError(msg: String?, code: Int) {
-                        activity?.runOnUiThread { showTasks(emptyList(), getString(R.string.network_err)) }
+                        activity?.runOnUiThread { showTasks(page, emptyList(), 0, getString(R.string.network_err)) }
                     }
                 })
     }
 
-    private fun showTasks(list: List<SurVeyBean>, emptyNotice: String) {
-        adapter.setItems(list)
+    private fun showTasks(page: Int, list: List<SurVeyBean>, total: Int, emptyNotice: String) {
+        this.page = page
+        if (page == 1) adapter.setItems(list) else adapter.addItems(list)
+        taskList.setLoadMoreEnabled(adapter.itemCount < total)
         emptyView.text = emptyNotice
-        emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+        emptyView.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 
     override fun onSurveySubmit(assessId: String, flowId: String, carNumber: String, reportId: String, agentId: String,

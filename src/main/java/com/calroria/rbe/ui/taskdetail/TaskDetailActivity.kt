@@ -33,6 +33,8 @@ class TaskDetailActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVie
     private var loadingDialog: LoadingDialog? = null
     private lateinit var lossInfoAdapter: LossInfoAdapter
     private lateinit var lossDetailAdapter: LossDetailAdapter
+    /** Back from a survey screen the detail is read again; back from a page's chooser it keeps the choice. */
+    private var surveyOpened = false
 
     override fun getLayoutId(): Int = R.layout.activity_task_detail
 
@@ -71,12 +73,14 @@ class TaskDetailActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVie
     }
 
     private fun openSurvey(screen: Class<*>) {
+        surveyOpened = true
         startActivity(Intent(this, screen).putExtra("flowid", flowId))
     }
 
     override fun onRestart() {
         super.onRestart()
-        refreshReport()
+        if (surveyOpened) refreshReport()
+        surveyOpened = false
     }
 
     override fun setPresenter(presenter: TaskDetailContract.TaskDetailPresenter?) {

@@ -20,6 +20,9 @@ import com.calroria.rbe.ui.main.MainActivity;
 import com.calroria.rbe.utils.AssessPrefs;
 import com.calroria.rbe.utils.SpUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +71,16 @@ public class LoginTest {
         assertEquals("zhangsan", SpUtils.get(MainApplication.getInstance(), "LOGIN_NAME", ""));
         assertTrue(AssessPrefs.getUserRequest().contains("zhangsan"));
         assertEquals("zhangsan", JPushInterface.getAlias());
+    }
+
+    @Test
+    public void aLoginStoresTheDongShengTokenIssuedForTheUsersDsMobile() throws Exception {
+        typeAndLogin("zhangsan", "pass123");
+        await(() -> !AssessPrefs.getDongShengToken().isEmpty());
+
+        JsonObject issued = server.data().getAsJsonArray("dsTokens").get(0).getAsJsonObject();
+        assertEquals("third:northwind:13800000001", issued.get("orgId").getAsString());
+        assertEquals(issued, JsonParser.parseString(AssessPrefs.getDongShengToken()));
     }
 
     @Test

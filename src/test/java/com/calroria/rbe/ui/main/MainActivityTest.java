@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
+import com.calroria.rbe.ui.adapter.SurveyAdapter;
 import com.calroria.rbe.ui.search.SearchActivity;
 import com.calroria.rbe.ui.taskdetailE.TaskDetailEActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,24 @@ public class MainActivityTest extends LoggedInTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TaskDetailEActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("F0001", detail.getStringExtra("flowid"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilAllTasksAreThere() throws Exception {
+        JsonArray tasks = server.data().getAsJsonArray("tasks");
+        for (int i = 0; i < 53; i++) {
+            JsonObject older = tasks.get(0).getAsJsonObject().deepCopy();
+            older.addProperty("flowId", "G" + i);
+            older.addProperty("ctime", String.format("2018-01-01T00:%02d:00.000Z", 59 - i));
+            tasks.add(older);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_main_tasks);
+        await(() -> list.getAdapter().getItemCount() == 50 && list.getChildCount() > 0);
+
+        list.scrollBy(0, 100_000);
+        await(() -> list.getAdapter().getItemCount() == 56);
+        assertEquals("G52", ((SurveyAdapter) list.getAdapter()).getItems().get(55).getFlowId());
     }
 
     @Test

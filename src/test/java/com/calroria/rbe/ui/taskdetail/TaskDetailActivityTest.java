@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo;
+import com.calroria.rbe.ui.choose.ChooseActivity;
 import com.calroria.rbe.ui.suveryman.SuveryManActivity;
 
 import org.junit.Test;
@@ -73,6 +75,34 @@ public class TaskDetailActivityTest extends LoggedInTest {
         ReportTaskDetailInfo stored = DetailViews.detail("F0002");
         assertFalse(stored.isEarlyStage());
         assertEquals(stored.get_id(), stored.getId());
+    }
+
+    private static void choose(TaskDetailActivity detail, View field, String type, int resultCode, String chosen) {
+        field.performClick();
+        Intent choose = shadowOf(detail).getNextStartedActivity();
+        assertEquals(type, choose.getStringExtra(ChooseActivity.Companion.getCHOOSE_TYPE_KEY()));
+        shadowOf(detail).receiveResult(choose, resultCode, new Intent().putExtra(ChooseActivity.Companion.getCHOOSE_TYPE_RESULT_KEY(), chosen));
+    }
+
+    @Test
+    public void aThirdCarsBrandAndTheTargetCarsLiabilityAreChosenAndSavedWithTheSurvey() throws Exception {
+        TaskDetailActivity detail = openFromPush("F0001", "苏A12345");
+        await(() -> texts(detail.getWindow().getDecorView(), R.id.tv_car_number).size() == 2);
+        ViewPager pager = detail.findViewById(R.id.taskdetail_viewpager);
+        TextView liability = pager.getChildAt(0).findViewById(R.id.tv_accident_response);
+        TextView brand = pager.getChildAt(1).findViewById(R.id.tv_car_brand);
+        assertEquals("车辆品牌：大众", brand.getText().toString());
+
+        choose(detail, liability, "2", ChooseActivity.Companion.getRESULT_ACCIDENT_CODE(), "次责");
+        choose(detail, brand, "1", ChooseActivity.Companion.getRESULT_CAR_BRAND_CODE(), "奥迪");
+        assertEquals("事故责任：次责", liability.getText().toString());
+        assertEquals("车辆品牌：奥迪", brand.getText().toString());
+        detail.findViewById(R.id.btn_finish_survey).performClick();
+        await(detail::isFinishing);
+
+        ReportTaskDetailInfo stored = DetailViews.detail("F0001");
+        assertEquals("次责", stored.getOwnCarLoss().getAccidentResponse());
+        assertEquals("奥迪", stored.getOtherCarLoss().get(0).getBrand());
     }
 
     @Test
