@@ -1,5 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
+import android.content.Intent
 import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
@@ -13,11 +14,14 @@ class DetailEArcInfoViewPagerFragment : BaseLazyViewPagerFragment() {
         fun createInstance(): DetailEArcInfoViewPagerFragment = DetailEArcInfoViewPagerFragment()
     }
 
+    private val photos = LossPhotos(this, "article") { requestReportDetail(it) }
+
     override fun getLayoutId(): Int = R.layout.fragment_arc_info_e
 
     override fun getTitleBarId(): Int = 0
 
     override fun initView() {
+        photos.addSingleGrid()
     }
 
     override fun initData() {
@@ -31,10 +35,16 @@ class DetailEArcInfoViewPagerFragment : BaseLazyViewPagerFragment() {
         showText(R.id.tv_arc_value, R.string.taskdetail_arc_value, article.value)
         showText(R.id.tv_arc_money, R.string.taskdetail_money, article.money)
         showText(R.id.tv_arc_phone, R.string.taskdetail_cell_phone, article.cellPhone)
+        photos.show(article._id, article.carNumber, article.carPics)
     }
 
     /** A tap in the page's photo grid. */
     fun handleClickEvent(event: OnclickEvent) {
+        photos.onEvent(event)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        photos.onActivityResult(requestCode, resultCode, data)
     }
 
     fun refreshLocalPics() {

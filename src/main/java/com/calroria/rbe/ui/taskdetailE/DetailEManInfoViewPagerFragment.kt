@@ -1,5 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
+import android.content.Intent
 import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
@@ -13,11 +14,14 @@ class DetailEManInfoViewPagerFragment : BaseLazyViewPagerFragment() {
         fun createInstance(): DetailEManInfoViewPagerFragment = DetailEManInfoViewPagerFragment()
     }
 
+    private val photos = LossPhotos(this, "people") { loadTaskDetail(it) }
+
     override fun getLayoutId(): Int = R.layout.fragment_man_info_e
 
     override fun getTitleBarId(): Int = 0
 
     override fun initView() {
+        photos.addSingleGrid()
     }
 
     override fun initData() {
@@ -32,10 +36,16 @@ class DetailEManInfoViewPagerFragment : BaseLazyViewPagerFragment() {
         showText(R.id.tv_man_id_card, R.string.taskdetail_id_card, man.idCard?.id)
         showText(R.id.tv_hurt_level, R.string.taskdetail_hurt_level, man.hurtLevel)
         showText(R.id.tv_man_money, R.string.taskdetail_money, man.money)
+        photos.show(man._id, man.carNumber, man.carPics)
     }
 
     /** A tap in the page's photo grid. */
     fun onPhotoEvent(event: OnclickEvent) {
+        photos.onEvent(event)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        photos.onActivityResult(requestCode, resultCode, data)
     }
 
     fun reloadIfNoLocalPhotos() {

@@ -1,23 +1,27 @@
 package com.calroria.rbe.ui.taskdetailE
 
+import android.content.Intent
 import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.ui.taskdetail.showText
 
 /**
- * The target car's page of the task detail. Its photo grid is a part of its own (issue #7).
+ * The target car's page of the task detail, with the car's photo grid.
  */
 class TargetCarInfoEViewPagerFragment : BaseLazyViewPagerFragment() {
     companion object {
         fun newInstance(): TargetCarInfoEViewPagerFragment = TargetCarInfoEViewPagerFragment()
     }
 
+    private val photos = LossPhotos(this, "lossAssCar") { loadReportDetails(it) }
+
     override fun getLayoutId(): Int = R.layout.fragment_car_info
 
     override fun getTitleBarId(): Int = 0
 
     override fun initView() {
+        photos.addCarGrid()
     }
 
     override fun initData() {
@@ -31,10 +35,16 @@ class TargetCarInfoEViewPagerFragment : BaseLazyViewPagerFragment() {
         showText(R.id.tv_cell_phone, R.string.taskdetail_cell_phone, car.cellPhone)
         showText(R.id.tv_accident_response, R.string.taskdetail_accident_response, car.accidentResponse)
         showText(R.id.tv_car_loss_info, R.string.taskdetail_car_loss, car.carLossInfo)
+        photos.show(car._id, car.carNumber, car.carPics)
     }
 
     /** A tap in the page's photo grid. */
     fun onEvent(event: OnclickEvent) {
+        photos.onEvent(event)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        photos.onActivityResult(requestCode, resultCode, data)
     }
 
     fun reloadLocalPictures() {

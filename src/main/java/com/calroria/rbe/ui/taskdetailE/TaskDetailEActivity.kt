@@ -1,6 +1,5 @@
 package com.calroria.rbe.ui.taskdetailE
 
-import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.LinearLayoutManager
@@ -9,15 +8,21 @@ import android.view.View
 import com.calroria.rbe.R
 import com.calroria.rbe.base.BaseTitleActivity
 import com.calroria.rbe.entity.bean.ConfirmQRResultBean
+import com.calroria.rbe.entity.bean.MessageEvent
+import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 import com.calroria.rbe.entity.bean.ReportVinBean
+import com.calroria.rbe.entity.bean.UploadStatusEvent
 import com.calroria.rbe.ui.adapter.ConfirmQRInfoAdapter
-import com.calroria.rbe.ui.taskdetail.TaskPhotosActivity
 import com.calroria.rbe.widget.LoadingDialog
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * One task's detail, opened from the task list with the task's flow id in extra "flowid". Its
- * tabs: the cars, the injured people and the property when the task has them, and the case.
+ * tabs: the cars, the injured people and the property when the task has them, and the case. A tap
+ * in a page's photo grid and the photo uploads' news go to the tab that is showing.
  */
 class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailView {
     var mFlowid: String = ""
@@ -39,8 +44,6 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         setBackVisible(true)
         mFlowid = intent.getStringExtra("flowid") ?: ""
         setTitleText(mFlowid)
-        rightView.setText(R.string.photos_title)
-        setRightViewVisible(true)
         loadingDialog = LoadingDialog(this, getString(R.string.taskdetail_loading), 0)
         TaskDetailPresenter(this, this)
     }
@@ -51,10 +54,43 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         }
     }
 
-    /** The title bar's right view: the task's photos. */
-    override fun refreshCarInfoView() {
-        startActivity(Intent(this, TaskPhotosActivity::class.java).putExtra("flowid", mFlowid)
-                .putExtra("carnumber", reportTaskDetailInfo?.carNumber ?: ""))
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: OnclickEvent) {
+        when (val tab = firstAdapter?.currentFragment) {
+            is DetailInfoViewPagerFragment -> tab.handleClickEvent(event)
+            is DetailInfoManViewPagerFragment -> tab.dispatchMessageEvent(event)
+            is DetailInfoArcViewPagerFragment -> tab.handleClickEvent(event)
+        }
+    }
+
+    /** A photo uploaded, or failed: the page shows its photos waiting for upload again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUploaded(event: MessageEvent) {
+        when (val tab = firstAdapter?.currentFragment) {
+            is DetailInfoViewPagerFragment -> tab.notifyCarPhotoStatus()
+            is DetailInfoManViewPagerFragment -> tab.updatePhotoStatus()
+            is DetailInfoArcViewPagerFragment -> tab.refreshCurrentFragment()
+        }
+    }
+
+    /** The upload queue is done: the page reads its photos on the server again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUploadFinished(event: UploadStatusEvent) {
+        when (val tab = firstAdapter?.currentFragment) {
+            is DetailInfoViewPagerFragment -> tab.dispatchFlowId(mFlowid)
+            is DetailInfoManViewPagerFragment -> tab.dispatchFlowId(mFlowid)
+            is DetailInfoArcViewPagerFragment -> tab.loadCurrentFragmentInfo(mFlowid)
+        }
     }
 
     override fun setPresenter(presenter: TaskDetailContract.TaskDetailPresenter?) {

@@ -1,5 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
+import android.content.Intent
 import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
@@ -13,11 +14,14 @@ class ThirdCarInfoEViewPagerFragment : BaseLazyViewPagerFragment() {
         fun newInstance(): ThirdCarInfoEViewPagerFragment = ThirdCarInfoEViewPagerFragment()
     }
 
+    private val photos = LossPhotos(this, "thirdParty") { loadReport(it) }
+
     override fun getLayoutId(): Int = R.layout.fragment_car_info
 
     override fun getTitleBarId(): Int = 0
 
     override fun initView() {
+        photos.addCarGrid()
     }
 
     override fun initData() {
@@ -32,10 +36,16 @@ class ThirdCarInfoEViewPagerFragment : BaseLazyViewPagerFragment() {
         showText(R.id.tv_cell_phone, R.string.taskdetail_cell_phone, car.cellPhone)
         showText(R.id.tv_accident_response, R.string.taskdetail_accident_response, car.accidentResponse)
         showText(R.id.tv_car_loss_info, R.string.taskdetail_car_loss, car.carLossInfo)
+        photos.show(car._id, car.carNumber, car.carPics)
     }
 
     /** A tap in the page's photo grid. */
     fun onEvent(event: OnclickEvent) {
+        photos.onEvent(event)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        photos.onActivityResult(requestCode, resultCode, data)
     }
 
     fun reloadIfNoLocalPics() {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,15 +22,18 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.calroria.rbe.AppTestSupport;
+import com.calroria.library.base.BaseFragmentPagerAdapter;
 import com.calroria.rbe.R;
 import com.calroria.rbe.config.MainApplication;
 import com.calroria.rbe.entity.UploadListenerAdapter;
+import com.calroria.rbe.entity.bean.ReportTaskDetailInfo;
 import com.calroria.rbe.entity.db.AppDatabase;
 import com.calroria.rbe.entity.db.photo.Photo;
 import com.calroria.rbe.entity.db.photo.WorkOrder;
 import com.calroria.rbe.https.OkHttpUrlLoader;
 import com.calroria.rbe.service.UploadPhotoSerivce;
 import com.calroria.rbe.ui.camera.CameraActivity;
+import com.calroria.rbe.ui.main.MainActivity;
 import com.calroria.rbe.ui.taskdetailE.TaskDetailEActivity;
 import com.calroria.rbe.utils.SpUtils;
 import com.google.gson.JsonObject;
@@ -39,11 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +74,33 @@ public class PhotosTest {
         server.stop();
     }
 
-    private static RecyclerView grid(TaskPhotosActivity host, int row) {
-        RecyclerView rows = host.findViewById(R.id.pics);
-        return rows.getChildAt(row).findViewById(R.id.uploadrv);
+    /** The photo grid of a page of the task detail: the top tab's pages, then the page. */
+    private static RecyclerView grid(TaskDetailEActivity detail, int tab, int page) {
+        View pages = ((Fragment) detail.getFirstAdapter().mFragments.get(tab)).getView();
+        BaseFragmentPagerAdapter<?> adapter = pages == null ? null
+                : (BaseFragmentPagerAdapter<?>) ((ViewPager) pages.findViewById(R.id.viewpager_info)).getAdapter();
+        View view = adapter == null || adapter.mFragments.size() <= page ? null : adapter.mFragments.get(page).getView();
+        return view == null ? null : view.findViewById(R.id.uploadrv);
     }
 
-    private static int photos(TaskPhotosActivity host, int row) {
-        RecyclerView rows = host.findViewById(R.id.pics);
-        return rows.getChildCount() < 2 ? -1 : grid(host, row).getChildCount();
+    private static boolean uploaded(RecyclerView grid, int photos) {
+        return grid != null && grid.getChildCount() == photos
+                && grid.getChildAt(photos - 1).findViewById(R.id.localphoto_tv).getVisibility() == View.GONE;
+    }
+
+    /** Takes a photo from the grid's add tile and uploads it; it comes back from the server in the grid. */
+    private void shoot(TaskDetailEActivity detail, int tab, int page) throws Exception {
+        await(() -> grid(detail, tab, page) != null && grid(detail, tab, page).getChildCount() == 1);
+        grid(detail, tab, page).getChildAt(0).findViewById(R.id.imgView).performClick();
+        Intent camera = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        shot.findViewById(R.id.btn_shutter).performClick();
+        await(shot::isFinishing);
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
+        await(() -> grid(detail, tab, page).getChildCount() == 2);
+        runUploadService();
+        await(() -> !UploadPhotoSerivce.Companion.isUploading() && uploaded(grid(detail, tab, page), 2));
     }
 
     /** Runs the upload service that the app started last, as the system would. */
@@ -126,42 +149,33 @@ public class PhotosTest {
     }
 
     @Test
-    public void takesAPhotoQueuesItAndUploadsItWithTheAddress() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskPhotosActivity.class)
-                .putExtra("flowid", "F0001").putExtra("carnumber", "苏A12345");
-        ActivityController<TaskPhotosActivity> controller = Robolectric.buildActivity(TaskPhotosActivity.class, open).setup();
-        TaskPhotosActivity host = controller.get();
-        await(() -> photos(host, 0) == 1 && photos(host, 1) == 0);
+    public void photosTakenOnAThirdCarAndAnInjuredPersonShowInTheirOwnGridsFromTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_main_tasks);
+        await(() -> list.getChildCount() == 3);
+        list.getChildAt(2).performClick();
+        TaskDetailEActivity detail = Robolectric.buildActivity(TaskDetailEActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TabLayout top = detail.findViewById(R.id.taskdetail_tablayout);
+        await(() -> top.getTabCount() == 4 && grid(detail, 0, 1) != null);
 
-        // the add tile opens the camera; its picture comes back as a local photo to choose
-        grid(host, 0).getChildAt(0).findViewById(R.id.imgView).performClick();
-        Intent camera = shadowOf(host).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
-        shot.findViewById(R.id.btn_shutter).performClick();
-        await(shot::isFinishing);
-        assertTrue(new File(shadowOf(shot).getResultIntent().getStringExtra(CameraActivity.EXTRA_PATH)).length() > 0);
-        controller.pause().resume();
-        await(() -> photos(host, 1) == 1);
+        ((TabLayout) detail.getFirstAdapter().mFragments.get(0).getView().findViewById(R.id.detaile_carinfo_tablayout)).getTabAt(1).select();
+        shoot(detail, 0, 1);
+        top.getTabAt(1).select();
+        shoot(detail, 1, 0);
 
-        // chosen and queued: it shows in the task's grid as local, being uploaded
-        grid(host, 1).getChildAt(0).findViewById(R.id.choose_icon).performClick();
-        host.findViewById(R.id.title_right).performClick();
-        await(() -> photos(host, 0) == 2 && photos(host, 1) == 0);
-        View queuedPhoto = grid(host, 0).getChildAt(1);
-        assertEquals(View.VISIBLE, queuedPhoto.findViewById(R.id.localphoto_tv).getVisibility());
-        assertEquals("上传中", ((TextView) queuedPhoto.findViewById(R.id.uploadinfo)).getText().toString());
-
-        runUploadService();
-        // uploaded, it is a photo of the task's detail on the server
-        await(() -> !UploadPhotoSerivce.Companion.isUploading() && photos(host, 0) == 2
-                && grid(host, 0).getChildAt(1).findViewById(R.id.localphoto_tv).getVisibility() == View.GONE);
-        assertEquals("已上传", ((TextView) grid(host, 0).getChildAt(1).findViewById(R.id.uploadinfo)).getText().toString());
-        JsonObject sent = server.data().getAsJsonArray("photos").get(0).getAsJsonObject();
-        assertEquals("F0001", sent.get("flowId").getAsString());
-        assertEquals("苏A12345", sent.get("carNumber").getAsString());
-        assertEquals(ADDRESS, sent.get("address").getAsString());
-        assertTrue(queued("F0001").isEmpty());
+        assertEquals("已上传", ((TextView) grid(detail, 1, 0).getChildAt(1).findViewById(R.id.uploadinfo)).getText().toString());
+        assertTrue(uploaded(grid(detail, 0, 1), 2));
+        assertEquals(1, grid(detail, 0, 0).getChildCount());
+        assertEquals(1, grid(detail, 2, 0).getChildCount());
+        JsonObject third = server.data().getAsJsonArray("photos").get(0).getAsJsonObject();
+        JsonObject person = server.data().getAsJsonArray("photos").get(1).getAsJsonObject();
+        assertEquals("c1 thirdParty p1 people", third.get("lossId").getAsString() + " " + third.get("lossType").getAsString()
+                + " " + person.get("lossId").getAsString() + " " + person.get("lossType").getAsString());
+        assertEquals(ADDRESS, third.get("address").getAsString());
+        ReportTaskDetailInfo info = DetailViews.detail("F0001");
+        assertEquals(1, info.getOtherCarLoss().get(0).getCarPics().size());
+        assertEquals(1, info.getPeoples().get(0).getCarPics().size());
+        assertEquals(0, info.getOwnCarLoss().getCarPics().size() + info.getArticles().get(0).getCarPics().size());
     }
 
     @Test
@@ -222,13 +236,10 @@ public class PhotosTest {
 
         TaskDetailEActivity detail = Robolectric.buildActivity(TaskDetailEActivity.class,
                 new Intent().putExtra("flowid", "F0001")).setup().get();
-        detail.findViewById(R.id.title_right).performClick();
+        await(() -> uploaded(grid(detail, 0, 0), 2));
+        grid(detail, 0, 0).getChildAt(1).findViewById(R.id.imgView).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
-        ActivityController<TaskPhotosActivity> controller = Robolectric.buildActivity(TaskPhotosActivity.class, open).setup();
-        TaskPhotosActivity host = controller.get();
-        await(() -> photos(host, 0) == 2);
-        grid(host, 0).getChildAt(1).findViewById(R.id.imgView).performClick();
-        PicturesShowActivity show = Robolectric.buildActivity(PicturesShowActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PicturesShowActivity show = Robolectric.buildActivity(PicturesShowActivity.class, open).setup().get();
         ViewPager pager = show.findViewById(R.id.viewpager);
         // Glide fetches the photo from the server through OkHttp
         assertTrue(Glide.buildStreamModelLoader(GlideUrl.class, show) instanceof OkHttpUrlLoader);
@@ -239,35 +250,7 @@ public class PhotosTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(show::isFinishing);
         assertEquals(0, server.data().getAsJsonArray("photos").size());
-        controller.pause().resume();
-        await(() -> photos(host, 0) == 1);
-    }
-
-    @Test
-    public void deletesALocalPhotoFromTheDatabase() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskPhotosActivity.class)
-                .putExtra("flowid", "F0001").putExtra("carnumber", "苏A12345");
-        ActivityController<TaskPhotosActivity> controller = Robolectric.buildActivity(TaskPhotosActivity.class, open).setup();
-        TaskPhotosActivity host = controller.get();
-        for (int i = 0; i < 2; i++) {
-            CameraActivity shot = Robolectric.buildActivity(CameraActivity.class).setup().get();
-            shot.findViewById(R.id.btn_shutter).performClick();
-            await(shot::isFinishing);
-        }
-        controller.pause().resume();
-        await(() -> photos(host, 1) == 2);
-
-        grid(host, 1).getChildAt(1).findViewById(R.id.imgView).performClick();
-        Intent viewer = shadowOf(host).getNextStartedActivity();
-        assertEquals("yes", viewer.getStringExtra(PicturesShowActivity.EXTRA_IS_ALL_LOCAL));
-        PicturesShowActivity show = Robolectric.buildActivity(PicturesShowActivity.class, viewer).setup().get();
-        ViewPager pager = show.findViewById(R.id.viewpager);
-        assertEquals(1, pager.getCurrentItem());
-        show.findViewById(R.id.btn_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> pager.getAdapter().getCount() == 1);
-
-        controller.pause().resume();
-        await(() -> photos(host, 1) == 1);
+        shadowOf(detail).receiveResult(open, Activity.RESULT_CANCELED, null);
+        await(() -> grid(detail, 0, 0).getChildCount() == 1);
     }
 }
