@@ -72,6 +72,21 @@ public class UserServiceRoutes {
         return taken;
     }
 
+    /** The members and owners of the group (full user ids), or null for no such group: chats go to them. */
+    public synchronized List<String> members(String id) {
+        JsonObject group = groups.get(id);
+        if (group == null) {
+            return null;
+        }
+        List<String> members = new ArrayList<String>();
+        for (String role : new String[] {"members", "owners"}) {
+            for (JsonElement user : group.getAsJsonArray(role)) {
+                members.add(user.getAsString());
+            }
+        }
+        return members;
+    }
+
     /** The analytics reports received so far, each with the sender as "from". */
     public synchronized List<JsonObject> reports() {
         return new ArrayList<JsonObject>(reports);

@@ -12,6 +12,7 @@ import com.ixroto.kandy.api.provisioning.KandyValidationMethoud;
 import com.ixroto.kandy.api.provisioning.KandyValidationResponseListener;
 import com.ixroto.kandy.api.services.calls.KandyRecord;
 import com.ixroto.kandy.api.services.calls.KandyRecordType;
+import com.ixroto.kandy.api.services.chats.IKandyCustomItem;
 import com.ixroto.kandy.api.services.chats.IKandyMessage;
 import com.ixroto.kandy.api.services.chats.IKandyTransferProgress;
 import com.ixroto.kandy.api.services.chats.KandyChatMessage;
@@ -29,6 +30,9 @@ import com.ixroto.kandy.api.services.common.KandySMSResponseListener;
 import com.ixroto.kandy.api.services.common.KandyUploadProgressListener;
 import com.ixroto.kandy.api.services.events.KandyTypingIndicationItem;
 import com.ixroto.kandy.api.services.events.KandyUserTypingIndicationState;
+import com.ixroto.kandy.api.services.groups.KandyGroup;
+import com.ixroto.kandy.api.services.groups.KandyGroupParams;
+import com.ixroto.kandy.api.services.groups.KandyGroupResponseListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -101,7 +106,7 @@ public class ChatTest extends SdkInitialized {
         assertEquals("onChatDelivered[" + read + "]", events.await("onChatDelivered"));
         assertEquals("onChatRead[" + read + "]", events.await("onChatRead"));
         Kandy.getServices().getChatService().pullEvents(response(calls));
-        assertEquals("onUserTypingIndicationReceived[typing, bob@example.org, alice@example.org]",
+        assertEquals("onUserTypingIndicationReceived[typing, alice@example.org, bob@example.org]",
                 events.await("onUserTypingIndicationReceived"));
         Kandy.getServices().getChatService().unregisterNotificationListener(chats);
     }
@@ -126,10 +131,25 @@ public class ChatTest extends SdkInitialized {
     }
 
     @Test
-    public void aGroupMessageReachesTheOtherMembers() throws Exception {
+    public void aMessageToAGroupMadeThroughTheGroupServiceReachesItsMembers() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
         signUpAs(calls, "carol");
-        KandyRecord team = new KandyRecord("team@example.org", KandyRecordType.GROUP);
+        KandyGroupResponseListener made = new KandyGroupResponseListener() {
+            @Override
+            public void onRequestSucceded(KandyGroup group) {
+                calls.add("group", group.getGroupId().getUri());
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                calls.add("onRequestFailed", code, error);
+            }
+        };
+        Kandy.getServices().getGroupService().createGroup(new KandyGroupParams(), made);
+        String created = calls.await("group", "onRequestFailed");
+        KandyRecord team = new KandyRecord(created.substring("group[".length(), created.length() - 1), KandyRecordType.GROUP);
+        Kandy.getServices().getGroupService().addParticipants(team, Arrays.asList(record("bob")), made);
+        calls.await("group");
         Kandy.getServices().getChatService().sendChat(new KandyChatMessage(team, "hello team"), response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
 
@@ -139,6 +159,27 @@ public class ChatTest extends SdkInitialized {
         Kandy.getServices().getChatService().registerNotificationListener(chats);
         Kandy.getServices().getChatService().pullEvents(response(calls));
         assertEquals("onChatReceived[carol@example.org, GROUP, hello team]", events.await("onChatReceived"));
+        Kandy.getServices().getChatService().unregisterNotificationListener(chats);
+    }
+
+    @Test
+    public void aCustomMessageArrivesWithItsTextPushTitleAndData() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        signUpAs(calls, "carol");
+        IKandyCustomItem custom = KandyMessageBuilder.createCustom(Map.of("score", "7"), "a custom text", "a push title");
+        Kandy.getServices().getChatService().sendChat(new KandyChatMessage(record("alice"), custom), response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+
+        signUpAs(calls, "alice");
+        List<IKandyMessage> received = new ArrayList<IKandyMessage>();
+        SdkSupport.Calls events = new SdkSupport.Calls();
+        KandyChatServiceNotificationListener chats = chats(events, received);
+        Kandy.getServices().getChatService().registerNotificationListener(chats);
+        Kandy.getServices().getChatService().pullEvents(response(calls));
+        assertEquals("onChatReceived[carol@example.org, CONTACT, a custom text]", events.await("onChatReceived"));
+        IKandyCustomItem arrived = (IKandyCustomItem) received.get(0).getMediaItem();
+        assertEquals("a push title", arrived.getPushTitle());
+        assertEquals(Map.of("score", "7"), arrived.getCustomData());
         Kandy.getServices().getChatService().unregisterNotificationListener(chats);
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.services.chats.IKandyFileItem;
 import com.ixroto.kandy.api.services.chats.IKandyTransferProgress;
+import com.ixroto.kandy.api.services.chats.KandyChatMessage;
 import com.ixroto.kandy.api.services.chats.KandyMessageBuilder;
 import com.ixroto.kandy.api.services.common.KandyResponseProgressListener;
 import com.ixroto.kandy.chat.data.media.FileMessageData;
@@ -87,6 +88,30 @@ public class CloudStorageTest extends SdkInitialized {
         Kandy.getServices().geCloudStorageService().downloadMedia(stored(upload, new File(file.getParent(), "copy.txt")), ChatTest.download(calls));
         assertEquals("onRequestSucceded[" + Uri.fromFile(new File(file.getParent(), "copy.txt")) + "]",
                 calls.await("onRequestSucceded", "onRequestFailed"));
+    }
+
+    @Test
+    public void aContentThatTheServerDoesNotHoldIsNotDownloaded() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        ChatTest.signUpAs(calls, "carol");
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "never.bin");
+        FileMessageData never = new FileMessageData();
+        never.setLocalDataUri(Uri.fromFile(copy));
+        Kandy.getServices().geCloudStorageService().downloadMedia(never, ChatTest.download(calls));
+        assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[404"));
+        assertEquals(0, copy.length());
+    }
+
+    @Test
+    public void aRefusedUploadIsReportedAndTheNextCallIsAnswered() throws Exception {
+        SdkSupport.Calls calls = new SdkSupport.Calls();
+        ChatTest.signUpAs(calls, "alice");
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.bin");
+        IKandyFileItem upload = KandyMessageBuilder.createFile("gone", Uri.fromFile(missing));
+        Kandy.getServices().geCloudStorageService().uploadMedia(upload, ChatTest.upload(calls));
+        assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[500"));
+        Kandy.getServices().getChatService().sendChat(new KandyChatMessage(ChatTest.record("bob"), "still here"), ChatTest.response(calls));
+        assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
     }
 
     /** An item for the uploaded content, to be downloaded to the file. */

@@ -395,8 +395,15 @@ public abstract class HttpClientWrapper {
 
            			OutputStream out = urlConnection.getOutputStream();
            			// Every chunk passes through ProgressOutputStream, which reports progress and
-           			// throws on thread interrupt, ending the upload.
-           			upload.entity.writeTo(upload.new ProgressOutputStream(urlConnection.getOutputStream()));
+           			// throws on thread interrupt, ending the upload. A body that can't be written
+           			// in full (a cancel, a missing file) closes the connection, so the server is
+           			// not left waiting for the rest.
+           			try {
+           				upload.entity.writeTo(upload.new ProgressOutputStream(urlConnection.getOutputStream()));
+           			} catch (IOException e) {
+           				urlConnection.disconnect();
+           				throw e;
+           			}
            			out.close();
            			urlConnection.connect();
            		} else {

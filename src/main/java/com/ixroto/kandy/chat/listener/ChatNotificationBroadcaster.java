@@ -108,7 +108,7 @@ public abstract class ChatNotificationBroadcaster implements KandyChatServiceNot
 			final KandyRecord fromRecord, final KandyRecord toRecord) {
 		if (listeners != null) {
 			for(KandyChatServiceNotificationListener listener : listeners){
-				listener.onUserTypingIndicationReceived(kandyTypingIndicationItem, fromRecord, toRecord);
+				listener.onUserTypingIndicationReceived(kandyTypingIndicationItem, toRecord, fromRecord);
 			}
 		}
 	}

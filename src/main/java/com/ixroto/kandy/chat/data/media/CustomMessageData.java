@@ -48,19 +48,18 @@ public final class CustomMessageData extends BaseMessageData implements IKandyCu
    * 
    * @param customData
    *          custom data Map
+   * @param message
+   *          the message's text
    * @param pushTitle
    *          push notification title
-   * @param mimeType
-   *          mime type
    */
   public CustomMessageData(final Map<String, String> customData,
-                           final String pushTitle, final String mimeType) {
-    super();
+                           final String message, final String pushTitle) {
+    super(message);
     // The map is kept as passed, so later changes by the caller, and entries merged by
     // initFromJson, are shared.
     this.customData = customData;
     this.pushTitle = pushTitle;
-    this.mimeType = mimeType;
   }
 
   // --------------------------------------------------
