@@ -41,7 +41,9 @@ import java.util.regex.Pattern;
  * passwords, keeps subscriptions, calls and presence in memory, and relays between the users it
  * has subscribed: one user's call, call update, message or presence reaches the other's websocket.
  * It pings every websocket each pingSeconds. A transferred call is handed on by a slow start
- * (the new party is called without an offer and its offer goes to the remaining party); joined
+ * (the new party is called without an offer and its offer goes to the remaining party); in a
+ * consultative transfer the remaining party joins the target's call and its slow start's offer
+ * goes to the target; joined
  * calls go to a conference whose mixer answers the joining user's offer.
  * Run alone: {@code java -cp <classes> standin.mobile.MobileServer [port]} (default 8095).
  */
@@ -150,6 +152,16 @@ public class MobileServer {
         outbox.shutdownNow();
         http.stop(0);
         notifications.stop(1000);
+    }
+
+    /** Adds a user with no address book, as one that sign-up at the SDK's REST server created. */
+    public synchronized void addUser(String name, String password, String phone) {
+        JsonObject data = new JsonObject();
+        data.addProperty("userName", name);
+        data.addProperty("password", password);
+        data.addProperty("mobilePhone", phone);
+        data.add("addressBook", new JsonArray());
+        users.putIfAbsent(name, new User(data));
     }
 
     /** The address the user dialled last, as its call start named it, or null. */
@@ -332,13 +344,27 @@ public class MobileServer {
         sessions.put(key(caller), session);
         sessions.put(key(session.callee), session);
         String sdp = request.has("sdp") ? request.get("sdp").getAsString() : "";
-        session.passive = ringer != null && ringer.ring(name, callee, caller.id, sdp.contains("m=video"));
+        session.passive = ringer != null && ringer.ring(name, callee, caller.id, sendsVideo(sdp));
         session.offer = sdp;
         if (!session.passive) {
             sendIncomingCall(session.callee, name, sdp);
         }
         notifyLater(name, event("ringing", sessionParams(caller.id, null)));
         return wrap("callControlResponse", reply);
+    }
+
+    /**
+     * A video call's offer sends video: its m=video line has a port and is sendrecv or sendonly
+     * (an audio call's offer has one too, that only receives).
+     */
+    private static boolean sendsVideo(String sdp) {
+        for (String section : sdp.split("(?m)(?=^m=)")) {
+            Matcher direction = Pattern.compile("a=(sendrecv|sendonly|recvonly|inactive)").matcher(section);
+            if (section.startsWith("m=video ") && !section.startsWith("m=video 0 ") && (!direction.find() || direction.group(1).startsWith("send"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void sendIncomingCall(Leg to, String from, String sdp) {
@@ -381,6 +407,14 @@ public class MobileServer {
                 notify(other.user, offer);
                 break;
             case "respondCallUpdate":
+                if (session.slowStart) {
+                    // the answer to a slow start carries the offer for the other party
+                    session.slowStart = false;
+                    JsonObject handedOffer = event("startCallUpdate", sessionParams(other.id, sdp));
+                    handedOffer.addProperty("eventId", "e" + (nextId++));
+                    notify(other.user, handedOffer);
+                    break;
+                }
                 JsonObject response = answer(other.id, sdp, request.has("statusCode") ? request.get("statusCode").getAsString() : "200");
                 if (request.has("statusCode") && request.get("statusCode").getAsString().equals("491")) {
                     // Glare: both sides offered at once. The offerer is told when to try again.
@@ -395,7 +429,8 @@ public class MobileServer {
                 notify(other.user, event("IceCandidate", params));
                 break;
             case "transfer":
-                return transfer(session, leg, userName(request.get("address").getAsString()));
+                return request.has("sessionData") ? consultativeTransfer(session, leg, request.get("sessionData").getAsString())
+                        : transfer(session, leg, userName(request.get("address").getAsString()));
             case "audit":
             case "sendCustomHeaders":
                 break;
@@ -424,6 +459,33 @@ public class MobileServer {
         sessions.put(key(stays), handedOn);
         sessions.put(key(handedOn.callee), handedOn);
         sendIncomingCall(handedOn.callee, stays.user, "");
+        return status("callControlResponse", 0, null);
+    }
+
+    /**
+     * The transferring party's two calls are complete; the party that stays joins the target's
+     * call, and is sent a slow start so that its offer goes to the target.
+     */
+    private String consultativeTransfer(Session session, Leg leg, String targetCall) {
+        Session second = sessions.get(key(new Leg(leg.user, targetCall)));
+        if (second == null || second == session) {
+            return status("callControlResponse", 42, "Call session does not exist");
+        }
+        Leg mine = second.caller.user.equals(leg.user) && second.caller.id.equals(targetCall) ? second.caller : second.callee;
+        Session joined = new Session();
+        joined.caller = session.other(leg);
+        joined.callee = second.other(mine);
+        joined.answered = true;
+        joined.slowStart = true;
+        for (Leg done : new Leg[]{leg, mine}) {
+            sessions.remove(key(done));
+            notifyLater(leg.user, event("sessionComplete", sessionParams(done.id, null)));
+        }
+        sessions.put(key(joined.caller), joined);
+        sessions.put(key(joined.callee), joined);
+        JsonObject slowStart = event("startCallUpdate", sessionParams(joined.caller.id, null));
+        slowStart.addProperty("eventId", "e" + (nextId++));
+        notifyLater(joined.caller.user, slowStart);
         return status("callControlResponse", 0, null);
     }
 
@@ -767,7 +829,7 @@ public class MobileServer {
 
     private String displayName(String name) {
         User user = users.get(name);
-        return user == null ? name : user.data.get("firstName").getAsString() + " " + user.data.get("lastName").getAsString();
+        return user == null || !user.data.has("firstName") ? name : user.data.get("firstName").getAsString() + " " + user.data.get("lastName").getAsString();
     }
 
     /**

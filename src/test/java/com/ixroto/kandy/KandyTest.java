@@ -41,7 +41,7 @@ public class KandyTest extends SdkInitialized {
     }
 
     @Test
-    public void aCodeSentToANewNumberSignsItsUserUpAndAWrongCodeIsRefused() throws Exception {
+    public void aCodeSentToANewNumberSignsUpAUserThatLogsInAndAWrongCodeIsRefused() throws Exception {
         SdkSupport.Calls calls = new SdkSupport.Calls();
         Kandy.getProvisioning().requestCode(KandyValidationMethoud.SMS, "5550999", "US", otp(calls));
         assertEquals("onRequestSucceded[4]", calls.await("onRequestSucceded", "onRequestFailed"));
@@ -52,6 +52,22 @@ public class KandyTest extends SdkInitialized {
         Kandy.getProvisioning().validateAndProvision("5550999", code, "US", validation(calls));
         assertEquals("onRequestSuccess[u5550999@example.org]", calls.await("onRequestSuccess", "onRequestFailed"));
         assertEquals("u5550999@example.org", Kandy.getSession().getKandyUser().getUserId());
+        Kandy.getAccess().login(new KandyRecord("u5550999@example.org"), Kandy.getSession().getKandyUser().getPassword(), calls.login());
+        assertEquals("onLoginSucceeded[]", calls.await("onLoginSucceeded", "onRequestFailed"));
+        Kandy.getAccess().logout(calls.logout());
+        calls.await("onLogoutSucceeded");
+    }
+
+    @Test
+    public void headerEnhancementIdentifiesALoggedInDevice() {
+        // through a phone's own copy of the SDK, which keeps the device's telephony manager for good
+        Phone alice = Phone.of();
+        alice.login("http://127.0.0.1:" + SdkSupport.kandy.getPort(), SdkSupport.API_KEY, SdkSupport.API_SECRET, "alice@example.org", "alice123");
+        CallTest.await(alice, "onLoginSucceeded");
+        alice.headerEnhancement();
+        assertEquals("headerEnhancement[alice@example.org, false, 5550101]", CallTest.await(alice, "headerEnhancement"));
+        alice.logout();
+        CallTest.await(alice, "onLogoutSucceeded");
     }
 
     @Test

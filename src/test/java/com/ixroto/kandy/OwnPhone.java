@@ -3,6 +3,8 @@ package com.ixroto.kandy;
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.access.KandyLoginResponseListener;
 import com.ixroto.kandy.api.access.KandyLogoutResponseListener;
+import com.ixroto.kandy.api.provisioning.IKandyHeaderEnhancementProvisionInfo;
+import com.ixroto.kandy.api.provisioning.KandyHeaderEnhancementProvisionInfoResponceListener;
 import com.ixroto.kandy.api.services.calls.IKandyCall;
 import com.ixroto.kandy.api.services.calls.IKandyIncomingCall;
 import com.ixroto.kandy.api.services.calls.IKandyOutgoingCall;
@@ -148,6 +150,21 @@ public final class OwnPhone implements Phone, KandyCallServiceNotificationListen
     @Override
     public void disassociateDID(String did) {
         Kandy.getServices().getCallService().disassociateDID(did, answer2("disassociateDID"));
+    }
+
+    @Override
+    public void headerEnhancement() {
+        Kandy.getProvisioning().getHeaderEnhancementProvisionInfo(new KandyHeaderEnhancementProvisionInfoResponceListener() {
+            @Override
+            public void onRequestSucceded(IKandyHeaderEnhancementProvisionInfo info) {
+                add("headerEnhancement", info.getUserId().getUri(), info.isOtpRequired(), info.getMSISDN());
+            }
+
+            @Override
+            public void onRequestFailed(int code, String error) {
+                add("headerEnhancementFailed", code, error);
+            }
+        });
     }
 
     private KandyCallResponseListener answer(String what) {

@@ -41,6 +41,9 @@ public interface Phone {
 
     void disassociateDID(String did);
 
+    /** Asks for header enhancement; its answer is recorded as "headerEnhancement[user, otp required, msisdn]". */
+    void headerEnhancement();
+
     /** A new user, its SDK loaded by a class loader of its own from the class files. */
     static Phone of() {
         ClassLoader own = new ClassLoader(Phone.class.getClassLoader()) {

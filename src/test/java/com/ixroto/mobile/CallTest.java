@@ -4,11 +4,14 @@ import static com.ixroto.mobile.MobileUser.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.Camera;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 import standin.mobile.MobileServer;
 
@@ -130,6 +133,33 @@ public class CallTest {
     }
 
     @Test
+    public void heldCallTransferredToTheOtherHeldCallsParty() {
+        MobileUser carol = registeredCarol();
+        Object toBob = dial("bob");
+        Object bobs = bob.await("incomingCall").args[0];
+        call(bobs, "acceptCall", false);
+        awaitState(bobs, "IN_CALL");
+        call(toBob, "holdCall");
+        awaitState(bobs, "REMOTELY_HELD");
+        Object toCarol = dial("carol");
+        Object carols = carol.await("incomingCall").args[0];
+        call(carols, "acceptCall", false);
+        awaitState(carols, "IN_CALL");
+        call(toCarol, "holdCall");
+        awaitState(carols, "REMOTELY_HELD");
+        awaitState(toCarol, "ON_HOLD");
+
+        call(toBob, "consultativeTransfer", toCarol);
+        alice.await("transferCallSucceed");
+        awaitState(toBob, "ENDED");
+        awaitState(toCarol, "ENDED");
+        awaitState(bobs, "IN_CALL");
+        awaitState(carols, "IN_CALL");
+        call(bobs, "endCall");
+        awaitState(carols, "ENDED");
+    }
+
+    @Test
     public void twoAnsweredCallsJoined() {
         MobileUser carol = registeredCarol();
         Object toBob = dial("bob");
@@ -147,5 +177,28 @@ public class CallTest {
         awaitState(joined, "IN_CALL");
         awaitState(toBob, "ENDED");
         awaitState(toCarol, "ENDED");
+    }
+
+    @Test
+    public void videoStoppedRightAfterItStartedOnAHeldAndUnheldCall() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        Object outgoing = dial();
+        Object incoming = bob.await("incomingCall").args[0];
+        call(incoming, "acceptCall", false);
+        awaitState(outgoing, "IN_CALL");
+        call(outgoing, "holdCall");
+        awaitState(incoming, "REMOTELY_HELD");
+        call(outgoing, "unHoldCall");
+        awaitState(incoming, "IN_CALL");
+        awaitState(outgoing, "IN_CALL");
+
+        call(outgoing, "videoStart");
+        assertEquals("videoStartSucceed", alice.await("videoStartSucceed", "videoStartFailed").name);
+        call(outgoing, "videoStop");
+        assertEquals("videoStopSucceed", alice.await("videoStopSucceed", "videoStopFailed").name);
+        assertEquals(false, call(call(outgoing, "getMediaAttributes"), "getLocalVideo"));
     }
 }

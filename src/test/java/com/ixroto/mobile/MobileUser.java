@@ -142,10 +142,14 @@ final class MobileUser {
         return found[0];
     }
 
+    /**
+     * Runs the main looper and moves the clock with it, as a device's would: the SDK's delayed
+     * tasks (a retry after a 491 glare) wait for it.
+     */
     static void waitFor(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 15_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

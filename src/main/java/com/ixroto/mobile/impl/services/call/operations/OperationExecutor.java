@@ -452,7 +452,13 @@ public class OperationExecutor {
 	 * @param error             the error
 	 */
 	public void finishOperationWithError(final MobileError error) {
-		// Does nothing when no operation is waiting for an answer.
+		// As in setRemoteAnswer, a failure may arrive before the REST response of the offer; then
+		// the head of the queue is the waiting operation. Otherwise it does nothing when no
+		// operation is waiting for an answer.
+		if (answerWaitingOperation == null && ExecutorStates.SENDING_REST.equals(executerState)
+				&& operationExecutorQueue.get(0) instanceof AnswerWaitingOperation) {
+			answerWaitingOperation = operationExecutorQueue.get(0);
+		}
 		if (answerWaitingOperation != null) {
 			// finishing clears answerWaitingOperation, so keep a reference for the callback
 			final CallOperation waitingOperation = answerWaitingOperation;
