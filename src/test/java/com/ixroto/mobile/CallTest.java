@@ -138,12 +138,14 @@ public class CallTest {
         Object toBob = dial("bob");
         Object bobs = bob.await("incomingCall").args[0];
         call(bobs, "acceptCall", false);
+        bob.await("acceptCallSucceed");
         awaitState(bobs, "IN_CALL");
         call(toBob, "holdCall");
         awaitState(bobs, "REMOTELY_HELD");
         Object toCarol = dial("carol");
         Object carols = carol.await("incomingCall").args[0];
         call(carols, "acceptCall", false);
+        carol.await("acceptCallSucceed");
         awaitState(carols, "IN_CALL");
         call(toCarol, "holdCall");
         awaitState(carols, "REMOTELY_HELD");
@@ -188,6 +190,7 @@ public class CallTest {
         Object outgoing = dial();
         Object incoming = bob.await("incomingCall").args[0];
         call(incoming, "acceptCall", false);
+        bob.await("acceptCallSucceed");
         awaitState(outgoing, "IN_CALL");
         call(outgoing, "holdCall");
         awaitState(incoming, "REMOTELY_HELD");

@@ -433,7 +433,7 @@ public class OperationExecutor {
 				if (operationOnTop instanceof ICallPreAcceptOperation && operation instanceof ICallAcceptOperation) {// ICallAccept is queued behind a pending pre-accept operation
 					addOperation(operation);
 					return;
-				} else if (((RemoteOfferOperation)operationOnTop).notificationID.equals(((RemoteOfferOperation)operation).notificationID)){
+				} else if (java.util.Objects.equals(((RemoteOfferOperation)operationOnTop).notificationID, ((RemoteOfferOperation)operation).notificationID)){
 					//new offer will be ignored if there is a pending operation with the same notification id.
 					return;
 				}
