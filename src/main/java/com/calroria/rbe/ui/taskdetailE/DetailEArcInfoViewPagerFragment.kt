@@ -1,7 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
 import android.content.Intent
-import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.ui.taskdetail.showText
@@ -9,12 +8,12 @@ import com.calroria.rbe.ui.taskdetail.showText
 /**
  * A damaged article (property) of the task detail: its title is the article's number, from 1.
  */
-class DetailEArcInfoViewPagerFragment : BaseLazyViewPagerFragment() {
+class DetailEArcInfoViewPagerFragment : LossPage() {
     companion object {
         fun createInstance(): DetailEArcInfoViewPagerFragment = DetailEArcInfoViewPagerFragment()
     }
 
-    private val photos = LossPhotos(this, "article") { requestReportDetail(it) }
+    override val photos = LossPhotos(this, "article") { requestReportDetail(it) }
 
     override fun getLayoutId(): Int = R.layout.fragment_arc_info_e
 

@@ -1,7 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
 import android.content.Intent
-import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.ui.taskdetail.showText
@@ -9,12 +8,12 @@ import com.calroria.rbe.ui.taskdetail.showText
 /**
  * An injured person of the task detail: its title is the person's number, from 1.
  */
-class DetailEManInfoViewPagerFragment : BaseLazyViewPagerFragment() {
+class DetailEManInfoViewPagerFragment : LossPage() {
     companion object {
         fun createInstance(): DetailEManInfoViewPagerFragment = DetailEManInfoViewPagerFragment()
     }
 
-    private val photos = LossPhotos(this, "people") { loadTaskDetail(it) }
+    override val photos = LossPhotos(this, "people") { loadTaskDetail(it) }
 
     override fun getLayoutId(): Int = R.layout.fragment_man_info_e
 

@@ -9,7 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.library.base.DelegateAdapter
+import com.calroria.rbe.R
 import com.calroria.rbe.databinding.AddPhotoCarsuffixBinding
 import com.calroria.rbe.databinding.AddPhotoSinglePhotoBinding
 import com.calroria.rbe.entity.UploadListenerAdapter
@@ -18,28 +20,55 @@ import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.entity.bean.PhotoUploadBean
 import com.calroria.rbe.entity.bean.PhotoUploadIngBean
 import com.calroria.rbe.entity.db.AppDatabase
+import com.calroria.rbe.entity.db.LocalPhotoDbListener
+import com.calroria.rbe.entity.db.photo.LocalPhoto
 import com.calroria.rbe.entity.db.photo.Photo
 import com.calroria.rbe.entity.db.photo.WorkOrder
 import com.calroria.rbe.service.UploadPhotoSerivce
 import com.calroria.rbe.ui.camera.CameraActivity
 import com.calroria.rbe.ui.taskdetail.PhotoUploadActivity
 import com.calroria.rbe.ui.taskdetail.PicturesShowActivity
+import com.calroria.rbe.ui.taskdetail.adapter.CloudPhotoDelegate
 import com.calroria.rbe.ui.taskdetail.adapter.PhotoItemDelegate
 import com.calroria.rbe.ui.taskdetail.adapter.PhotoUploadConstants
+import com.calroria.rbe.ui.taskdetail.adapter.UploadingPhotoDelegate
 import com.calroria.rbe.utils.SpUtils
+import com.calroria.rbe.utils.ToastUtils
+
+/** A loss item's page of the task detail, with the item's photos; they are read again whenever it comes into view in its tab. */
+abstract class LossPage : BaseLazyViewPagerFragment() {
+    abstract val photos: LossPhotos
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) photos.onShown()
+    }
+}
 
 /**
- * The photo grid of one loss item's page of the task detail: the add tile, which opens the camera,
- * the item's photos on the server, which show full-screen, and its photos waiting for upload, which
- * open the upload list. A photo taken is queued with the item's lossId and lossType (lossAssCar,
- * thirdParty, people, article) and uploaded. reload loads the task's detail again for the page.
+ * The photo grids of one loss item's page of the task detail. The first: the add tile, which opens
+ * the camera, the item's photos on the server, which show full-screen, and its photos waiting for
+ * upload, which open the upload list. The second: the camera's local photos not yet chosen; a tap
+ * shows one full-screen, to delete, and the choose icon marks one. A photo taken, and the marked
+ * ones on upload, are queued with the item's lossId and lossType (lossAssCar, thirdParty, people,
+ * article) and uploaded. reload loads the task's detail again for the page.
  */
-class LossPhotos(private val page: Fragment, private val lossType: String, private val reload: (String) -> Unit) {
-    private val rows = DelegateAdapter(PhotoItemDelegate())
+class LossPhotos(private val page: Fragment, private val lossType: String, private val reload: (String) -> Unit) : LocalPhotoDbListener {
+    companion object {
+        /** The viewId of a tap on a local photo's image (the choose icon's is CloudPhotoDelegate.mode). */
+        const val VIEW_LOCAL_PHOTO = 2
+    }
+
+    private val rows = DelegateAdapter(PhotoItemDelegate(), UploadingPhotoDelegate())
     private var lossId = ""
     private var carNumber = ""
     private var cloud = ArrayList<PhotoUploadBean>()
     private var photos = ArrayList<PhotoUploadBean>()
+    private var local = ArrayList<PhotoUploadBean>()
+
+    init {
+        CloudPhotoDelegate.viewId = VIEW_LOCAL_PHOTO
+    }
 
     /** A car's grid, in the car-damage layout's list, below the page's texts. */
     fun addCarGrid() {
@@ -87,7 +116,24 @@ class LossPhotos(private val page: Fragment, private val lossType: String, priva
         showQueued()
     }
 
+    /** Reads the camera's local photos, keeping the marks of those still there, then the queued ones. */
     private fun showQueued() {
+        AppDatabase.getInstance(page.activity ?: return).queryLocalPhotos(this)
+    }
+
+    override fun onLocalPhotosLoaded(photos: List<LocalPhoto>) {
+        val marked = local.filter { it.uploadstatus == "true" }.map { it.imgpath }
+        local = ArrayList(photos.filter { it.success != "true" }.mapIndexed { i, photo ->
+            val bean = bean(photo.path, photo.source, photo.systemTime)
+            bean.isLocal = true
+            bean.uploadstatus = (photo.path in marked).toString()
+            bean.index = i
+            bean
+        })
+        showGrids()
+    }
+
+    private fun showGrids() {
         val activity = page.activity as TaskDetailEActivity? ?: return
         AppDatabase.getInstance(activity).queryPhotosByFlowId(object : UploadListenerAdapter() {
             override fun onPhotosToUpload(paths: List<Photo>) {
@@ -101,7 +147,8 @@ class LossPhotos(private val page: Fragment, private val lossType: String, priva
                     bean
                 })
                 photos.forEachIndexed { i, bean -> bean.index = i }
-                rows.setItems(listOf(PhotoUploadIngBean(PhotoUploadConstants.typeOne, photos)))
+                rows.setItems(listOf(PhotoUploadIngBean(PhotoUploadConstants.typeOne, photos),
+                        PhotoUploadIngBean(PhotoUploadConstants.typeTwo, local)))
             }
         }, activity.mFlowid)
     }
@@ -116,48 +163,93 @@ class LossPhotos(private val page: Fragment, private val lossType: String, priva
         return bean
     }
 
-    /** A tap in the grid. */
+    /** A tap in the grids. */
     fun onEvent(event: OnclickEvent) {
         val activity = page.activity as TaskDetailEActivity
-        if (event.position == 0) {
+        if (event.viewId == CloudPhotoDelegate.mode) {
+            // the choose icon marks its bean itself
+        } else if (event.viewId == VIEW_LOCAL_PHOTO) {
+            showFullScreen(event.position, local, "yes")
+        } else if (event.position == 0) {
             page.startActivityForResult(Intent(activity, CameraActivity::class.java), CameraActivity.REQUEST_CODE)
         } else if (!event.isLocal) {
             // the viewer drops the leading add tile and keeps the tapped photo's place
-            page.startActivityForResult(Intent(activity, PicturesShowActivity::class.java)
-                    .putExtra(PicturesShowActivity.EXTRA_TITLE, carNumber)
-                    .putExtra(PicturesShowActivity.EXTRA_FLOW_ID, activity.mFlowid)
-                    .putExtra(PicturesShowActivity.EXTRA_CURRENT_POSITION, event.position)
-                    .putExtra(PicturesShowActivity.EXTRA_PICTURES_LIST, ArrayList(photos.take(cloud.size + 1))), PicturesShowActivity.REQUEST_CODE)
+            showFullScreen(event.position, photos.take(cloud.size + 1), "no")
         } else {
             page.startActivity(Intent(activity, PhotoUploadActivity::class.java))
         }
     }
 
-    /** The camera's photo is queued for the item and uploaded; back from the viewer, the photos are read again. */
+    /** The viewer, to delete on the server, or in the local photos when allLocal is "yes". */
+    private fun showFullScreen(position: Int, pictures: List<PhotoUploadBean>, allLocal: String) {
+        page.startActivityForResult(Intent(page.activity, PicturesShowActivity::class.java)
+                .putExtra(PicturesShowActivity.EXTRA_TITLE, carNumber)
+                .putExtra(PicturesShowActivity.EXTRA_FLOW_ID, (page.activity as TaskDetailEActivity).mFlowid)
+                .putExtra(PicturesShowActivity.EXTRA_CURRENT_POSITION, position)
+                .putExtra(PicturesShowActivity.EXTRA_PICTURES_LIST, ArrayList(pictures))
+                .putExtra(PicturesShowActivity.EXTRA_IS_ALL_LOCAL, allLocal), PicturesShowActivity.REQUEST_CODE)
+    }
+
+    /** The camera's photo is queued for the item and uploaded. */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val activity = page.activity as TaskDetailEActivity
-        if (requestCode == PicturesShowActivity.REQUEST_CODE) reload(activity.mFlowid)
         if (requestCode != CameraActivity.REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) return
+        queue(listOf(bean(data.getStringExtra(CameraActivity.EXTRA_PATH), data.getStringExtra(CameraActivity.EXTRA_TYPE),
+                System.currentTimeMillis().toString())))
+    }
+
+    /** The title bar's upload: the marked local photos leave the row and are queued for the item; with none marked it says so. */
+    fun upload() {
+        val marked = local.filter { it.uploadstatus == "true" }
+        if (marked.isEmpty()) {
+            ToastUtils.show(R.string.photos_choose_first)
+            return
+        }
+        val db = AppDatabase.getInstance(page.activity!!)
+        marked.forEach { db.updateLocalPhoto(this, it.imgpath, "true") }
+        queue(marked)
+    }
+
+    /** The page came into view in its tab: the item's photos are read again (not while the page is built). */
+    fun onShown() {
+        if (page.view != null) reload((page.activity as TaskDetailEActivity).mFlowid)
+    }
+
+    private fun queue(beans: List<PhotoUploadBean>) {
+        val activity = page.activity as TaskDetailEActivity
         val userName = SpUtils.get(activity, "LOGIN_NAME", "") as String
         val db = AppDatabase.getInstance(activity)
         val workOrder = WorkOrder()
         workOrder.userName = userName
         workOrder.flowId = activity.mFlowid
         db.insertWorkOrder(UploadListenerAdapter(), workOrder)
-        val photo = Photo()
-        photo.userName = userName
-        photo.flowId = activity.mFlowid
-        photo.path = data.getStringExtra(CameraActivity.EXTRA_PATH)
-        photo.source = data.getStringExtra(CameraActivity.EXTRA_TYPE)
-        photo.carNumber = carNumber
-        photo.lossId = lossId
-        photo.lossType = lossType
-        photo.systemTime = System.currentTimeMillis().toString()
         db.insertPhoto(object : UploadListenerAdapter() {
             override fun onPhotoInserted() {
                 UploadPhotoSerivce.startService(activity)
                 showQueued()
             }
-        }, photo)
+        }, *beans.map { bean ->
+            val photo = Photo()
+            photo.userName = userName
+            photo.flowId = activity.mFlowid
+            photo.path = bean.imgpath
+            photo.source = bean.isCard()
+            photo.carNumber = carNumber
+            photo.lossId = lossId
+            photo.lossType = lossType
+            photo.systemTime = bean.systemTime
+            photo
+        }.toTypedArray())
     }
+
+    override fun onError(error: String) {
+        ToastUtils.showLong(error)
+    }
+
+    override fun onLocalPhotoSaved() {}
+
+    override fun onLocalPhotoUpdated() {}
+
+    override fun onLocalPhotoDeleted() {}
+
+    override fun onLoadComplete() {}
 }

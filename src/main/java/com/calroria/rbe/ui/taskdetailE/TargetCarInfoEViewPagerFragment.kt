@@ -1,7 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
 import android.content.Intent
-import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.ui.taskdetail.showText
@@ -9,12 +8,12 @@ import com.calroria.rbe.ui.taskdetail.showText
 /**
  * The target car's page of the task detail, with the car's photo grid.
  */
-class TargetCarInfoEViewPagerFragment : BaseLazyViewPagerFragment() {
+class TargetCarInfoEViewPagerFragment : LossPage() {
     companion object {
         fun newInstance(): TargetCarInfoEViewPagerFragment = TargetCarInfoEViewPagerFragment()
     }
 
-    private val photos = LossPhotos(this, "lossAssCar") { loadReportDetails(it) }
+    override val photos = LossPhotos(this, "lossAssCar") { loadReportDetails(it) }
 
     override fun getLayoutId(): Int = R.layout.fragment_car_info
 

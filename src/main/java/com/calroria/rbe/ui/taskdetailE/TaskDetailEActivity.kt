@@ -14,6 +14,7 @@ import com.calroria.rbe.entity.bean.ReportTaskDetailInfo
 import com.calroria.rbe.entity.bean.ReportVinBean
 import com.calroria.rbe.entity.bean.UploadStatusEvent
 import com.calroria.rbe.ui.adapter.ConfirmQRInfoAdapter
+import com.calroria.rbe.utils.ToastUtils
 import com.calroria.rbe.widget.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -22,7 +23,9 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * One task's detail, opened from the task list with the task's flow id in extra "flowid". Its
  * tabs: the cars, the injured people and the property when the task has them, and the case. A tap
- * in a page's photo grid and the photo uploads' news go to the tab that is showing.
+ * in a page's photo grid and the photo uploads' news go to the tab that is showing; a loss item's
+ * page reads its photos again whenever it comes into view. The title bar's right view uploads the
+ * local photos marked on the page that shows.
  */
 class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailView {
     var mFlowid: String = ""
@@ -44,6 +47,8 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         setBackVisible(true)
         mFlowid = intent.getStringExtra("flowid") ?: ""
         setTitleText(mFlowid)
+        rightView.setText(R.string.photos_upload)
+        setRightViewVisible(true)
         loadingDialog = LoadingDialog(this, getString(R.string.taskdetail_loading), 0)
         TaskDetailPresenter(this, this)
     }
@@ -62,6 +67,12 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
     override fun onStop() {
         EventBus.getDefault().unregister(this)
         super.onStop()
+    }
+
+    /** Back from the camera, the viewer or the upload list. */
+    override fun onResume() {
+        super.onResume()
+        reloadShownPage()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -85,7 +96,10 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
 
     /** The upload queue is done: the page reads its photos on the server again. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUploadFinished(event: UploadStatusEvent) {
+    fun onUploadFinished(event: UploadStatusEvent) = reloadShownPage()
+
+    /** The loss item's page that shows reads its photos on the server and in the upload queue again. */
+    private fun reloadShownPage() {
         when (val tab = firstAdapter?.currentFragment) {
             is DetailInfoViewPagerFragment -> tab.dispatchFlowId(mFlowid)
             is DetailInfoManViewPagerFragment -> tab.dispatchFlowId(mFlowid)
@@ -106,6 +120,9 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
         val pager = findViewById<ViewPager>(R.id.taskdetail_viewpager)
         pager.adapter = firstAdapter
         pager.offscreenPageLimit = firstAdapter!!.count
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = reloadShownPage()
+        })
         findViewById<TabLayout>(R.id.taskdetail_tablayout).setupWithViewPager(pager)
         presenter?.showSuccess(reportInfo.reportId)
         presenter?.showToastWithDuration(mFlowid, 0)
@@ -169,6 +186,17 @@ class TaskDetailEActivity : BaseTitleActivity(), TaskDetailContract.TaskDetailVi
 
     override fun onBackClick() {
         finish()
+    }
+
+    /** The title bar's right view (上传): the page that shows queues its marked local photos. */
+    override fun refreshCarInfoView() {
+        val page = when (val tab = firstAdapter?.currentFragment) {
+            is DetailInfoViewPagerFragment -> tab.viewPagerAdapter?.currentFragment
+            is DetailInfoManViewPagerFragment -> tab.adapter?.currentFragment
+            is DetailInfoArcViewPagerFragment -> tab.adapter?.currentFragment
+            else -> null
+        }
+        (page as? LossPage)?.photos?.upload() ?: ToastUtils.show(R.string.photos_choose_first)
     }
 
     override fun onDestroy() {

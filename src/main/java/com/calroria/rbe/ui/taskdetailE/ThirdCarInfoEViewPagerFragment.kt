@@ -1,7 +1,6 @@
 package com.calroria.rbe.ui.taskdetailE
 
 import android.content.Intent
-import com.calroria.library.base.BaseLazyViewPagerFragment
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.ui.taskdetail.showText
@@ -9,12 +8,12 @@ import com.calroria.rbe.ui.taskdetail.showText
 /**
  * A third party's car of the task detail: its title is the car's number, from 1.
  */
-class ThirdCarInfoEViewPagerFragment : BaseLazyViewPagerFragment() {
+class ThirdCarInfoEViewPagerFragment : LossPage() {
     companion object {
         fun newInstance(): ThirdCarInfoEViewPagerFragment = ThirdCarInfoEViewPagerFragment()
     }
 
-    private val photos = LossPhotos(this, "thirdParty") { loadReport(it) }
+    override val photos = LossPhotos(this, "thirdParty") { loadReport(it) }
 
     override fun getLayoutId(): Int = R.layout.fragment_car_info
 

@@ -16,20 +16,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Reads the texts of the views of one id across pager pages; reads a task's detail from the server. */
+/** Finds the views, or reads the texts, of one id across pager pages; reads a task's detail from the server. */
 final class DetailViews {
     private DetailViews() {
     }
 
     static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();
+        for (View view : views(root, id)) {
+            if (view instanceof TextView) {
+                found.add(((TextView) view).getText().toString());
+            }
+        }
+        return found;
+    }
+
+    /** The views of one id under root, in the order they are drawn. */
+    static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
         collect(root, id, found);
         return found;
     }
 
-    private static void collect(View view, int id, List<String> found) {
-        if (view.getId() == id && view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -2,6 +2,7 @@ package com.calroria.rbe.ui.taskdetail;
 
 import static com.calroria.rbe.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -74,13 +77,34 @@ public class PhotosTest {
         server.stop();
     }
 
-    /** The photo grid of a page of the task detail: the top tab's pages, then the page. */
-    private static RecyclerView grid(TaskDetailEActivity detail, int tab, int page) {
+    /** A photo grid of a page of the task detail: the top tab's pages, then the page; row 0 the item's, 1 the local photos. */
+    private static RecyclerView grid(TaskDetailEActivity detail, int tab, int page, int row) {
         View pages = ((Fragment) detail.getFirstAdapter().mFragments.get(tab)).getView();
         BaseFragmentPagerAdapter<?> adapter = pages == null ? null
                 : (BaseFragmentPagerAdapter<?>) ((ViewPager) pages.findViewById(R.id.viewpager_info)).getAdapter();
         View view = adapter == null || adapter.mFragments.size() <= page ? null : adapter.mFragments.get(page).getView();
-        return view == null ? null : view.findViewById(R.id.uploadrv);
+        List<View> grids = view == null ? new ArrayList<>() : DetailViews.views(view, R.id.uploadrv);
+        return grids.size() <= row ? null : (RecyclerView) grids.get(row);
+    }
+
+    private static RecyclerView grid(TaskDetailEActivity detail, int tab, int page) {
+        return grid(detail, tab, page, 0);
+    }
+
+    private static TabLayout carTabs(TaskDetailEActivity detail) {
+        return detail.getFirstAdapter().mFragments.get(0).getView().findViewById(R.id.detaile_carinfo_tablayout);
+    }
+
+    /** The task detail of F0001 opened from the main list, as a user does. */
+    private static ActivityController<TaskDetailEActivity> openFirstTask() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_main_tasks);
+        await(() -> list.getChildCount() == 3);
+        list.getChildAt(2).performClick();
+        ActivityController<TaskDetailEActivity> detail = Robolectric.buildActivity(TaskDetailEActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TabLayout top = detail.get().findViewById(R.id.taskdetail_tablayout);
+        await(() -> top.getTabCount() == 4 && grid(detail.get(), 0, 1) != null);
+        return detail;
     }
 
     private static boolean uploaded(RecyclerView grid, int photos) {
@@ -89,18 +113,27 @@ public class PhotosTest {
     }
 
     /** Takes a photo from the grid's add tile and uploads it; it comes back from the server in the grid. */
-    private void shoot(TaskDetailEActivity detail, int tab, int page) throws Exception {
-        await(() -> grid(detail, tab, page) != null && grid(detail, tab, page).getChildCount() == 1);
-        grid(detail, tab, page).getChildAt(0).findViewById(R.id.imgView).performClick();
-        Intent camera = shadowOf(detail).getNextStartedActivity();
+    private void shoot(ActivityController<TaskDetailEActivity> detail, int tab, int page) throws Exception {
+        int photos = take(detail, tab, page);
+        runUploadService();
+        await(() -> !UploadPhotoSerivce.Companion.isUploading() && uploaded(grid(detail.get(), tab, page), photos));
+    }
+
+    /** Takes a photo from the grid's add tile, the detail stopped while the camera shows; it is queued. Gives the grid's new size. */
+    private int take(ActivityController<TaskDetailEActivity> detail, int tab, int page) throws Exception {
+        await(() -> grid(detail.get(), tab, page) != null && grid(detail.get(), tab, page).getChildCount() > 0);
+        int photos = grid(detail.get(), tab, page).getChildCount() + 1;
+        grid(detail.get(), tab, page).getChildAt(0).findViewById(R.id.imgView).performClick();
+        Intent camera = shadowOf(detail.get()).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        detail.pause().stop();
         CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
         shot.findViewById(R.id.btn_shutter).performClick();
         await(shot::isFinishing);
-        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
-        await(() -> grid(detail, tab, page).getChildCount() == 2);
-        runUploadService();
-        await(() -> !UploadPhotoSerivce.Companion.isUploading() && uploaded(grid(detail, tab, page), 2));
+        shadowOf(detail.get()).receiveResult(camera, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
+        detail.restart().resume();
+        await(() -> grid(detail.get(), tab, page).getChildCount() == photos);
+        return photos;
     }
 
     /** Runs the upload service that the app started last, as the system would. */
@@ -150,18 +183,14 @@ public class PhotosTest {
 
     @Test
     public void photosTakenOnAThirdCarAndAnInjuredPersonShowInTheirOwnGridsFromTheServer() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.rv_main_tasks);
-        await(() -> list.getChildCount() == 3);
-        list.getChildAt(2).performClick();
-        TaskDetailEActivity detail = Robolectric.buildActivity(TaskDetailEActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<TaskDetailEActivity> controller = openFirstTask();
+        TaskDetailEActivity detail = controller.get();
         TabLayout top = detail.findViewById(R.id.taskdetail_tablayout);
-        await(() -> top.getTabCount() == 4 && grid(detail, 0, 1) != null);
 
-        ((TabLayout) detail.getFirstAdapter().mFragments.get(0).getView().findViewById(R.id.detaile_carinfo_tablayout)).getTabAt(1).select();
-        shoot(detail, 0, 1);
+        carTabs(detail).getTabAt(1).select();
+        shoot(controller, 0, 1);
         top.getTabAt(1).select();
-        shoot(detail, 1, 0);
+        shoot(controller, 1, 0);
 
         assertEquals("已上传", ((TextView) grid(detail, 1, 0).getChildAt(1).findViewById(R.id.uploadinfo)).getText().toString());
         assertTrue(uploaded(grid(detail, 0, 1), 2));
@@ -234,11 +263,13 @@ public class PhotosTest {
         runUploadService();
         await(() -> server.data().has("photos") && !UploadPhotoSerivce.Companion.isUploading());
 
-        TaskDetailEActivity detail = Robolectric.buildActivity(TaskDetailEActivity.class,
-                new Intent().putExtra("flowid", "F0001")).setup().get();
+        ActivityController<TaskDetailEActivity> controller = Robolectric.buildActivity(TaskDetailEActivity.class,
+                new Intent().putExtra("flowid", "F0001")).setup();
+        TaskDetailEActivity detail = controller.get();
         await(() -> uploaded(grid(detail, 0, 0), 2));
         grid(detail, 0, 0).getChildAt(1).findViewById(R.id.imgView).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
+        controller.pause().stop();
         PicturesShowActivity show = Robolectric.buildActivity(PicturesShowActivity.class, open).setup().get();
         ViewPager pager = show.findViewById(R.id.viewpager);
         // Glide fetches the photo from the server through OkHttp
@@ -251,6 +282,71 @@ public class PhotosTest {
         await(show::isFinishing);
         assertEquals(0, server.data().getAsJsonArray("photos").size());
         shadowOf(detail).receiveResult(open, Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
         await(() -> grid(detail, 0, 0).getChildCount() == 1);
+    }
+
+    @Test
+    public void aLocalPhotoChosenOnAThirdCarIsUploadedForItAndAnotherIsDeletedFromTheViewer() throws Exception {
+        ActivityController<TaskDetailEActivity> controller = openFirstTask();
+        TaskDetailEActivity detail = controller.get();
+        shoot(controller, 0, 0);
+        shoot(controller, 0, 0);
+        carTabs(detail).getTabAt(1).select();
+        await(() -> grid(detail, 0, 1, 1) != null && grid(detail, 0, 1, 1).getChildCount() == 2);
+
+        detail.findViewById(R.id.title_right).performClick();
+        assertEquals("请先选择要上传的照片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertTrue(queued("F0001").isEmpty());
+
+        grid(detail, 0, 1, 1).getChildAt(0).findViewById(R.id.choose_icon).performClick();
+        detail.findViewById(R.id.title_right).performClick();
+        await(() -> grid(detail, 0, 1, 1).getChildCount() == 1);
+        runUploadService();
+        await(() -> !UploadPhotoSerivce.Companion.isUploading() && uploaded(grid(detail, 0, 1), 2));
+
+        grid(detail, 0, 1, 1).getChildAt(0).findViewById(R.id.imgView).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        controller.pause().stop();
+        PicturesShowActivity show = Robolectric.buildActivity(PicturesShowActivity.class, open).setup().get();
+        show.findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(show::isFinishing);
+        shadowOf(detail).receiveResult(open, Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
+        await(() -> grid(detail, 0, 1, 1).getChildCount() == 0);
+
+        ReportTaskDetailInfo info = DetailViews.detail("F0001");
+        assertEquals(1, info.getOtherCarLoss().get(0).getCarPics().size());
+        assertEquals(2, info.getOwnCarLoss().getCarPics().size());
+        assertEquals(0, info.getPeoples().get(0).getCarPics().size() + info.getArticles().get(0).getCarPics().size());
+    }
+
+    /** Takes a photo on the third car's page and uploads it while away shows something else; back shows it uploaded. */
+    private void uploadWhileAway(ActivityController<TaskDetailEActivity> detail, Runnable away, Runnable back) throws Exception {
+        int photos = take(detail, 0, 1);
+        away.run();
+        runUploadService();
+        await(() -> !UploadPhotoSerivce.Companion.isUploading() && server.data().getAsJsonArray("photos").size() == photos - 1);
+        back.run();
+        await(() -> uploaded(grid(detail.get(), 0, 1), photos));
+    }
+
+    @Test
+    public void aPhotoUploadedWhileAnotherTabOrScreenShowedShowsUploadedWhenItsPageIsBackInView() throws Exception {
+        ActivityController<TaskDetailEActivity> controller = openFirstTask();
+        TaskDetailEActivity detail = controller.get();
+        TabLayout cars = carTabs(detail);
+        TabLayout top = detail.findViewById(R.id.taskdetail_tablayout);
+        cars.getTabAt(1).select();
+        shoot(controller, 0, 1);
+        uploadWhileAway(controller, () -> cars.getTabAt(0).select(), () -> cars.getTabAt(1).select());
+        uploadWhileAway(controller, () -> top.getTabAt(1).select(), () -> top.getTabAt(0).select());
+        uploadWhileAway(controller, () -> {
+            grid(detail, 0, 1).getChildAt(4).findViewById(R.id.imgView).performClick();
+            assertEquals(PhotoUploadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            controller.pause().stop();
+        }, () -> controller.restart().resume());
     }
 }
