@@ -158,6 +158,8 @@ class PicturesShowActivity : BaseTitleActivity(), LocalPhotoDbListener {
         if (deleteFlag == "no") {
             findViewById<ImageView>(R.id.btn_delete).visibility = View.GONE
         }
+        // the delete word over the button goes with it
+        findViewById<View>(R.id.tv_delete).visibility = findViewById<ImageView>(R.id.btn_delete).visibility
         // A missing extra counts as "no", which sends deletions to the server.
         allLocal = extras.getString(EXTRA_IS_ALL_LOCAL, "no")
 
