@@ -1,6 +1,5 @@
 package com.calroria.rbe.ui.taskdetailE
 
-import android.content.Intent
 import com.calroria.rbe.R
 import com.calroria.rbe.entity.bean.OnclickEvent
 import com.calroria.rbe.ui.taskdetail.showText
@@ -41,10 +40,6 @@ class DetailEManInfoViewPagerFragment : LossPage() {
     /** A tap in the page's photo grid. */
     fun onPhotoEvent(event: OnclickEvent) {
         photos.onEvent(event)
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        photos.onActivityResult(requestCode, resultCode, data)
     }
 
     fun reloadIfNoLocalPhotos() {

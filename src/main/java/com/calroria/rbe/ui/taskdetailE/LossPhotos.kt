@@ -35,13 +35,17 @@ import com.calroria.rbe.ui.taskdetail.adapter.UploadingPhotoDelegate
 import com.calroria.rbe.utils.SpUtils
 import com.calroria.rbe.utils.ToastUtils
 
-/** A loss item's page of the task detail, with the item's photos; they are read again whenever it comes into view in its tab. */
+/** A loss item's page of the task detail, with the item's photos, which the camera's shots join; they are read again whenever it comes into view in its tab. */
 abstract class LossPage : BaseLazyViewPagerFragment() {
     abstract val photos: LossPhotos
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) photos.onShown()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        photos.onActivityResult(requestCode, resultCode, data)
     }
 }
 
