@@ -65,6 +65,7 @@ public class LocationService {
             // This is what getOption() returns from now on.
             userOption = option;
             client.setLocOption(option);
+            isSuccess = true;
         }
         return isSuccess;
     }
