@@ -108,6 +108,8 @@ class UploadPhotoSerivce : IntentService("UploadPhotoSerivce"), PhotoDbListener 
             retryCount = 0
             if (!BaseActivityCommon.pauseUpload)
                 uploadPhoto(photo.path, photo.flowId, photo.status, photo.carNumber, photo.systemTime, photo.source, photo.recordId, photo.lossId, photo.lossType)
+            else
+                isUploading = false
         } else
             AppDatabase.getInstance(getApplicationContext()).deleteWorkOrder(this, flowId)
     }
@@ -198,7 +200,8 @@ class UploadPhotoSerivce : IntentService("UploadPhotoSerivce"), PhotoDbListener 
 
     companion object {
         /**
-         * Cleared only when no work orders remain, or on a non-404 failure past the retry limit.
+         * Cleared when no work orders remain, when the chain halts on pauseUpload, or on a non-404
+         * failure past the retry limit.
          */
         var isUploading = false
 
