@@ -99,9 +99,13 @@ class PhotoUploadAdapter(mContext: Context) : BaseRecyclerAdapter<PhotoUploadBea
                 var i = 20
                 while (i < 100) {
                     i += 20
-                    Thread.sleep(80)
-                    pb_view.setProgress(i)
-                    tv_netSpeed.setText((Random().nextInt(100) + 100).toString() + "kb/s")
+                    val step = i
+                    pb_view.postDelayed({
+                        if (holder.adapterPosition == position) {
+                            pb_view.setProgress(step)
+                            tv_netSpeed.setText((Random().nextInt(100) + 100).toString() + "kb/s")
+                        }
+                    }, (step / 20 - 1) * 80L)
                 }
             }
 
