@@ -60,22 +60,27 @@ class SurveyAdapter(mContext: Context) : BaseRecyclerAdapter<SurVeyBean>(mContex
         val tv_money = holder.getView(R.id.tv_money) as TextView
         val bindAgent = holder.getView(R.id.bindagent_tv) as TextView
 
-        // Empty values leave the view untouched, so a recycled row keeps whatever text it showed
-        // for an earlier item.
+        // Empty values clear the view, so a recycled row does not keep text from an earlier item.
         if(!TextUtils.isEmpty(bean.carNumber)){
             carNumber.setText(bean.carNumber)
+        } else {
+            carNumber.setText("")
         }
 
         if(!TextUtils.isEmpty(bean.showAgentName)){
             bindAgent.text = bean.showAgentName ?: ""
+        } else {
+            bindAgent.text = ""
         }
 
         // If UTCToCST throws ParseException, it is printed and the date view keeps its previous
-        // text.
+        // text; an empty time clears it.
         try {
             val date3 = bean.ctime
             if (date3 != null && date3.length != 0) {
                 datetime.setText(DateUtils.UTCToCST(bean.ctime))
+            } else {
+                datetime.setText("")
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -85,6 +90,8 @@ class SurveyAdapter(mContext: Context) : BaseRecyclerAdapter<SurVeyBean>(mContex
             val date2 = bean.reportId
             if (date2 != null && date2.length != 0) {
                 reportId.text = bean.reportId
+            } else {
+                reportId.text = ""
             }
         } catch (e: ParseException) {
             e.printStackTrace()
