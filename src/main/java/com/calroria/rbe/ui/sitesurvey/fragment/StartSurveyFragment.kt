@@ -239,7 +239,7 @@ class StartSurveyFragment : BaseLazyFragment(),
                 object : HttpCallbacks.HttpCallback {
                     override fun onSuccess(json: String) {
                         //这里的回调在被调线程中，所以在这里更新UI
-                        activity.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 hideLoading()
                                 val TAG = "getPiccAllInfo"
@@ -277,7 +277,7 @@ class StartSurveyFragment : BaseLazyFragment(),
                     }
 
                     override fun onError(err: String, code: Int) {
-                        activity.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 hideLoading();
                                 ToastUtils.show(R.string.carinfo_reportno_carnumber_not_found)
@@ -290,7 +290,7 @@ class StartSurveyFragment : BaseLazyFragment(),
                 object : HttpCallbacks.HttpCallback {
                     override fun onSuccess(json: String) {
                         //这里的回调在被调线程中，所以在这里更新UI
-                        activity.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 hideLoading()
                                 val TAG = "getInfoByCarNumber"
@@ -323,7 +323,7 @@ class StartSurveyFragment : BaseLazyFragment(),
                     }
 
                     override fun onError(err: String, code: Int) {
-                        activity.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 hideLoading();
                                 ToastUtils.show(R.string.carinfo_reportno_carnumber_not_found)
