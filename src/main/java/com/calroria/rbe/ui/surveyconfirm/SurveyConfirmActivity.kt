@@ -46,6 +46,7 @@ class SurveyConfirmActivity : BaseTitleActivity(), SurveyConfirmContract.SurveyC
         list.adapter = adapter
         findViewById<Button>(R.id.btn_surveyconfirm)!!.setOnClickListener {
             val info = Gson().fromJson(intent.getStringExtra("reportinfo"), ReportTaskDetailInfo::class.java)
+                    ?: return@setOnClickListener
             info.surveyConfirm = true
             // One pay per car; agreeing or not sets the direct pay posted with the confirm.
             val pays = (listOf(info.ownCarLoss.carNumber to info.ownCarLoss.carLossInfo) +
