@@ -145,16 +145,16 @@ class SurveyConfirmPresenter(mContext: SurveyConfirmActivity, mView: SurveyConfi
                         activity.runOnUiThread {
                             view.hideLoading()
 
-                            val getReportResult = Gson().fromJson<ConfirmQRResultBean>(json, ConfirmQRResultTypeToken().type)
-                            // Replaces the result kept from any earlier request.
-                            confirmQRResult = getReportResult
+                            val getReportResult: ConfirmQRResultBean? = Gson().fromJson<ConfirmQRResultBean>(json, ConfirmQRResultTypeToken().type)
 
-                            if (confirmQRResult != null) {
+                            if (getReportResult != null) {
+                                // Replaces the result kept from any earlier request.
+                                confirmQRResult = getReportResult
                                 val qrBeans = getReportResult.data
 
                                 // With an empty list, loading is hidden but showQrCode is never
                                 // called.
-                                if (qrBeans!!.size > 0) {
+                                if (qrBeans != null && qrBeans.size > 0) {
                                     // 这里开始下载到本地
                                     // 没有图片就不下载
 
