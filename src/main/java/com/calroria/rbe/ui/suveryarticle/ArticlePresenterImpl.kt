@@ -98,7 +98,7 @@ class ArticlePresenterImpl(mContext: SuveryArticleActivity, mView: ArticleContra
 
             val peoples = jb.optJSONArray("articles")
 
-            val peoplesStr = peoples.toString()
+            val peoplesStr = peoples?.toString() ?: "null"
 
             AppLogger.logInfoWithTag("peoples", peoplesStr)
 
