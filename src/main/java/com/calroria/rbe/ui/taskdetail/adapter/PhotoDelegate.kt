@@ -26,6 +26,7 @@ class PhotoDelegate(mContext: Context) : BaseRecyclerAdapter<PhotoUploadBean>(mC
         val bean = items[position]
         val imgView = holder.getView(R.id.imgView) as ImageView
         val uploadInfo = holder.getView(R.id.uploadinfo) as TextView
+        uploadInfo.text = ""
         val localPhotoView = holder.getView(R.id.localphoto_tv) as TextView
         // This placeholder path string shows the add-new drawable with no local label.
         if (bean.imgpath != "R.drawable.addnew_pic") {
@@ -33,8 +34,7 @@ class PhotoDelegate(mContext: Context) : BaseRecyclerAdapter<PhotoUploadBean>(mC
             Glide.with(context).load(bean.imgpath).placeholder(R.drawable.error_showpicture).error(R.drawable.error_showpicture).
                     fallback(R.drawable.error_showpicture).centerCrop().dontAnimate().into(imgView)
 
-            // uploaded wins over dsUploading. In every other case the status text is left as it
-            // was.
+            // uploaded wins over dsUploading. In every other case the status text stays empty.
             if (bean.uploadstatus == "true") {
                 if (bean.uploaded) {
                     uploadInfo.text = context.getString(R.string.photo_uploadback_finished_text)
