@@ -61,13 +61,14 @@ class DetailInfoArcViewPagerFragment : BaseLazyViewPagerFragment(), TabLayout.On
     }
 
     private fun initViewPager() {
-        if (taskActivity?.getReportInfo()!!.articles!=null && taskActivity?.getReportInfo()!!.articles!!.size>0)
+        if (taskActivity?.getReportInfo()!!.articles!=null && taskActivity?.getReportInfo()!!.articles!!.size>0) {
         adapter = DetailEArcViewPagerAdapter(this, taskActivity?.getReportInfo()!!.articles!!.size)
         viewpager_info.adapter = adapter
         // Keeps every page alive, so switching tabs never recreates pages or loses their state.
         viewpager_info.offscreenPageLimit = adapter!!.count
         detaile_carinfo_tablayout.addOnTabSelectedListener(this)
         detaile_carinfo_tablayout.setupWithViewPager(viewpager_info)
+        }
     }
 
     public fun showDetailInfo(reportInfo: ReportTaskDetailInfo){
