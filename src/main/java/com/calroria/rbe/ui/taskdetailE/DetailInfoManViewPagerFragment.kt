@@ -69,7 +69,7 @@ class DetailInfoManViewPagerFragment : BaseLazyViewPagerFragment(), TabLayout.On
         viewpager_info.adapter = adapter
         // This limit equals the page count, so every person page is kept alive and switching tabs
         // does not rebuild them.
-        viewpager_info.offscreenPageLimit = adapter!!.count
+        adapter?.let { viewpager_info.offscreenPageLimit = it.count }
         var tabLayout = detaile_carinfo_tablayout
         tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewpager_info)
