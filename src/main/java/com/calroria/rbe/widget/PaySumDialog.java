@@ -95,9 +95,9 @@ public class PaySumDialog extends Dialog {
             }
         });
         // Paging starts at the first report, so nothing lies to the left. With exactly one report
-        // the right arrow is hidden too.
+        // or none the right arrow is hidden too.
         leftIcon.setVisibility(View.GONE);
-        if (reports.size() ==1){
+        if (reports.size() <=1){
             rightIcon.setVisibility(View.GONE);
         }
         disagreeLayout = (LinearLayout) findViewById(R.id.disagreent);
