@@ -137,6 +137,7 @@ public class AlarmScheduler implements Scheduler {
 	 */
 	@Override
 	public final void destroy() {
+		cancel();
 		if (receiver != null) {
 			try {
 				// unregisterReceiver throws IllegalArgumentException if the receiver is not
