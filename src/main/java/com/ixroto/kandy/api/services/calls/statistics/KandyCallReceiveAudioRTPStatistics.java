@@ -183,9 +183,9 @@ public class KandyCallReceiveAudioRTPStatistics implements IKandyCallReceiveAudi
 		mReceivedPacketsLost = json.optInt("audioReceivePacketsLost");
 		mBytesReceived = json.optLong("audioReceiveBytesReceived");
 		mCodecName = json.optString("audioReceiveCodecName");
-		// optDouble returns NaN when the key is absent or not numeric, unlike the int fields,
-		// which fall back to 0.
-		mAverageMOS = (float) json.optDouble("audioReceiveAverageCallmos");
+		// optDouble is given a fallback of 0, like the int fields, since it would otherwise
+		// return NaN when the key is absent or not numeric.
+		mAverageMOS = (float) json.optDouble("audioReceiveAverageCallmos", 0);
 		mWeightedAverageJitter = json.optInt("audioReceiveWeightedAverageJitter");
 		mMaximumJitter = json.optInt("audioReceiveMaximumJitter");
 		mWeightedAverageLatency = json.optInt("audioReceiveWeightedAverageLatency");
