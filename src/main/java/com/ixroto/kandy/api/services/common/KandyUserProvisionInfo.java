@@ -97,6 +97,14 @@ public class KandyUserProvisionInfo {
 	                    .append(e.getLocalizedMessage()).toString(), e);
 	        }
         	try {
+	            this.mRegistrationTimestampMillis = regData
+	                    .getLong("registration_timestamp_millis");
+	        }
+	        catch (JSONException e) {
+	            KandyLog.w(TAG, new StringBuilder("fromJSON:  ")
+	                    .append(e.getLocalizedMessage()).toString(), e);
+	        }
+        	try {
 	            // getInt also accepts numeric strings and truncates fractions. For example, "3"
 	            // gives 3 and 2.9 gives 2.
 	            this.mRegDevicesNumber = regData
