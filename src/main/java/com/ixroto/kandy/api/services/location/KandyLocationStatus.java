@@ -21,7 +21,10 @@ public enum KandyLocationStatus
         public final String toString() { return "blocked"; }
     },
     /** Location is updating */
-    UPDATING(3);
+    UPDATING(3) {
+        @Override
+        public final String toString() { return "updating"; }
+    };
 
     private int mValue;
 
