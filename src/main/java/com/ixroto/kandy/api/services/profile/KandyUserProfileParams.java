@@ -69,6 +69,8 @@ public class KandyUserProfileParams extends ImageHolder implements JsonConvertib
                 setProfileImageServerId(result.getString("image_details"));
             } catch (JSONException e) {
                 KandyLog.w(TAG, ": initFromJSON: failed parse result" + e.getLocalizedMessage());
+            } catch (IllegalArgumentException e) {
+                KandyLog.w(TAG, ": initFromJSON: failed parse result" + e.getLocalizedMessage());
             }
         }
 
