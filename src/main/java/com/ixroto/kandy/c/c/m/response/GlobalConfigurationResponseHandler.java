@@ -614,6 +614,8 @@ final public class GlobalConfigurationResponseHandler extends ResponseHandler
                 // that earlier config, or null.
                 final SpidrConfiguration alternate = GlobalConfigurationResponseHandler
                         .mergePstnConfiguration(result);
+                cache = KandyCore.getInstance().getProviderModule().getContactManager()
+                                 .getConnectionConfiguration();
                 cache.setPrimaryConfig(configuration);
                 cache.setSecondaryConfig(alternate);
                 connection.setSpidrConfig(configuration);
