@@ -126,12 +126,16 @@ public final class CloudStorageService implements CloudStorageListenerSet {
             }
         } else {
             // Falls back to the data URI when there is no thumbnail URI, so the thumbnail is then
-            // written to the data file's location.
+            // written to the data file's location, or to the cache directory when that file exists.
             Uri localUri = media.getLocalThumbnailUri();
             if (localUri == null) {
                 localUri = media.getLocalDataUri();
             }
             File localFile = FileSystem.getInstance().toFile(localUri);
+            if (media.getLocalThumbnailUri() == null && localFile != null && localFile.exists()) {
+                localFile = new File(Kandy.getApplicationContext().getCacheDir(),
+                        "thumbnail_" + media.getServerUUID());
+            }
             // Creates the target's directories before the request so the handler can write the
             // file.
             FileSystem.getInstance().makeDirs(localFile);
