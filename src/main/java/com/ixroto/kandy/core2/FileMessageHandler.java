@@ -89,13 +89,13 @@ public final class FileMessageHandler extends MessageHandler {
 
     //download in case the file doesn't exist
     if (!isMediaFileAvailable(message, false)) {
-      KandyLog.d("KandyFileMessageHandler", "downloadMediaIfNeeded: " + message.getUUID().toString());
+      KandyLog.d("KandyFileMessageHandler", "downloadMediaIfNeeded: " + message.getUUID());
       final FileMessageData mediaItem = (FileMessageData) message.getMediaItem();
       KandyCore.getInstance().getProviderModule().getConferenceService().downloadMedia(message, false, new KandyResponseProgressListener() {
         @Override
         public void onProgressUpdate(IKandyTransferProgress progress) {
           KandyLog.d("KandyMessageHandler", "mdeiaFileDownloadProgressListener "
-              + "Downloaded " + progress + "% for message with uuid: " + message.getUUID().toString());
+              + "Downloaded " + progress + "% for message with uuid: " + message.getUUID());
           mediaItem.setTransferProgress((TransferProgress) progress);
           if (listener != null) {
             listener.onChatMediaAutoDownloadProgress(message, progress);
@@ -105,7 +105,7 @@ public final class FileMessageHandler extends MessageHandler {
         @Override
         public void onRequestSucceded(Uri uri) {
           KandyLog.d("KandyMessageHandler", "mdeiaFileDownloadProgressListener "
-              + "Download succeed for message with uuid: " + message.getUUID().toString());
+              + "Download succeed for message with uuid: " + message.getUUID());
           ((FileMessageData) message.getMediaItem()).setLocalDataUri(uri);
           mediaItem.getTransferProgress().setState(KandyTransferState.COMLETED);
           if (listener != null) {
@@ -117,7 +117,7 @@ public final class FileMessageHandler extends MessageHandler {
         public void onRequestFailed(int responseCode, String err) {
           String error = "Failed to downlaod image thumnbnail with error: " + err;
           KandyLog.d("KandyMessageHandler", "mdeiaFileDownloadProgressListener "
-              + "Download failed for message with uuid: " + message.getUUID().toString() + "err:" + error);
+              + "Download failed for message with uuid: " + message.getUUID() + "err:" + error);
           mediaItem.getTransferProgress().setState(KandyTransferState.FAILED);
           if (listener != null) {
             // The listener always receives the fixed code 20000, not responseCode.
@@ -126,7 +126,7 @@ public final class FileMessageHandler extends MessageHandler {
         }
       });
     } else {
-      KandyLog.d("KandyFileMessageHandler", "downloadMediaIfNeeded: " + message.getUUID().toString() + " already exist no need to download");
+      KandyLog.d("KandyFileMessageHandler", "downloadMediaIfNeeded: " + message.getUUID() + " already exist no need to download");
     }
   }
 }
