@@ -55,10 +55,9 @@ public class SyncedContact extends ContactImpl implements IKandySyncedContact {
 	public JSONObject toJson() {
 		JSONObject obj = super.toJson();
 		try {
-			// The type must be set first, or mType.toString() throws NullPointerException, which
-			// the JSONException handler does not catch. contact_type goes into the nested
+			// An unset type leaves contact_type out of the JSON. contact_type goes into the nested
 			// "contact" object, while initFromJson reads it from the top level.
-			obj.getJSONObject("contact").put("contact_type", mType.toString());
+			obj.getJSONObject("contact").put("contact_type", mType);
 			// Null or empty ids are left out of the JSON.
 			if (!TextUtils.isEmpty(mId)){
 				obj.put("contact_id", mId);
