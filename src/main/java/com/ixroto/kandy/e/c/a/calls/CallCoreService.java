@@ -102,8 +102,8 @@ public final class CallCoreService extends BaseCallService implements KandyConne
 
     /**
      * The pending lists are created before the listener registration, so onConnectionStateChanged
-     * never sees them null. Until the main looper runs the Runnable posted by
-     * createCallPhoneStateListener, phoneStateListener is still null.
+     * never sees them null. When built off the main thread, phoneStateListener is still null
+     * until the main looper runs the Runnable posted by createCallPhoneStateListener.
      */
     private CallCoreService() {
         KandyLog.d("SpidrCallCoreService", "initialize SpidrCallCoreService");
@@ -139,8 +139,12 @@ public final class CallCoreService extends BaseCallService implements KandyConne
     }
 
     private void createCallPhoneStateListener() {
-        // The listener is created on the main looper thread, not on the thread that builds this
-        // service.
+        // The listener is created on the main looper thread, at once when this service is built
+        // there.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            phoneStateListener = new GSMCallPhoneStateListener(Kandy.getApplicationContext(), CallCoreService.this);
+            return;
+        }
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -498,6 +502,13 @@ public final class CallCoreService extends BaseCallService implements KandyConne
                     public void onCallForwardResponse(boolean forwarded, final String destAddr) {
                         KandyLog.d("SpidrCallCoreService", "onRequestSuccess: SDP: " + destAddr);
 
+                        if (TextUtils.isEmpty(destAddr)) {
+                            // No SDP to inject: the forwarded call arrives through the call service.
+                            if (listener != null) {
+                                listener.onRequestSucceded();
+                            }
+                            return;
+                        }
                         try {
                             // destAddr from the call forward response is stored as the message's
                             // SDP before it is injected, and forwarded is passed on as sDPIsUsed.
