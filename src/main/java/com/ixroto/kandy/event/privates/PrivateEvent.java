@@ -229,7 +229,9 @@ public final class PrivateEvent extends EventBase {
         }
         if (senderRecord != null) {
             try {
-                tmpjo.put("sender", senderRecord);
+                JSONObject senderJo = new JSONObject();
+                senderJo.put("full_user_id", senderRecord.getUri());
+                tmpjo.put("sender", senderJo);
             } catch (JSONException e) {
                 KandyLog.w(TAG, "toJson:  " + e.getLocalizedMessage(), e);
             }
@@ -240,7 +242,7 @@ public final class PrivateEvent extends EventBase {
             KandyLog.w(TAG, "toJson:  " + e.getLocalizedMessage(), e);
         }
 
-        JSONObject privateItemJson = item.toJson();
+        JSONObject privateItemJson = item != null ? item.toJson() : null;
         if (privateItemJson != null) {
             try {
                 tmpjo.put("message", privateItemJson);
