@@ -76,10 +76,16 @@ public final class GroupResponseHandler extends ResponseHandler {
             if (groupListener != null){
                 groupListener.onRequestFailed(80000, "Invalid response from server");
             }
+            if (groupsListener != null){
+                groupsListener.onRequestFailed(80000, "Invalid response from server");
+            }
         } catch (JSONException e) {
             KandyLog.e("KandyGroupResponseHandler", "parseResponse:  " + e.getLocalizedMessage(), e);
             if (groupListener != null){
                 groupListener.onRequestFailed(80000, "Invalid response from server");
+            }
+            if (groupsListener != null){
+                groupsListener.onRequestFailed(80000, "Invalid response from server");
             }
         }
     }
