@@ -352,7 +352,8 @@ public abstract class HttpClientWrapper {
         * set connection time out + create the connection to url 
         * and add headers
      **/
-	  urlConnection.setConnectTimeout(3000);
+	  urlConnection.setConnectTimeout(timeout);
+	  urlConnection.setReadTimeout(timeout);
          
          // set the headers that has been server (use in media poc)	
 	       if (this.headers != null) {
