@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.services.common.ConnectionType;
 import com.ixroto.kandy.api.utils.KandyLog;
@@ -18,6 +21,8 @@ public final class Reachability {
     private static Reachability instance = null;
 
     private NetworkStateReceiver receiver;
+
+    private final Set<NetworkStateListener> listeners = new HashSet<NetworkStateListener>();
 
     private Reachability() {
 
@@ -112,6 +117,7 @@ public final class Reachability {
     public final void registerListener(NetworkStateListener listener) {
 
         KandyLog.d("KandyReachability", "registerNetwortConnectivityChangesListener:  ");
+        listeners.add(listener);
 
         if (receiver == null) {
             receiver = new NetworkStateReceiver();
@@ -133,8 +139,8 @@ public final class Reachability {
     }
 
     /**
-     * The receiver reference is cleared on every call with a receiver present, so the next
-     * registerListener builds a fresh one.
+     * The receiver is unregistered and its reference cleared once the last listener is removed,
+     * so the next registerListener builds a fresh one.
      */
     public final void unregisterListener(NetworkStateListener listener) {
 
@@ -142,6 +148,10 @@ public final class Reachability {
 
         if (receiver != null) {
             receiver.removeListener(listener);
+            listeners.remove(listener);
+            if (!listeners.isEmpty()) {
+                return;
+            }
             try {
                 Kandy.getApplicationContext().unregisterReceiver(receiver);
             }
