@@ -244,6 +244,7 @@ public final class PushMessageFactory {
                 break;
             default:
                 KandyLog.e(logTag, "createEvent:  default fro event type error " + dataJsonObject);
+                return event;
         }
 
         ((EventBase) event).setIsHistoryEvent(isHistoryEvent);
