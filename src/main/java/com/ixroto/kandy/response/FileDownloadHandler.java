@@ -7,6 +7,7 @@ import com.ixroto.kandy.api.services.common.KandyResponseProgressListener;
 import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.kandy.chat.data.TransferProgress;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -49,8 +50,9 @@ public final class FileDownloadHandler extends SuccessResponseHandler {
     public final void readStream(InputStream inputStream,long size) {
         Uri uri = null;
         progress.setByteExpected(size);
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             // Starts at -1 so the first chunk always triggers an update, even when that chunk
             // rounds down to 0 percent.
@@ -109,9 +111,22 @@ public final class FileDownloadHandler extends SuccessResponseHandler {
             e.printStackTrace();
             progressListener.onRequestFailed(10001, e.getMessage());
             return;
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
 
         progressListener.onRequestSucceded(uri);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
