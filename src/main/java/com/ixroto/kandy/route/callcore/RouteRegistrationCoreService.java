@@ -262,7 +262,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
 
                         KandyRecord record = null;
                         // If the user id is rejected, the listener gets 2002 "invalid user or
-                        // password". Execution then continues with record still null.
+                        // password". Execution then stops without registering.
                         try {
                             String uri = Kandy.getSession().getKandyUser().getUserId();
                             record = new KandyRecord(uri);
@@ -272,6 +272,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                                 responseListener.onRequestFailed(2002,
                                                                 "invalid user or password");
                             }
+                            return;
                         }
 
                         // The password comes from the current session, not from the login
