@@ -691,6 +691,10 @@ final public class AddressBookCoreService extends AddressBookListenerHub
             String cont1 = ((IKandyContact)c1).getDisplayName();
             String cont2 = ((IKandyContact)c2).getDisplayName();
 
+            if (cont1 == null || cont2 == null)
+            {
+                return cont1 == null ? (cont2 == null ? 0 : -1) : 1;
+            }
             return cont1.compareTo(cont2);
         }
     }
@@ -774,8 +778,10 @@ final public class AddressBookCoreService extends AddressBookListenerHub
     {
         super.removeNotificationListener(listener);
 
-        // The single shared observer is unregistered on every call, however many listeners remain
-        // registered in the hub.
-        Kandy.getApplicationContext().getContentResolver().unregisterContentObserver(contentObserver);
+        // The single shared observer is unregistered only when no listener remains in the hub.
+        if (listeners == null || listeners.isEmpty())
+        {
+            Kandy.getApplicationContext().getContentResolver().unregisterContentObserver(contentObserver);
+        }
     }
 }
