@@ -455,7 +455,7 @@ public final class ProfileCoreService extends ProfileNotifier
     	// Only null is rejected. An empty string is accepted and sent.
     	if (statusMessage == null) {
     		if (listener != null) {
-            	 listener.onRequestFailed(2002, "invalid access name: " + token);
+            	 listener.onRequestFailed(2002, "invalid access name: " + statusMessage);
     		}
     		return;
     	}
