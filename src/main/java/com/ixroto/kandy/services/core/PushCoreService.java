@@ -272,6 +272,9 @@ public final class PushCoreService extends ConfiguredOperation
         JSONObject message = null;
         try {
             String strMessage = pushData.get("message");
+            if (strMessage == null) {
+                throw new JSONException("message is null");
+            }
             message = new JSONObject(strMessage);
         } catch (JSONException e) {
             wakeLock.release();
