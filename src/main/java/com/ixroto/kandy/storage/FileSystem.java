@@ -68,9 +68,13 @@ public final class FileSystem {
                     // DownloadsProvider
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     final String docId = DocumentsContract.getDocumentId(uri);
-                    final Uri contentUri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    resultUri = contentUri;
+                    try {
+                        final Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        resultUri = contentUri;
+                    } catch (NumberFormatException e) {
+                        KandyLog.w("KandyFileSystem", "resolveContentUri: non-numeric download id " + docId);
+                    }
                     // MediaProvider
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     final String docId = DocumentsContract.getDocumentId(uri);
@@ -79,11 +83,11 @@ public final class FileSystem {
                     // A type other than image, video or audio leaves resultUri as the document
                     // URI.
                     if ("image".equals(type)) {
-                        resultUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                        resultUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));
                     } else if ("video".equals(type)) {
-                        resultUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                        resultUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));
                     } else if ("audio".equals(type)) {
-                        resultUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                        resultUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));
                     }
                 }
             }
