@@ -145,7 +145,6 @@ public final class VariableWatchdog extends WatchdogBase {
 							interval = maxInterval;
 						} else {
 							interval += intervalStep;
-							intervalStep = interval;
 						}
 
 						KandyLog.v(VariableWatchdog.class.getSimpleName(), "VariableWatchdog: SuccessCounter=" + successCounter
