@@ -39,6 +39,7 @@ final class NetworkWatcher extends BroadcastReceiver {
      * getDisconnectedDuration returns the whole current epoch time in milliseconds.
      */
     private static long lastDisconnectTime = 0;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     NetworkWatcher(NetworkStatusListener listener) {
         this.listener = listener;
@@ -55,12 +56,13 @@ final class NetworkWatcher extends BroadcastReceiver {
         // From SDK 21 the network callback calls handleNetworkAction directly with intents
         // carrying the library action. They do not pass through onReceive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) Globals.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final ConnectivityManager connectivityManager = (ConnectivityManager) Globals.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             if (connectivityManager != null) {
                 // The request comes from an empty builder. Every onAvailable and onLost is mapped
-                // to a library intent with the library no-connectivity extra.
-                connectivityManager.registerNetworkCallback(builder.build(), new ConnectivityManager.NetworkCallback() {
+                // to a library intent with the library no-connectivity extra. A loss counts as no
+                // connectivity only when no other network is connected.
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         Intent lollipopIntent = new Intent("com.ixroto.mobile.CONNECTIVITY_ACTION_LOLLIPOP");
@@ -72,11 +74,13 @@ final class NetworkWatcher extends BroadcastReceiver {
                     @Override
                     public void onLost(Network network) {
                         Intent lollipopIntent = new Intent("com.ixroto.mobile.CONNECTIVITY_ACTION_LOLLIPOP");
-                        lollipopIntent.putExtra("mobilesdk.noConnectivity.Lollipop", true);
+                        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+                        lollipopIntent.putExtra("mobilesdk.noConnectivity.Lollipop", activeNetwork == null || !activeNetwork.isConnected());
                         handleNetworkAction(Globals.applicationContext, lollipopIntent);
                         LogManager.log(Constants.LogLevel.TRACE, "NotificationEngine.NetworkWatcher", "registerConnectivityActionAboveSDK21-onLost");
                     }
-                });
+                };
+                connectivityManager.registerNetworkCallback(builder.build(), networkCallback);
             } else {
                 Intent noConnectivityIntent = new Intent("com.ixroto.mobile.CONNECTIVITY_ACTION_LOLLIPOP");
                 noConnectivityIntent.putExtra("mobilesdk.noConnectivity.Lollipop", false);
@@ -89,6 +93,10 @@ final class NetworkWatcher extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         LogManager.log(Constants.LogLevel.TRACE, "NotificationEngine.NetworkWatcher", String.format("Broadcast Received : %s", intent.getAction()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // From SDK 21 changes come only from the network callback.
+            return;
+        }
         ThreadManager.getInstance().dispatch(new Runnable() {
             @Override
             public void run() {
@@ -200,6 +208,13 @@ final class NetworkWatcher extends BroadcastReceiver {
             Globals.applicationContext.unregisterReceiver(this);
         } catch (IllegalArgumentException iaex) {
             LogManager.log(Constants.LogLevel.ERROR, "NotificationEngine.NetworkWatcher", "NetworkWatcher receiver is not registered ");
+        }
+        if (networkCallback != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) Globals.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = null;
         }
     }
 
