@@ -90,12 +90,13 @@ public class RegistrationService
     }
 
     /**
-     * Clears the stored completion listener first, so a stored listener fires at most once. A null
-     * error reports success.
+     * Clears the stored completion listener first when it is the one being triggered, so a stored
+     * listener fires at most once. A null error reports success.
      */
     private void triggerWithError(final MobileError error, final OnCompletionListener listener)
     {
-        registrationCompletionListener = null;
+        if (listener == registrationCompletionListener)
+            registrationCompletionListener = null;
 
         if (listener != null)
         {
