@@ -17,38 +17,49 @@ final class WebSocketNotificationChannel extends Lifecycle {
     /**
      * Null before the first start and after stop.
      */
-    private KeepAliveWebSocketClient webSocket = null;
+    private volatile KeepAliveWebSocketClient webSocket = null;
+    private boolean running = false;
 
     WebSocketNotificationChannel(NotificationListener listener) {
         this.listener = listener;
     }
 
     @Override
-    final void start() {
+    synchronized final void start() {
+        running = true;
         // Runs later on ThreadManager. An existing socket that is not closed is kept, so repeated
         // starts do not open a second connection.
         ThreadManager.getInstance().dispatch(new Runnable() {
             @Override
             public void run() {
-                if (null != webSocket && !webSocket.isClosed()) {
-                    LogManager.log(Constants.LogLevel.WARNING, logTag,
-                            "Already has a websocket in state: " + webSocket.getReadyState());
-                    return;
+                synchronized (WebSocketNotificationChannel.this) {
+                    if (!running) {
+                        return;
+                    }
+                    if (null != webSocket && !webSocket.isClosed()) {
+                        LogManager.log(Constants.LogLevel.WARNING, logTag,
+                                "Already has a websocket in state: " + webSocket.getReadyState());
+                        return;
+                    }
+
+                    LogManager.log(Constants.LogLevel.INFO, logTag, "Creating WebSocket");
+                    // Each start creates a new socket and reads the notification URL from Config
+                    // again.
+                    webSocket = new NotificationSocket(WebSocketNotificationChannel.this, URI.create(Config.getNotificationUrl()));
+
+                    LogManager.log(Constants.LogLevel.TRACE, logTag, "Websocket(" + webSocket.connectionId + ") is opening: " + webSocket.getURI().toString());
+                    webSocket.connect();
                 }
-
-                LogManager.log(Constants.LogLevel.INFO, logTag, "Creating WebSocket");
-                // Each start creates a new socket and reads the notification URL from Config
-                // again.
-                webSocket = new NotificationSocket(WebSocketNotificationChannel.this, URI.create(Config.getNotificationUrl()));
-
-                LogManager.log(Constants.LogLevel.TRACE, logTag, "Websocket(" + webSocket.connectionId + ") is opening: " + webSocket.getURI().toString());
-                webSocket.connect();
             }
         });
     }
 
     @Override
-    final void stop() {
+    synchronized final void stop() {
+        running = false;
+        if (null == webSocket) {
+            return;
+        }
         LogManager.log(Constants.LogLevel.INFO, logTag, "Websocket is disconnecting");
         // Closes with code 1000, which NotificationSocket reports as DISCONNECTED.
         // NotificationComponent has already cleared its timer by then, so no reconnect follows.
@@ -58,14 +69,16 @@ final class WebSocketNotificationChannel extends Lifecycle {
 
     @Override
     final boolean isActive() {
-        return webSocket.isOpen();
+        KeepAliveWebSocketClient socket = webSocket;
+        return null != socket && socket.isOpen();
     }
 
     final void sendPing() {
-        // A ping is also sent while the socket is still connecting, not only once it is open.
-        if (webSocket.isOpen() || webSocket.isConnecting()) {
+        // A ping is sent only once the socket is open.
+        KeepAliveWebSocketClient socket = webSocket;
+        if (null != socket && socket.isOpen()) {
             LogManager.log(Constants.LogLevel.TRACE, logTag, "Test ping sent for is alive check.");
-            webSocket.send("ping");
+            socket.send("ping");
         }
     }
 }
