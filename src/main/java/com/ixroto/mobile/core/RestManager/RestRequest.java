@@ -40,7 +40,7 @@ public abstract class RestRequest {
 				rh.addHeaderItem("KANDY-KEY", Config.kandyToken);
 			}
 		}
-		rh.addHeaderItem("Accept-Encoding", "gzip,deflate,sdch");
+		rh.addHeaderItem("Accept-Encoding", "identity");
 		rh.addHeaderItem("Accept-Language", "tr-TR,tr;q=0.8,en-US;q=0.6,en;q=0.4,de;q=0.2");
 		return rh;
 	}
