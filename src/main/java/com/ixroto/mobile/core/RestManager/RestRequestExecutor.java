@@ -121,10 +121,10 @@ final class RestRequestExecutor {
             // request class.
             if(method.equals("POST")){
                 httpURLConnection.setDoOutput(true);
-                bodyString=EntityUtils.toString(((HttpPost) httpRequest).getEntity());
+                if(((HttpPost) httpRequest).getEntity() != null) bodyString=EntityUtils.toString(((HttpPost) httpRequest).getEntity());
             }else if(method.equals("PUT")){
                 httpURLConnection.setDoOutput(true);
-                bodyString=EntityUtils.toString(((HttpPut) httpRequest).getEntity());
+                if(((HttpPut) httpRequest).getEntity() != null) bodyString=EntityUtils.toString(((HttpPut) httpRequest).getEntity());
             }
             
             
