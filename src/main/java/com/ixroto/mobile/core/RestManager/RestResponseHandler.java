@@ -83,9 +83,8 @@ public abstract class RestResponseHandler {
 					// Uses the description when present, otherwise the HTTP reason phrase.
 					MobileError mobileError = new MobileError(statusCode, (jsonResponseBody.has("description")) ? jsonResponseBody.getString("description") : response.getReasonPhrase());
 					if (jsonResponseBody.has("retryAfter")) {
-						// retryAfter must be a JSON string; a number fails this cast with
-						// ClassCastException, which is not caught here.
-						String rA = (String) jsonResponseBody.get("retryAfter");
+						// retryAfter may be a JSON string or number; either is read as text.
+						String rA = String.valueOf(jsonResponseBody.get("retryAfter"));
 						Number n;
 						NumberFormat   dF;
 						// Locale.ENGLISH fixes '.' as the decimal separator, so "1.5" parses to
@@ -122,8 +121,10 @@ public abstract class RestResponseHandler {
 		JSONObject jsonResponseBody = new JSONObject();
 
 		jsonResponseBody.put("statusCode", jsonResponse.getJSONObject("meta").getInt("status_code"));
-		jsonResponseBody.put("description", jsonResponse
-				.getJSONObject("results").getJSONObject("error").getString("message"));
+		JSONObject results = jsonResponse.getJSONObject("results");
+		if (results.has("error")) {
+			jsonResponseBody.put("description", results.getJSONObject("error").getString("message"));
+		}
 
 		return jsonResponseBody;
 	}
