@@ -19,6 +19,7 @@ import com.ixroto.mobile.impl.utilities.concurency.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.webrtc.AudioTrack;
 import org.webrtc.Camera1Enumerator;
@@ -135,7 +136,7 @@ public class WebRTCCallManager {
 
         // For the same camera with a live source, the existing source is returned and the size and
         // observer arguments are ignored.
-        if (currentCaptureDevicePosition == position && videoSource != null) {
+        if (currentCaptureDevicePosition == position && videoSource != null && videoCapturer instanceof CameraVideoCapturer) {
             LogManager.log(Constants.LogLevel.WARNING, TAG, "Video Source is in use");
             return videoSource;
         }
@@ -193,12 +194,21 @@ public class WebRTCCallManager {
             if (ThreadManager.getInstance().isCurrentWorkerThread()) {
                 peerConnectionFactory = new PeerConnectionFactory();
             } else {
+                final CountDownLatch latch = new CountDownLatch(1);
                 ThreadManager.getInstance().dispatch(new Runnable() {
                     @Override
                     public void run() {
-                        peerConnectionFactory = new PeerConnectionFactory();
+                        if (peerConnectionFactory == null) {
+                            peerConnectionFactory = new PeerConnectionFactory();
+                        }
+                        latch.countDown();
                     }
                 });
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
