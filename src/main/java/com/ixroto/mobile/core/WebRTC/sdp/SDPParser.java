@@ -128,6 +128,7 @@ public class SDPParser {
         level.levelType = SDPLevel.SDPLevels.SESSION;
 
         String[] lines = parseSDPStr(completeSDP, SDPLevel.SDPLevels.SESSION);
+        if (lines == null) lines = new String[0];
 
         for(String line : lines) {
             if(line.startsWith("o=")) {
