@@ -346,7 +346,8 @@ public class Utils {
         }
         // Normalises "WMS" spacing, then true only when exactly one stream id follows, e.g. "WMS
         // abc" is true and "WMS a b" false.
-        if (sdp.replaceAll("a=msid-semantic: WMS", "a=msid-semantic:WMS").split("a=msid-semantic:WMS ")[1].split("\r\n")[0].trim().split(" ").length == 1) {
+        String[] msidParts = sdp.replaceAll("a=msid-semantic: WMS", "a=msid-semantic:WMS").split("a=msid-semantic:WMS ");
+        if (msidParts.length > 1 && msidParts[1].split("\r\n")[0].trim().split(" ").length == 1) {
             return true;
         }
         return false;
