@@ -126,14 +126,14 @@ public class AddressBookService implements AddressBookServiceInterface {
         if (this.addressBookListener == null) {
             throw new com.ixroto.mobile.api.utilities.exception.MobileException(4011, "AddressBookApplicationListener is null");
         }
+        if (criteria == null || criteria.length() == 0) {
+            throw new com.ixroto.mobile.api.utilities.exception.MobileException(4006, "Invalid criteria !!");
+        }
+        if (searchType == null) {
+            throw new com.ixroto.mobile.api.utilities.exception.MobileException(4006, "Invalid search type !!");
+        }
         this.threadDispatcher.dispatchTask(new Runnable() {
             public final void run() {
-                if (criteria == null || criteria.length() == 0) {
-                    new com.ixroto.mobile.api.utilities.exception.MobileException(4006, "Invalid criteria !!");
-                }
-                if (searchType == null) {
-                    new com.ixroto.mobile.api.utilities.exception.MobileException(4006, "Invalid search type !!");
-                }
                 RestResponseHandler handler = new RestResponseHandler("directory", "AddressBookResponseHandler") {
                     public final void onFail(MobileError e) {
                         LogManager.log(Constants.LogLevel.ERROR, AddressBookService.TAG, " searchDirectory(String criteria, AddressBookSearchType searchType) :: " + e.getErrorMessage());
