@@ -984,6 +984,7 @@ public abstract class Call implements CallInterface, WebRTCCallInterface
                                     return;
                                 }
                             });
+                            return;
                         }
                         else if(cameraPosition == -1 )
                         {
