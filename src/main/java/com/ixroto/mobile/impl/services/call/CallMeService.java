@@ -413,6 +413,7 @@ public class CallMeService extends CallServiceBase {
 						
 						/* Add call to the active call list */
 						addCall(call);
+						activeCall = call;
 						
 						/* Notifiy success that call is created */
 						threadDispatcher.dispatchToThisLooper(newLooper,new Runnable() {
