@@ -134,13 +134,15 @@ public class OperationExecutor {
 					operation.sendRestToServer(new OperationInterface() {
 						@Override
 						public void onFail(final MobileError error) {
-							// A retryAfter of 0 means no retry, so the failure is reported now;
-							// otherwise the operation is re-queued later and no failure is
-							// reported yet.
-							if (error.retryAfter == 0) {
-								operation.callFailOperationCallBack(error);
+							if (!operation.cancelled) {
+								// A retryAfter of 0 means no retry, so the failure is reported now;
+								// otherwise the operation is re-queued later and no failure is
+								// reported yet.
+								if (error.retryAfter == 0) {
+									operation.callFailOperationCallBack(error);
+								}
+								finishOperationWithError(operation, error, false);
 							}
-							finishOperationWithError(operation, error, false);
 						}
 
 						@Override
@@ -219,7 +221,6 @@ public class OperationExecutor {
 				// removed.
 				if (error.getErrorCode() == 4015 || operation instanceof TransferOfferOperation || operation instanceof JoinCallOperation) {
 					clearActiveOperation(operation);
-					operation.callFailOperationCallBack(error);
 				} else {
 					startWebRTCRollbackProcess(operation, new OperationInterface() {
 						@Override
@@ -463,9 +464,11 @@ public class OperationExecutor {
 			// finishing clears answerWaitingOperation, so keep a reference for the callback
 			final CallOperation waitingOperation = answerWaitingOperation;
 			finishOperationWithError(waitingOperation, error, true);
-			// For 4015, 491 and 49 no fail callback is sent here; a null error finishes the
-			// waiting operation as a success.
-			if (error != null && error.getErrorCode() != 4015 && error.getErrorCode() != 491  && error.getErrorCode() != 49) {
+			// For 491 and 49 no fail callback is sent here, since the rollback retries or reports
+			// them; transfers and joins skip the rollback. A null error finishes the waiting
+			// operation as a success.
+			if (error != null && (error.getErrorCode() != 491 && error.getErrorCode() != 49
+					|| waitingOperation instanceof TransferOfferOperation || waitingOperation instanceof JoinCallOperation)) {
 				waitingOperation.callFailOperationCallBack(error);
 			}
 		}
@@ -491,7 +494,7 @@ public class OperationExecutor {
 		// RespondCallUpdate may arrive before the REST response of the offer; only then is the
 		// head of the queue taken as the waiting operation.
 		if (answerWaitingOperation == null) {
-			if (!ExecutorStates.SENDING_REST.equals(executerState)) {
+			if (!ExecutorStates.SENDING_REST.equals(executerState) || !(operationExecutorQueue.get(0) instanceof AnswerWaitingOperation)) {
 				LogManager.log(Constants.LogLevel.INFO, TAG, "RespondCallUpdate is received, but there was no operation waiting for an answer!");
 				return;
 			}
