@@ -199,9 +199,10 @@ public class CallMessageReceiver extends MessageReceiver {
 			String remoteCallId = cancelNotification.getSessionParams().getSessionData();
 			final Call call = callService.getCall(remoteCallId);
 			if(call != null) {
-				// A cancel only ends a call that is still RINGING, with code 9904. In any other
-				// state it is ignored.
-				if (call.getCallState().getType() == CallState.Type.RINGING) {
+				// A cancel only ends a call that is still INITIAL or RINGING, with code 9904. In
+				// any other state it is ignored.
+				if (call.getCallState().getType() == CallState.Type.RINGING
+						|| call.getCallState().getType() == CallState.Type.INITIAL) {
                     call.dispose(new CallState(CallState.Type.ENDED, "Responded from another device", 9904));
 				}
 			}
