@@ -173,11 +173,9 @@ public class PresenceService implements PresenceServiceInterface {
 				};
 
 				// Add the note the presence state
-				if ((note != null) && (note.length() != 0)) {
-					// The note is stored on the shared PresenceStates value, so later uses of that
-					// state carry it too. A null or empty note leaves any earlier note in place.
-					presenceState.setNote(note);
-				}
+				// The note is stored on the shared PresenceStates value, so later uses of that state
+				// carry it too. A null or empty note clears any earlier note.
+				presenceState.setNote((note != null) && (note.length() != 0) ? note : null);
 
 				try {
 					// Target is prefix + base URL + "/rest/version/1/user/<userName>/presence/".
@@ -302,10 +300,8 @@ public class PresenceService implements PresenceServiceInterface {
 			}
 		}
 		// Add the note to the presence
-		if (note != null) {
-			// A null note keeps whatever note the shared state already holds.
-			presenceState.setNote(note);
-		}
+		// A null note clears any note the shared state already holds.
+		presenceState.setNote(note);
 
 		return presenceState;
 	}
@@ -344,7 +340,16 @@ public class PresenceService implements PresenceServiceInterface {
 
 					@Override
 					public void onFail(MobileError mobileError) {
-						retrieveFailed(mobileError);
+						if (PresenceService.this.presenceApplicationListener == null) {
+							LogManager.log(
+									LogLevel.ERROR,
+									TAG,
+									"Presence application Listener is null",
+									new NullPointerException());
+						} 
+						else {
+							retrieveFailed(mobileError);
+						}
 					}
 
 					@Override
@@ -373,7 +378,7 @@ public class PresenceService implements PresenceServiceInterface {
 								if (statusCode == 0) {
 
 									PresenceService.this.threadDispatcher
-											.dispatchTask(new Runnable() {
+											.dispatchCallback(new Runnable() {
 
 												@Override
 												public void run() {
