@@ -64,6 +64,7 @@ public class Presence_MessageReceiver extends MessageReceiver {
          * Get the presence application listener
          */
         this.presenceApplicationListener = presenceService.getPresenceApplicationListener();
+        final PresenceApplicationListener listener = this.presenceApplicationListener;
 
 
         /**
@@ -96,7 +97,7 @@ public class Presence_MessageReceiver extends MessageReceiver {
 
             		@Override
             		public void run() {   
-            			Presence_MessageReceiver.this.presenceApplicationListener.onPresenceStateChanged(presence);
+            			listener.onPresenceStateChanged(presence);
             		}
             	});
 
@@ -117,7 +118,7 @@ public class Presence_MessageReceiver extends MessageReceiver {
 
                 		@Override
                 		public void run() {   
-                			Presence_MessageReceiver.this.presenceApplicationListener.startWatchFailed(new MobileError(4004,"Start watching failed: "+error), eventData);
+                			listener.startWatchFailed(new MobileError(4004,"Start watching failed: "+error), eventData);
                 		}
                 	});
             	}
@@ -128,7 +129,7 @@ public class Presence_MessageReceiver extends MessageReceiver {
 
                 		@Override
                 		public void run() {   
-                			Presence_MessageReceiver.this.presenceApplicationListener.stopWatchFailed(new MobileError(4004,"Stop watching failed: "+error), eventData);
+                			listener.stopWatchFailed(new MobileError(4004,"Stop watching failed: "+error), eventData);
                 		}
                 	});
             	}
