@@ -76,7 +76,18 @@ public class CustomVideoTrackSourceObserver implements VideoCapturer.CapturerObs
     public void onByteBufferFrameCaptured(final byte[] data, final int width, final int height, final int rotation, final long timestamp) {
         // getAndSet clears the flag in the same step as reading it, so each request converts
         // exactly one frame.
-        if(takeSnapshot.getAndSet(false)) {
+        WebRTCVideoSnaphot.WebRTCVideoSnaphotCreationCallback snapshotCallback = null;
+        snapshotLock.lock();
+        try {
+            if(takeSnapshot.getAndSet(false)) {
+                snapshotCallback = webRTCVideoSnaphotCreationCallback;
+                webRTCVideoSnaphotCreationCallback = null;
+            }
+        } finally {
+            snapshotLock.unlock();
+        }
+        if(snapshotCallback != null) {
+            final WebRTCVideoSnaphot.WebRTCVideoSnaphotCreationCallback callback = snapshotCallback;
             // Frame bytes are treated as NV21, and the whole frame is compressed at quality 100.
             YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -84,14 +95,13 @@ public class CustomVideoTrackSourceObserver implements VideoCapturer.CapturerObs
             final byte[] imageBytes = bos.toByteArray();
 
             // The callback runs on a dispatched thread, so JPEG delivery does not hold up the
-            // capture path. The field is read when the task runs, then cleared.
+            // capture path. The field is read and cleared together with the flag.
             ThreadManager.getInstance().dispatch(new Runnable() {
                 @Override
                 public void run() {
                     snapshotLock.lock();
                     try {
-                        webRTCVideoSnaphotCreationCallback.onCreation(new WebRTCVideoSnaphot(imageBytes, width, height, rotation, timestamp));
-                        webRTCVideoSnaphotCreationCallback = null;
+                        callback.onCreation(new WebRTCVideoSnaphot(imageBytes, width, height, rotation, timestamp));
                     } finally {
                         snapshotLock.unlock();
                     }
