@@ -92,7 +92,7 @@ class CarInfoFragment : BaseLazyFragment() {
                 activity?.runOnUiThread {
                     if (view != null) {
                         requireView().findViewById<ViewPager>(R.id.vp_carinfo_qr).adapter =
-                                QRPagerItemAdapter(result.data ?: emptyList(), activity!!)
+                                QRPagerItemAdapter(result?.data ?: emptyList(), activity!!)
                     }
                 }
             }
