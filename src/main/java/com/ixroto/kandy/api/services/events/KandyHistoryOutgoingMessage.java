@@ -53,7 +53,9 @@ public class KandyHistoryOutgoingMessage extends EventBase {
                 // incoming, because the current user sent it. The cast requires the factory to
                 // return an EventBase.
                 mOriginalMessage = PushMessageFactory.createEvent(true, json);
-                ((EventBase) mOriginalMessage).setIncoming(false);
+                if (mOriginalMessage != null) {
+                    ((EventBase) mOriginalMessage).setIncoming(false);
+                }
             }
         } catch (JSONException e) {
             KandyLog.d(TAG, "createEvent:  " + e.getLocalizedMessage());
