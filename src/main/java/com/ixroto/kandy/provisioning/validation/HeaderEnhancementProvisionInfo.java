@@ -187,7 +187,7 @@ public final class HeaderEnhancementProvisionInfo implements
             KandyLog.i(TAG, "toJson:  no user_access_token found");
         }
         try {
-            json.put("full_user_id", userRecord);
+            json.put("full_user_id", userRecord != null ? userRecord.getUri() : null);
         } catch (JSONException e) {
             KandyLog.i(TAG, "toJson:  no full_user_id found");
         }
