@@ -72,6 +72,13 @@ public class PushTest extends SdkInitialized {
                 Map.of("message", "{\"UUID\":\"6f1c1d6e-0000-4000-8000-000000000001\",\"messageType\":\"chat\"}", "pushType", "normal"),
                 ChatTest.response(calls));
         assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[2002"));
+        Kandy.getServices().getPushService().handlePushNotification(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("title", "news"), ChatTest.response(calls));
+        assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[2002"));
+        Kandy.getServices().getPushService().handlePushNotification(RuntimeEnvironment.getApplication(),
+                Map.of("message", "{\"UUID\":\"6f1c1d6e-0000-4000-8000-000000000002\",\"messageType\":\"ping\"}"),
+                ChatTest.response(calls));
+        assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[1005"));
     }
 
     /** Alice sends Bob the text. */

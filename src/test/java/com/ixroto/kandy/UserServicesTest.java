@@ -246,10 +246,11 @@ public class UserServicesTest extends SdkStandIns {
         deviceContact(resolver, "Zed Zulu", 1, "zed@example.com");
         deviceContact(resolver, "Amy Adams", 1, null);
         deviceContact(resolver, "Hidden Harry", 0, "harry@example.com");
+        deviceContact(resolver, null, 1, "nameless@example.com");
         Kandy.getServices().getAddressBookService().getDeviceContacts(null, contacts());
-        assertEquals("contacts[Amy Adams, Zed Zulu]", calls.await("contacts", "onRequestFailed"));
+        assertEquals("contacts[null, Amy Adams, Zed Zulu]", calls.await("contacts", "onRequestFailed"));
         Kandy.getServices().getAddressBookService().getDeviceContacts(new KandyDeviceContactsFilter[] {KandyDeviceContactsFilter.HAS_EMAIL_ADDRESS}, contacts());
-        assertEquals("contacts[Zed Zulu]", calls.await("contacts", "onRequestFailed"));
+        assertEquals("contacts[null, Zed Zulu]", calls.await("contacts", "onRequestFailed"));
     }
 
     private static void deviceContact(ContentResolver resolver, String name, int visible, String email) {
@@ -280,7 +281,7 @@ public class UserServicesTest extends SdkStandIns {
         contact.setDisplayName("Dentist");
         contact.setType("personal");
         contact.setServerIdentifier(new KandyRecord("carol@example.org"));
-        Kandy.getServices().getAddressBookService().addContactToPersonalAddressBook(contact, new KandyContactListener() {
+        KandyContactListener adding = new KandyContactListener() {
             @Override
             public void onRequestSucceded(IKandySyncedContact added) {
                 calls.add("added", added.getId(), added.getDisplayName());
@@ -290,7 +291,8 @@ public class UserServicesTest extends SdkStandIns {
             public void onRequestFailed(int code, String error) {
                 calls.add("onRequestFailed", code, error);
             }
-        });
+        };
+        Kandy.getServices().getAddressBookService().addContactToPersonalAddressBook(contact, adding);
         String added = calls.await("added", "onRequestFailed");
         assertTrue(added, added.endsWith(", Dentist]"));
         String id = added.substring("added[".length(), added.indexOf(','));
@@ -317,6 +319,11 @@ public class UserServicesTest extends SdkStandIns {
         assertHas("onRequestFailed[2002", calls.await("done", "onRequestFailed"));
         Kandy.getServices().getAddressBookService().getPersonalAddressBook(book);
         assertEquals("book[[]]", calls.await("book", "onRequestFailed"));
+
+        KandyContactParams untyped = new KandyContactParams();
+        untyped.setDisplayName("Plumber");
+        Kandy.getServices().getAddressBookService().addContactToPersonalAddressBook(untyped, adding);
+        assertTrue(calls.await("added", "onRequestFailed").endsWith(", Plumber]"));
     }
 
     @Test

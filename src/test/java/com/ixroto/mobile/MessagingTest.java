@@ -2,6 +2,7 @@ package com.ixroto.mobile;
 
 import static com.ixroto.mobile.MobileUser.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +86,12 @@ public class MessagingTest {
         assertEquals("searchDirectorySucceed", found.name);
         assertEquals(1, found.args[0]);
         assertEquals("carol", call(((List<?>) found.args[1]).get(0), "getPrimaryContact"));
+
+        try {
+            call(addressBook, "searchDirectory", "Dan", null);
+            fail("a search with no type was sent");
+        } catch (RuntimeException e) {
+            assertEquals(4006, call(e.getCause(), "getErrorCode"));
+        }
     }
 }

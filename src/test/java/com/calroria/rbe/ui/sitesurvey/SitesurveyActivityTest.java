@@ -247,6 +247,12 @@ public class SitesurveyActivityTest extends LoggedInTest {
         await(() -> list.getChildCount() == 1);
         assertEquals("查勘已确认", text(confirm, R.id.tv_surveyconfirm_state));
         assertEquals("可直接收款", rowText(list, 0, R.id.tv_qrstate));
+        // Car info that has not loaded is passed on as ""; confirming then asks nothing.
+        SurveyConfirmActivity unloaded = Robolectric.buildActivity(SurveyConfirmActivity.class,
+                new Intent().putExtra("flowid", flowId).putExtra("reportinfo", "")).setup().get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        unloaded.findViewById(R.id.btn_surveyconfirm).performClick();
+        assertTrue(shown == ShadowDialog.getLatestDialog());
         ConfirmQRBean qr = ((ConfirmQRInfoAdapter) list.getAdapter()).getItems().get(0);
         byte[] png = Files.readAllBytes(new File(qr.getImage()).toPath());
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
