@@ -321,7 +321,7 @@ final public class AddressBookCoreService extends AddressBookListenerHub
     }
 
     @Override
-    public void fetchContact(String contactId, final KandyResponseListener listener)
+    public void removeContact(String contactId, final KandyResponseListener listener)
     {
         String userToken = AccessTokenProvider.getAccessToken(AccessTokenProvider.AccessTokenType.USER);
 

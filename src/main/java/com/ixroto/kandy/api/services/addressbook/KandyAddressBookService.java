@@ -126,7 +126,7 @@ public class KandyAddressBookService implements IKandyAddressBookService {
                                                  KandyResponseListener listener) {
 
         // The public name differs from the provider method it calls, removeContact.
-        KandyCore.getInstance().getProviderModule().getAddressBookService().fetchContact(kandyID, listener);
+        KandyCore.getInstance().getProviderModule().getAddressBookService().removeContact(kandyID, listener);
     }
 
     // ********************************************************************************************

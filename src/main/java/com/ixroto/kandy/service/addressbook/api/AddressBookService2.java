@@ -28,7 +28,7 @@ public interface AddressBookService2 {
     public void getDomainContacts(KandyDomainContactFilter filter, boolean attachUserProfile, String pageId, KandyContactsListener responseListener);
     public void getBlockContactList(KandyGetBlockContactListListener responseListener);
     public void getSyncedContacts(KandySyncedContactsListener responseListener);
-    public void fetchContact(String searchField, KandyResponseListener responseListener);
+    public void removeContact(String contactId, KandyResponseListener responseListener);
     public void blockContacts(List<KandyRecord> usersToBlock, KandyResponseListener responseListener);
     /**
      * The listener receives two lists, built by UnblockActionResponseHandler from the response's
