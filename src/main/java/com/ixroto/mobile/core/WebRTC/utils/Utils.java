@@ -493,13 +493,13 @@ public class Utils {
         return null;
     }
 
-    public static MediaConstraints createMediaConstraints(boolean isAudioOnly, boolean receiveAudioOnly, boolean callIsRemoteVideo) {
+    public static MediaConstraints createMediaConstraints(boolean hold, boolean receiveAudioOnly, boolean callIsRemoteVideo) {
         MediaConstraints mediaConstraints = new MediaConstraints();
 
         String offerToReceiveAudio = "true";
         String offerToReceiveVideo = "true";
 
-        if (isAudioOnly) {
+        if (hold) {
             offerToReceiveAudio = "false";
         }
 
@@ -508,7 +508,7 @@ public class Utils {
         // OfferToReceiveVideo is added only when the remote side isn't sending video or only audio
         // is to be received.
         if (  !callIsRemoteVideo || receiveAudioOnly) {
-            if (isAudioOnly) {
+            if (hold) {
                 offerToReceiveVideo = "false";
             }
             mediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", offerToReceiveVideo));
