@@ -60,23 +60,23 @@ public class RbeServer {
         routes.put("GET /api/agent", (q, body) -> agent(q.get("userName")));
         routes.put("POST /api/oauth/token", (q, body) -> oauthToken(body));
         routes.put("POST /api/defloss/access", (q, body) -> deflossAccess(body));
-        // task list, search and agents (#3)
+        // task list, search and agents
         routes.put("GET /api/reports/history", (q, body) -> historyReports(q));
         routes.put("GET /api/agents", (q, body) -> agents(q));
         routes.put("POST /api/agents/bind", (q, body) -> bindAgent(body));
-        // report query (#4)
+        // report query
         ReportQueryRoutes.register(this);
 
-        // site survey (#5)
+        // site survey
         SiteSurveyRoutes.register(this);
 
-        // task detail (#6)
+        // task detail
         TaskDetailRoutes.register(this);
 
-        // photos (#7)
+        // photos
         PhotoRoutes.register(this);
 
-        // settings (#8)
+        // settings
         SettingRoutes.register(this);
 
     }
