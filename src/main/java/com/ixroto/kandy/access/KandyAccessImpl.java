@@ -43,7 +43,7 @@ public final class KandyAccessImpl implements IKandyAccess {
     @Override
     public KandyConnectionState getConnectionState() {
 
-        return KandyCore.getInstance().getProviderModule().getContactManager().getConnectionState();
+        return KandyCore.getInstance().getProviderModule().getRegistrationService().getConnectionState();
     }
 
     /**
@@ -55,13 +55,13 @@ public final class KandyAccessImpl implements IKandyAccess {
 
         // without a stored access token the user is never considered registered
         return TextUtils.isEmpty(KandyCore.getInstance().getStoreModule().getUser().getAccessToken())
-                ? KandyRegistrationState.UNREGISTERED : KandyCore.getInstance().getProviderModule().getContactManager().getRegistrationState();
+                ? KandyRegistrationState.UNREGISTERED : KandyCore.getInstance().getProviderModule().getRegistrationService().getRegistrationState();
     }
 
     @Override
     public void goToSleep() {
 
-        KandyCore.getInstance().getProviderModule().getContactManager().goToSleep();
+        KandyCore.getInstance().getProviderModule().getRegistrationService().goToSleep();
     }
 
     /**
@@ -72,30 +72,30 @@ public final class KandyAccessImpl implements IKandyAccess {
     public void login(final KandyRecord kandyRecord, final String token,
                       final KandyLoginResponseListener kandyLoginResponseListener) {
 
-        KandyCore.getInstance().getProviderModule().getContactManager().registerWithRecord(kandyRecord, token, kandyLoginResponseListener);
+        KandyCore.getInstance().getProviderModule().getRegistrationService().registerWithRecord(kandyRecord, token, kandyLoginResponseListener);
     }
 
     @Override
     public void login(final String token, final KandyLoginResponseListener kandyLoginResponseListener) {
 
-        KandyCore.getInstance().getProviderModule().getContactManager().login(token, kandyLoginResponseListener);
+        KandyCore.getInstance().getProviderModule().getRegistrationService().login(token, kandyLoginResponseListener);
     }
 
     @Override
     public void logout(final KandyLogoutResponseListener kandyLogoutResponseListener) {
 
-        KandyCore.getInstance().getProviderModule().getContactManager().logout(kandyLogoutResponseListener);
+        KandyCore.getInstance().getProviderModule().getRegistrationService().logout(kandyLogoutResponseListener);
     }
 
     @Override
     public void registerNotificationListener(final KandyConnectServiceNotificationListener kandyConnectServiceNotificationListener) {
 
-        KandyCore.getInstance().getProviderModule().getContactManager().addConnectServiceListener(kandyConnectServiceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getRegistrationService().addConnectServiceListener(kandyConnectServiceNotificationListener);
     }
 
     @Override
     public void unregisterNotificationListener(final KandyConnectServiceNotificationListener kandyConnectServiceNotificationListener) {
 
-        KandyCore.getInstance().getProviderModule().getContactManager().removeConnectServiceListener(kandyConnectServiceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getRegistrationService().removeConnectServiceListener(kandyConnectServiceNotificationListener);
     }
 }

@@ -215,8 +215,8 @@ public class Kandy {
         // and, optionally, the web socket.
         final EventsHandler handler = KandyCore.getInstance().getEngineModule();
 
-        KandyCore.getInstance().getProviderModule().getFileTransferService().registerSession(handler);
-        KandyCore.getInstance().getProviderModule().getProfileService().setConfig(handler);
+        KandyCore.getInstance().getProviderModule().getEventsService().registerSession(handler);
+        KandyCore.getInstance().getProviderModule().getPushService().setConfig(handler);
 
         // With the power saver on, the web socket does not deliver messages to the handler
         if (!KandyGlobalSettings.getInstance().isPowerSaverEnable()) {

@@ -43,7 +43,7 @@ final public class BillingServiceImpl implements IKandyBillingService {
 
     @Override
     public final void getUserCredit(KandyUserCreditResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getAuthService().notifyCredit(kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getBillingService().notifyCredit(kandyResponseListener);
     }
 
 }

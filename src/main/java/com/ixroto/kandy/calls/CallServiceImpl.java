@@ -55,42 +55,42 @@ final public class CallServiceImpl implements IKandyCallService {
     public final IKandyOutgoingCall createPSTNCall(KandyRecord destination, String destinationDID, KandyOutgoingPSTNCallOptions options) {
         // The call object comes straight from the services module. A null result or a failure is
         // whatever that module returns.
-        return KandyCore.getInstance().getProviderModule().getChatService().makePstnCall(destination,destinationDID,options);
+        return KandyCore.getInstance().getProviderModule().getCallService().makePstnCall(destination,destinationDID,options);
     }
 
     @Override
     public final IKandyOutgoingCall createSIPTrunkCall(KandyRecord destination, KandyRecord callerId) {
-        return KandyCore.getInstance().getProviderModule().getChatService().makeCall(destination,callerId);
+        return KandyCore.getInstance().getProviderModule().getCallService().makeCall(destination,callerId);
     }
 
     @Override
     public final IKandyOutgoingCall createVoipCall(KandyRecord destination, KandyRecord callerId,KandyOutgingVoipCallOptions options) {
-        return KandyCore.getInstance().getProviderModule().getChatService().makeVoipCall(destination,callerId,options);
+        return KandyCore.getInstance().getProviderModule().getCallService().makeVoipCall(destination,callerId,options);
     }
 
     @Override
     public final void associateDID(String did, KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getChatService().enableCallForward(did,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getCallService().enableCallForward(did,kandyResponseListener);
     }
 
     @Override
     public final void disassociateDID(String did, KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getChatService().disableCallForward(did,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getCallService().disableCallForward(did,kandyResponseListener);
     }
 
     @Override
     public final void registerNotificationListener(KandyCallServiceNotificationListener kandyCallServiceNotificationListener) {
-        KandyCore.getInstance().getProviderModule().getChatService().addListener(kandyCallServiceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getCallService().addListener(kandyCallServiceNotificationListener);
     }
 
     @Override
     public final void unregisterNotificationListener(KandyCallServiceNotificationListener kandyCallServiceNotificationListener) {
-        KandyCore.getInstance().getProviderModule().getChatService().removeListener(kandyCallServiceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getCallService().removeListener(kandyCallServiceNotificationListener);
     }
 
     @Override
     public final KandyCallSettings getSettings() {
-        return KandyCore.getInstance().getProviderModule().getChatService().getCallSettings();
+        return KandyCore.getInstance().getProviderModule().getCallService().getCallSettings();
     }
 
     /**
@@ -98,16 +98,16 @@ final public class CallServiceImpl implements IKandyCallService {
      */
     @Override
     public final boolean isInGSMCall() {
-        return KandyCore.getInstance().getProviderModule().getChatService().isSipConnected();
+        return KandyCore.getInstance().getProviderModule().getCallService().isSipConnected();
     }
 
     @Override
     public final void rotateCameraOrientationToPosition(KandyVideoCallImageOrientation kandyVideoCallImageOrientation) {
-        KandyCore.getInstance().getProviderModule().getChatService().setVideoOrientation(kandyVideoCallImageOrientation);
+        KandyCore.getInstance().getProviderModule().getCallService().setVideoOrientation(kandyVideoCallImageOrientation);
     }
 
     @Override
     public final List<IKandyCall> getCalls() {
-        return KandyCore.getInstance().getProviderModule().getChatService().getCalls();
+        return KandyCore.getInstance().getProviderModule().getCallService().getCalls();
     }
 }

@@ -58,7 +58,7 @@ final public class ChatServiceImpl implements IKandyChatService {
 
     @Override
     public final void pullEvents(KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().requestPendingEvents(kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getEventsService().requestPendingEvents(kandyResponseListener);
     }
 
     @Override
@@ -70,7 +70,7 @@ final public class ChatServiceImpl implements IKandyChatService {
             kandyResponseListener.onRequestFailed(2003, "invalid event (null)");
             return;
         }
-        KandyCore.getInstance().getProviderModule().getFileTransferService().deleteEvent(event.getUUID(),kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getEventsService().deleteEvent(event.getUUID(),kandyResponseListener);
     }
 
     @Override
@@ -88,7 +88,7 @@ final public class ChatServiceImpl implements IKandyChatService {
         for (IKandyEvent event : events) {
             mEventsUUIDs.add(event.getUUID());
         }
-        KandyCore.getInstance().getProviderModule().getFileTransferService().deleteEvents(mEventsUUIDs,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getEventsService().deleteEvents(mEventsUUIDs,kandyResponseListener);
     }
 
     @Override
@@ -100,64 +100,64 @@ final public class ChatServiceImpl implements IKandyChatService {
             kandyResponseListener.onRequestFailed(2003, "message UUIDs or conversation");
             return;
         }
-        KandyCore.getInstance().getProviderModule().getFileTransferService().cancelEvents(messageUUIDs,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getEventsService().cancelEvents(messageUUIDs,kandyResponseListener);
     }
 
     @Override
     public final void sendSMS(KandySMSMessage message, KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().sendSmsMessage(message,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getChatService().sendSmsMessage(message,kandyResponseListener);
     }
 
     @Override
     public final void sendSMS(KandySMSMessage message, KandySMSResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().sendSmsMessageWithCallback(message,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getChatService().sendSmsMessageWithCallback(message,kandyResponseListener);
     }
 
     @Override
     public final void sendInvite(KandySMSMessage message, KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().cancelSmsMessage(message,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getChatService().cancelSmsMessage(message,kandyResponseListener);
     }
 
     @Override
     public final void sendChat(KandyChatMessage message, KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().sendChatMessage(message,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getChatService().sendChatMessage(message,kandyResponseListener);
     }
 
     @Override
     public final void registerNotificationListener(KandyChatServiceNotificationListener kandyChatNotificationListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().addNotificationListener(kandyChatNotificationListener);
+        KandyCore.getInstance().getProviderModule().getChatService().addNotificationListener(kandyChatNotificationListener);
     }
 
     @Override
     public final void unregisterNotificationListener(KandyChatServiceNotificationListener kandyChatNotificationListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().removeNotificationListener(kandyChatNotificationListener);
+        KandyCore.getInstance().getProviderModule().getChatService().removeNotificationListener(kandyChatNotificationListener);
     }
 
     @Override
     public final KandyChatSettings getSettings() {
-        return KandyCore.getInstance().getProviderModule().getConferenceService().getSettings();
+        return KandyCore.getInstance().getProviderModule().getChatService().getSettings();
     }
 
     @Override
     public final void downloadMedia(IKandyMessage message, KandyResponseProgressListener kandyResponseProgressListener) {
         // The second argument is always true from this entry point. Thumbnails go through a
         // separate call with an explicit size.
-        KandyCore.getInstance().getProviderModule().getConferenceService().downloadMedia(message,true,kandyResponseProgressListener);
+        KandyCore.getInstance().getProviderModule().getChatService().downloadMedia(message,true,kandyResponseProgressListener);
     }
 
     @Override
     public final void downloadMediaThumbnail(IKandyMessage message, KandyThumbnailSize size, KandyResponseProgressListener kandyResponseProgressListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().downloadThumbnail(message,size,kandyResponseProgressListener);
+        KandyCore.getInstance().getProviderModule().getChatService().downloadThumbnail(message,size,kandyResponseProgressListener);
     }
 
     @Override
     public final void cancelMediaTransfer(IKandyMessage message, KandyResponseCancelListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getConferenceService().cancelMediaDownload(message,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getChatService().cancelMediaDownload(message,kandyResponseListener);
     }
 
     @Override
     public final void sendUserTypingIndication(KandyTypingIndicationItem item,KandyRecord berrerRecord,KandyResponseListener kandyResponseListener) {
         // Routed to the engine module, unlike chat sending, which goes through the store module.
-        KandyCore.getInstance().getProviderModule().getFileTransferService().sendTypingIndication(item,berrerRecord,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getEventsService().sendTypingIndication(item,berrerRecord,kandyResponseListener);
     }
 }

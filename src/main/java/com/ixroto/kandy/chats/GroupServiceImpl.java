@@ -58,17 +58,17 @@ final public class GroupServiceImpl implements IKandyGroupService {
     public final void createGroup(KandyGroupParams params, KandyGroupResponseListener kandyResponseListener) {
         // KandyCore.getInstance() is resolved on every call, so each request reaches the provider
         // module that is current at that moment.
-        KandyCore.getInstance().getProviderModule().getSettingsService().createGroup(params,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().createGroup(params,kandyResponseListener);
     }
 
     @Override
     public final void updateGroup(KandyRecord group, KandyGroupParams params, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().updateGroup(group,params,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().updateGroup(group,params,kandyResponseListener);
     }
 
     @Override
     public final void destroyGroup(KandyRecord group, KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().destroyGroup(group,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().destroyGroup(group,kandyResponseListener);
     }
 
     /**
@@ -77,28 +77,28 @@ final public class GroupServiceImpl implements IKandyGroupService {
      */
     @Override
     public final void addParticipants(KandyRecord group, List<KandyRecord> participants, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().addParticipants(group,participants,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().addParticipants(group,participants,kandyResponseListener);
     }
 
     @Override
     public final void removeParticipants(KandyRecord group, List<KandyRecord> participants, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().removeParticipants(group,participants,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().removeParticipants(group,participants,kandyResponseListener);
     }
 
     @Override
     public final void updateGroupName(KandyRecord group, String groupName, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().renameGroup(group,groupName,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().renameGroup(group,groupName,kandyResponseListener);
     }
 
     @Override
     public final void updateGroupImage(KandyRecord group, Uri uri, KandyGroupResponseListener kandyResponseListener) {
         // The Uri is forwarded without being opened or checked here.
-        KandyCore.getInstance().getProviderModule().getSettingsService().uploadGroupIcon(group,uri,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().uploadGroupIcon(group,uri,kandyResponseListener);
     }
 
     @Override
     public final void removeGroupImage(KandyRecord group, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().removeGroupImage(group,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().removeGroupImage(group,kandyResponseListener);
     }
 
     /**
@@ -107,38 +107,38 @@ final public class GroupServiceImpl implements IKandyGroupService {
      */
     @Override
     public final void downloadGroupImage(KandyRecord group, KandyResponseProgressListener kandyResponseProgressListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().downloadGroupIcon(group,kandyResponseProgressListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().downloadGroupIcon(group,kandyResponseProgressListener);
     }
 
     @Override
     public final void downloadGroupImageThumbnail(KandyRecord group, KandyThumbnailSize size, KandyResponseProgressListener kandyResponseProgressListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().downloadGroupThumbnail(group,size,kandyResponseProgressListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().downloadGroupThumbnail(group,size,kandyResponseProgressListener);
     }
 
     @Override
     public final void getGroupById(KandyRecord group, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().getGroupById(group,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().getGroupById(group,kandyResponseListener);
     }
 
     @Override
     public final void getMyGroups(KandyGroupsResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().fetchGroups(kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().fetchGroups(kandyResponseListener);
     }
 
     @Override
     public final KandyGroupSettings getSettings() {
         // Read from the component on each call. This class keeps no copy of the settings.
-        return KandyCore.getInstance().getProviderModule().getSettingsService().getGroupSettings();
+        return KandyCore.getInstance().getProviderModule().getGroupService().getGroupSettings();
     }
 
     @Override
     public final void registerNotificationListener(KandyGroupServiceNotificationListener kandyChatNotificationListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().addNotificationListener(kandyChatNotificationListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().addNotificationListener(kandyChatNotificationListener);
     }
 
     @Override
     public final void unregisterNotificationListener(KandyGroupServiceNotificationListener kandyChatNotificationListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().removeNotificationListener(kandyChatNotificationListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().removeNotificationListener(kandyChatNotificationListener);
     }
 
     /**
@@ -147,7 +147,7 @@ final public class GroupServiceImpl implements IKandyGroupService {
      */
     @Override
     public final void leaveGroup(KandyRecord group, KandyResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().leaveGroup(group,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().leaveGroup(group,kandyResponseListener);
     }
 
     /**
@@ -156,21 +156,21 @@ final public class GroupServiceImpl implements IKandyGroupService {
      */
     @Override
     public final void muteGroup(KandyRecord group, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().muteGroup(group,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().muteGroup(group,kandyResponseListener);
     }
 
     @Override
     public final void muteParticipants(KandyRecord group, List<KandyRecord> participants, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().muteParticipants(group,participants,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().muteParticipants(group,participants,kandyResponseListener);
     }
 
     @Override
     public final void unmuteGroup(KandyRecord group, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().unmuteGroup(group,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().unmuteGroup(group,kandyResponseListener);
     }
 
     @Override
     public final void unmuteParticipants(KandyRecord group, List<KandyRecord> participants, KandyGroupResponseListener kandyResponseListener) {
-        KandyCore.getInstance().getProviderModule().getSettingsService().unmuteParticipants(group,participants,kandyResponseListener);
+        KandyCore.getInstance().getProviderModule().getGroupService().unmuteParticipants(group,participants,kandyResponseListener);
     }
 }

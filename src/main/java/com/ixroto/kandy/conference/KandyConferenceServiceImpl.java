@@ -57,7 +57,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyMultiPartyConferenceCreateListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().createConference(autoHead, annotation, orientation, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().createConference(autoHead, annotation, orientation, listener);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyMultiPartyConferenceCreateAndInviteListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().createAndInviteConference(autoHead, annotation, invitees, orientation, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().createAndInviteConference(autoHead, annotation, invitees, orientation, listener);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyResponseListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().endConference(roomId, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().endConference(roomId, listener);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyMultiPartyConferenceRoomDetailsListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().getRoomDetails(roomId, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().getRoomDetails(roomId, listener);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyMultiPartyConferenceInviteListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().inviteParticipants(roomId, invitees, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().inviteParticipants(roomId, invitees, listener);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
     )
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().removeParticipant(roomId, participantName, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().removeParticipant(roomId, participantName, listener);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyResponseListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().leaveConference(roomId, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().leaveConference(roomId, listener);
     }
 
     /**
@@ -134,13 +134,13 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
     @Override
     public void registerNotificationListener(IKandyMultiPartyConferenceNotificationListener multiPartyConferenceNotificationListener) {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().registerNotificationListener(multiPartyConferenceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().registerNotificationListener(multiPartyConferenceNotificationListener);
     }
 
     @Override
     public void unregisterNotificationListener(IKandyMultiPartyConferenceNotificationListener multiPartyConferenceNotificationListener) {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().unregisterNotificationListener(multiPartyConferenceNotificationListener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().unregisterNotificationListener(multiPartyConferenceNotificationListener);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyMultiPartyConferenceUpdateParticipantActionsListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().updateParticipantActions(participantId, actions, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().updateParticipantActions(participantId, actions, listener);
     }
 
     @Override
@@ -165,6 +165,6 @@ public final class KandyConferenceServiceImpl implements IKandyMultiPartyConfere
             KandyResponseListener listener)
     {
 
-        KandyCore.getInstance().getProviderModule().getSubscriptionService().changeParticipantName(roomId, participantId, participantName, listener);
+        KandyCore.getInstance().getProviderModule().getConferenceService().changeParticipantName(roomId, participantId, participantName, listener);
     }
 }

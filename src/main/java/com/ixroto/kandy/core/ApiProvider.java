@@ -32,25 +32,25 @@ public final class ApiProvider implements ServiceProvider2
     }
 
     @Override
-    public final ConnectService getContactManager()
+    public final ConnectService getRegistrationService()
     {
         // getInstance() is evaluated even though createProvider is static, so the first call here
         // also builds KandyCore. createProvider never returns an ApiProvider, so there is no
         // recursion. A null result from createProvider would throw NullPointerException on the
         // chained call.
-        return KandyCore.getInstance().createProvider(KandyConfig.primaryTimeoutLevel).getContactManager();
+        return KandyCore.getInstance().createProvider(KandyConfig.primaryTimeoutLevel).getRegistrationService();
     }
 
     @Override
-    public final ProvisioningApi getCallService()
+    public final ProvisioningApi getSignupService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.addressBookLevel).getCallService();
+        return KandyCore.getInstance().createProvider(KandyConfig.addressBookLevel).getSignupService();
     }
 
     @Override
-    public final CallService2 getChatService()
+    public final CallService2 getCallService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.secondaryTimeoutLevel).getChatService();
+        return KandyCore.getInstance().createProvider(KandyConfig.secondaryTimeoutLevel).getCallService();
     }
 
     @Override
@@ -66,56 +66,56 @@ public final class ApiProvider implements ServiceProvider2
     }
 
     @Override
-    public final ChatMessageSender getConferenceService()
+    public final ChatMessageSender getChatService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.callLevel).getConferenceService();
+        return KandyCore.getInstance().createProvider(KandyConfig.callLevel).getChatService();
     }
 
     @Override
-    public final EventsRequestService getFileTransferService()
+    public final EventsRequestService getEventsService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.presenceLevel).getFileTransferService();
+        return KandyCore.getInstance().createProvider(KandyConfig.presenceLevel).getEventsService();
     }
 
     @Override
-    public final LocationService getGroupService()
+    public final LocationService getLocationService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.groupLevel).getGroupService();
+        return KandyCore.getInstance().createProvider(KandyConfig.groupLevel).getLocationService();
     }
 
     @Override
-    public final RequestOperation getProfileService()
+    public final RequestOperation getPushService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.pushLevel).getProfileService();
+        return KandyCore.getInstance().createProvider(KandyConfig.pushLevel).getPushService();
     }
 
     @Override
-    public final GroupServiceApi getSettingsService()
+    public final GroupServiceApi getGroupService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.callLevel).getSettingsService();
+        return KandyCore.getInstance().createProvider(KandyConfig.callLevel).getGroupService();
     }
 
     @Override
-    public final ProfileService getCallLogService()
+    public final ProfileService getProfileService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.profileLevel).getCallLogService();
+        return KandyCore.getInstance().createProvider(KandyConfig.profileLevel).getProfileService();
     }
 
     @Override
-    public final UserCreditCallback getAuthService()
+    public final UserCreditCallback getBillingService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.eventsLevel).getAuthService();
+        return KandyCore.getInstance().createProvider(KandyConfig.eventsLevel).getBillingService();
     }
 
     @Override
-    public final CloudStorageListenerSet getNotificationService()
+    public final CloudStorageListenerSet getCloudStorageService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.locationLevel).getNotificationService();
+        return KandyCore.getInstance().createProvider(KandyConfig.locationLevel).getCloudStorageService();
     }
 
     @Override
-    public final MultiPartyConferenceService getSubscriptionService()
+    public final MultiPartyConferenceService getConferenceService()
     {
-        return KandyCore.getInstance().createProvider(KandyConfig.conferenceLevel).getSubscriptionService();
+        return KandyCore.getInstance().createProvider(KandyConfig.conferenceLevel).getConferenceService();
     }
 }

@@ -234,14 +234,14 @@ public abstract class EventBase implements IKandyEvent {
 		// The engine takes a list, so a one-element list marks only this event.
 		ArrayList<UUID> ids = new ArrayList<UUID>();
 		ids.add(uuid);
-		KandyCore.getInstance().getProviderModule().getFileTransferService()
+		KandyCore.getInstance().getProviderModule().getEventsService()
 				.cancelEvents(ids,listener);
 	}
 
 	@Override
 	public void markAsReceived(KandyResponseListener listener) {
 		// Marks only this event, by its uuid.
-		KandyCore.getInstance().getProviderModule().getFileTransferService()
+		KandyCore.getInstance().getProviderModule().getEventsService()
 				.deleteEvent(uuid,listener);
 	}
 

@@ -94,11 +94,11 @@ public final class EventsHandler implements EventListSender {
 		
 		// Services are looked up once per batch. The casts require the provider module to return
 		// these core classes; anything else throws ClassCastException here.
-		ChatCoreService chatEventsHandler = (ChatCoreService) KandyCore.getInstance().getProviderModule().getConferenceService();
-		GroupCoreService groupsEventsHandler = (GroupCoreService) KandyCore.getInstance().getProviderModule().getSettingsService();
-		EventsCoreService eventsCoreService = (EventsCoreService) KandyCore.getInstance().getProviderModule().getFileTransferService();
-		RouteCallCoreService routeCallCoreService = (RouteCallCoreService) KandyCore.getInstance().getProviderModule().getChatService();
-		ProfileCoreService profileCoreService = (ProfileCoreService) KandyCore.getInstance().getProviderModule().getCallLogService();
+		ChatCoreService chatEventsHandler = (ChatCoreService) KandyCore.getInstance().getProviderModule().getChatService();
+		GroupCoreService groupsEventsHandler = (GroupCoreService) KandyCore.getInstance().getProviderModule().getGroupService();
+		EventsCoreService eventsCoreService = (EventsCoreService) KandyCore.getInstance().getProviderModule().getEventsService();
+		RouteCallCoreService routeCallCoreService = (RouteCallCoreService) KandyCore.getInstance().getProviderModule().getCallService();
+		ProfileCoreService profileCoreService = (ProfileCoreService) KandyCore.getInstance().getProviderModule().getProfileService();
 		
 		// Delivery and read events are collected here and handed to the chat service in one call
 		// each, after the loop.
@@ -190,73 +190,73 @@ public final class EventsHandler implements EventListSender {
 
 			case CONFERENCE_INVITE:
 				((MultiPartyConferenceCoreService)
-				 KandyCore.getInstance().getProviderModule().getSubscriptionService())
+				 KandyCore.getInstance().getProviderModule().getConferenceService())
 				 .onInviteRecieved((KandyMultiPartyConferenceInvite) event);
 				break;
 
             case CONFERENCE_PARTICIPANT_MUTE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantMute((KandyMultiPartyConferenceParticipantMute) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_UNMUTE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantUnMute((KandyMultiPartyConferenceParticipantUnMute) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_JOINED_ROOM:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantJoinedRoom((KandyMultiPartyConferenceParticipantJoined) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_LEFT_ROOM:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantLeftRoom((KandyMultiPartyConferenceParticipantLeft) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_NAME_CHANGE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantNameChanged((KandyMultiPartyConferenceParticipantNameChanged) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_VIDEO_ENABLE:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantVideoEnabled((KandyMultiPartyConferenceParticipantVideoEnabled) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_VIDEO_DISABLED:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantVideoDisabled((KandyMultiPartyConferenceParticipantVideoDisabled) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_HOLD:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantHold((KandyMultiPartyConferenceParticipantHold) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_UNHOLD:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantUnHold((KandyMultiPartyConferenceParticipantUnHold) event);
                 break;
 
             case CONFERENCE_PARTICIPANT_REMOVED:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onParticipantRemoved((KandyMultiPartyConferenceParticipantRemoved) event);
                 break;
 
             case CONFERENCE_ROOM_REMOVED:
                 ((MultiPartyConferenceCoreService)
-                        KandyCore.getInstance().getProviderModule().getSubscriptionService())
+                        KandyCore.getInstance().getProviderModule().getConferenceService())
                         .onConferenceRoomRemoved((KandyMultiPartyConferenceRoomRemoved) event);
                 break;
 			

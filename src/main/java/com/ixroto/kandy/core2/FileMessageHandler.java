@@ -48,7 +48,7 @@ public final class FileMessageHandler extends MessageHandler {
         process = false; //handling of the message will call by the download listener
         KandyThumbnailSize autoDownloadThumbnailSize = Kandy.getServices().getChatService()
             .getSettings().getAutoDownloadThumbnailSize(); //get the thumb size from the settings
-        KandyCore.getInstance().getProviderModule().getConferenceService().downloadThumbnail(message, autoDownloadThumbnailSize, new KandyResponseProgressListener() {
+        KandyCore.getInstance().getProviderModule().getChatService().downloadThumbnail(message, autoDownloadThumbnailSize, new KandyResponseProgressListener() {
           @Override
           public void onProgressUpdate(IKandyTransferProgress progress) {
             KandyLog.d("KandyMessageHandler", "onProgressUpdate: progress: " + progress);
@@ -91,7 +91,7 @@ public final class FileMessageHandler extends MessageHandler {
     if (!isMediaFileAvailable(message, false)) {
       KandyLog.d("KandyFileMessageHandler", "downloadMediaIfNeeded: " + message.getUUID());
       final FileMessageData mediaItem = (FileMessageData) message.getMediaItem();
-      KandyCore.getInstance().getProviderModule().getConferenceService().downloadMedia(message, false, new KandyResponseProgressListener() {
+      KandyCore.getInstance().getProviderModule().getChatService().downloadMedia(message, false, new KandyResponseProgressListener() {
         @Override
         public void onProgressUpdate(IKandyTransferProgress progress) {
           KandyLog.d("KandyMessageHandler", "mdeiaFileDownloadProgressListener "

@@ -306,7 +306,7 @@ public final class ContactQueries {
                             if (lname == null) {
                                 lname = name;
                             }
-                            String path = KandyCore.getInstance().getProviderModule().getConferenceService().getSettings().getDownloadMediaPathBuilder().
+                            String path = KandyCore.getInstance().getProviderModule().getChatService().getSettings().getDownloadMediaPathBuilder().
                                     uploadAbsolutePath().getAbsolutePath();
                             // The display name goes into the file name unchanged, so two contacts
                             // with the same name write to the same file.

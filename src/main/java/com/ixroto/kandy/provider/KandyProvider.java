@@ -71,19 +71,19 @@ public class KandyProvider implements ServiceProvider2
      * service named in its body, and final keeps the delegation from being overridden.
      */
     @Override
-    final public ConnectService getContactManager()
+    final public ConnectService getRegistrationService()
     {
         return RegistrationCoreService.getInstance();
     }
 
     @Override
-    final public ProvisioningApi getCallService()
+    final public ProvisioningApi getSignupService()
     {
         return SignupCoreService.getInstance();
     }
 
     @Override
-    final public CallService2 getChatService()
+    final public CallService2 getCallService()
     {
         return CallCoreServices.getInstance();
     }
@@ -103,43 +103,43 @@ public class KandyProvider implements ServiceProvider2
     }
 
     @Override
-    final public ChatMessageSender getConferenceService()
+    final public ChatMessageSender getChatService()
     {
         return ChatCoreService.getInstance();
     }
 
     @Override
-    final public EventsRequestService getFileTransferService()
+    final public EventsRequestService getEventsService()
     {
         return EventsCoreService.getInstance();
     }
 
     @Override
-    final public LocationService getGroupService()
+    final public LocationService getLocationService()
     {
         return LocationCoreService.getInstance();
     }
 
     @Override
-    final public RequestOperation getProfileService()
+    final public RequestOperation getPushService()
     {
         return PushCoreService.getInstance();
     }
 
     @Override
-    final public GroupServiceApi getSettingsService()
+    final public GroupServiceApi getGroupService()
     {
         return GroupCoreService.getInstance();
     }
 
     @Override
-    final public ProfileService getCallLogService()
+    final public ProfileService getProfileService()
     {
         return ProfileCoreService.getInstance();
     }
 
     @Override
-    final public UserCreditCallback getAuthService()
+    final public UserCreditCallback getBillingService()
     {
         // BillingCoreService.getInstance is also a lazily created singleton, so repeated calls
         // return the same object.
@@ -147,13 +147,13 @@ public class KandyProvider implements ServiceProvider2
     }
 
     @Override
-    final public CloudStorageListenerSet getNotificationService()
+    final public CloudStorageListenerSet getCloudStorageService()
     {
         return CloudStorageService.getInstance();
     }
 
     @Override
-    final public MultiPartyConferenceService getSubscriptionService()
+    final public MultiPartyConferenceService getConferenceService()
     {
         return MultiPartyConferenceCoreService.getInstance();
     }

@@ -49,20 +49,20 @@ public final class KandyProvisioningImpl implements IKandyProvisioning {
     @Override
     public void checkUserExists(final String email, final String password, final KandyUserExistenceResponseListener kandyUserExistenceResponseListener) {
         KandyLog.d("KandyProvisioning" ,"checkUserExists: listener: " + kandyUserExistenceResponseListener);
-        KandyCore.getInstance().getProviderModule().getCallService().checkUserExistence(email, password, kandyUserExistenceResponseListener);
+        KandyCore.getInstance().getProviderModule().getSignupService().checkUserExistence(email, password, kandyUserExistenceResponseListener);
     }
 
     @Override
     public void deactivate(final KandyResponseListener listener) {
         // Logout runs before the session store is cleared. The deactivate request is sent only
         // after logout reports back, through either callback.
-        KandyCore.getInstance().getProviderModule().getContactManager().logout(new KandyLogoutResponseListener() {
+        KandyCore.getInstance().getProviderModule().getRegistrationService().logout(new KandyLogoutResponseListener() {
             // deactivation goes on whether the logout succeeded or not
             private void notifyListener(KandyResponseListener kandyResponseListener) {
                 // The session is cleared before deactivation is requested. The caller's listener
                 // receives the deactivate result, never the logout result.
                 KandyCore.getInstance().getStoreModule().setServerConfiguration(null);
-                KandyCore.getInstance().getProviderModule().getCallService().signoff(kandyResponseListener);
+                KandyCore.getInstance().getProviderModule().getSignupService().signoff(kandyResponseListener);
             }
 
             @Override
@@ -83,7 +83,7 @@ public final class KandyProvisioningImpl implements IKandyProvisioning {
     public void getHeaderEnhancementProvisionInfo(final KandyHeaderEnhancementProvisionInfoResponceListener listener) {
         KandyLog.d("KandyProvisioning" ,"getHeaderEnhancementProvisionInfo: listener: " + listener);
 
-        KandyCore.getInstance().getProviderModule().getCallService().getHeaderEnhancementProvisionInfo(listener);
+        KandyCore.getInstance().getProviderModule().getSignupService().getHeaderEnhancementProvisionInfo(listener);
     }
 
     @Override
@@ -117,10 +117,10 @@ public final class KandyProvisioningImpl implements IKandyProvisioning {
         // A domain access token is requested on every call. The received token is not read here;
         // the user-details request is made only once it arrives. Failures are reported with the
         // prefix "Signup failed: ".
-        KandyCore.getInstance().getProviderModule().getCallService().requestDomainAccessToken(apiKey, apiSecret, new DomainAccessTokenListener() {
+        KandyCore.getInstance().getProviderModule().getSignupService().requestDomainAccessToken(apiKey, apiSecret, new DomainAccessTokenListener() {
             @Override
             public void onDomainAccessTokenReceived(ValidationToken token) {
-                KandyCore.getInstance().getProviderModule().getCallService().provision(email, listener);
+                KandyCore.getInstance().getProviderModule().getSignupService().provision(email, listener);
             }
 
             @Override
@@ -135,13 +135,13 @@ public final class KandyProvisioningImpl implements IKandyProvisioning {
     @Override
     public void getUserProvisionData(final KandyRecord kandyRecord, final KandyProvisionDataResponseListener listener) {
         KandyLog.d("KandyProvisioning", "getUserProvisionInfo()");
-        KandyCore.getInstance().getProviderModule().getCallService().getProvisionData(kandyRecord, listener);
+        KandyCore.getInstance().getProviderModule().getSignupService().getProvisionData(kandyRecord, listener);
     }
 
     @Override
     public void getUserProvisionInfo(final String phoneNumber, final String twoLetterISOCountryCode, final KandyProvisionInfoResponseListener listener) {
         KandyLog.d("KandyProvisioning", "getUserProvisionInfo()");
-        KandyCore.getInstance().getProviderModule().getCallService().getProvisionInfo(twoLetterISOCountryCode, phoneNumber, listener);
+        KandyCore.getInstance().getProviderModule().getSignupService().getProvisionInfo(twoLetterISOCountryCode, phoneNumber, listener);
 
     }
 
@@ -234,7 +234,7 @@ public final class KandyProvisioningImpl implements IKandyProvisioning {
         // request. Missing credentials fail only when no token is stored.
         if (!TextUtils.isEmpty(accessToken)) {
             // ok validation token exists
-            KandyCore.getInstance().getProviderModule().getCallService().requestOtp(validationMethod, phoneNumber, twoLetterISOCountryCode, finalClientPhonePrefix, listener);
+            KandyCore.getInstance().getProviderModule().getSignupService().requestOtp(validationMethod, phoneNumber, twoLetterISOCountryCode, finalClientPhonePrefix, listener);
             return;
         }
 
@@ -256,11 +256,11 @@ public final class KandyProvisioningImpl implements IKandyProvisioning {
 
         // The token passed to the callback is not read. The provider's requestCode runs only after
         // this request succeeds.
-        KandyCore.getInstance().getProviderModule().getCallService().requestDomainAccessToken(apiKey, apiSecret, new DomainAccessTokenListener() {
+        KandyCore.getInstance().getProviderModule().getSignupService().requestDomainAccessToken(apiKey, apiSecret, new DomainAccessTokenListener() {
             @Override
             public void onDomainAccessTokenReceived(ValidationToken token) {
                 // ok validation token exists
-                KandyCore.getInstance().getProviderModule().getCallService().requestOtp(validationMethod, phoneNumber, twoLetterISOCountryCode, finalClientPhonePrefix, listener);
+                KandyCore.getInstance().getProviderModule().getSignupService().requestOtp(validationMethod, phoneNumber, twoLetterISOCountryCode, finalClientPhonePrefix, listener);
             }
 
             @Override
@@ -283,6 +283,6 @@ public final class KandyProvisioningImpl implements IKandyProvisioning {
                         " twoLetterISOCountryCode: " + twoLetterISOCountryCode);
 
         // No inputs are checked here; everything goes to the provider unchanged.
-        KandyCore.getInstance().getProviderModule().getCallService().validateUser(phoneNumber, validationCode, twoLetterISOCountryCode, kandyValidationResponseListener);
+        KandyCore.getInstance().getProviderModule().getSignupService().validateUser(phoneNumber, validationCode, twoLetterISOCountryCode, kandyValidationResponseListener);
     }
 }

@@ -57,22 +57,22 @@ public final class RouteProvider implements ServiceProvider2 {
     }
 
     /**
-     * Only getContactManager and getChatService are backed by a service. Every other getter throws
+     * Only getRegistrationService and getCallService are backed by a service. Every other getter throws
      * UnsupportedOperationException, so callers may use this provider only through those two.
      */
     @Override
-    public ProvisioningApi getCallService() {
+    public ProvisioningApi getSignupService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ConnectService getContactManager() {
+    public ConnectService getRegistrationService() {
         // This is backed by the RouteRegistrationCoreService singleton.
         return RouteRegistrationCoreService.getInstance();
     }
 
     @Override
-    public CallService2 getChatService() {
+    public CallService2 getCallService() {
         // This returns the RouteCallCoreService singleton, which forwards every request to the
         // CALL_CORE, CALL_FEATURES or GSM_CALLS provider.
         return RouteCallCoreService.getInstance();
@@ -89,47 +89,47 @@ public final class RouteProvider implements ServiceProvider2 {
     }
 
     @Override
-    public ChatMessageSender getConferenceService() {
+    public ChatMessageSender getChatService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public EventsRequestService getFileTransferService() {
+    public EventsRequestService getEventsService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public LocationService getGroupService() {
+    public LocationService getLocationService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public RequestOperation getProfileService() {
+    public RequestOperation getPushService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public GroupServiceApi getSettingsService() {
+    public GroupServiceApi getGroupService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ProfileService getCallLogService() {
+    public ProfileService getProfileService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public UserCreditCallback getAuthService() {
+    public UserCreditCallback getBillingService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public CloudStorageListenerSet getNotificationService() {
+    public CloudStorageListenerSet getCloudStorageService() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public MultiPartyConferenceService getSubscriptionService() {
+    public MultiPartyConferenceService getConferenceService() {
         throw new UnsupportedOperationException();
     }
 

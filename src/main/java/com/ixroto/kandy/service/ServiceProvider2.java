@@ -22,11 +22,11 @@ import com.ixroto.kandy.core.mpv.api.MultiPartyConferenceService;
 public interface ServiceProvider2 {
 
 
-    public ConnectService getContactManager();
+    public ConnectService getRegistrationService();
 
-    public ProvisioningApi getCallService();
+    public ProvisioningApi getSignupService();
 
-    public CallService2 getChatService();
+    public CallService2 getCallService();
 
     /**
      * AddressBookListenerHub implements AddressBookService2, so an instance of one of its
@@ -36,22 +36,22 @@ public interface ServiceProvider2 {
 
     public PresenceFetcher getPresenceService();
 
-    public ChatMessageSender getConferenceService();
+    public ChatMessageSender getChatService();
 
-    public EventsRequestService getFileTransferService();
+    public EventsRequestService getEventsService();
 
-    public LocationService getGroupService();
+    public LocationService getLocationService();
 
-    public RequestOperation getProfileService();
+    public RequestOperation getPushService();
 
-    public GroupServiceApi getSettingsService();
+    public GroupServiceApi getGroupService();
 
-    public ProfileService getCallLogService();
+    public ProfileService getProfileService();
 
-    public UserCreditCallback getAuthService();
+    public UserCreditCallback getBillingService();
 
-    public CloudStorageListenerSet getNotificationService();
+    public CloudStorageListenerSet getCloudStorageService();
 
-    public MultiPartyConferenceService getSubscriptionService();
+    public MultiPartyConferenceService getConferenceService();
 
 }

@@ -264,7 +264,7 @@ public final class KandyGlobalSettings implements IKandyGlobalSettings {
         }
 
         try {
-            KandyCore.getInstance().getProviderModule().getContactManager().getConnectionConfiguration();
+            KandyCore.getInstance().getProviderModule().getRegistrationService().getConnectionConfiguration();
             spidr_sdk.put("version", AccessSettings.getSdkVersion());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -444,7 +444,7 @@ public final class KandyGlobalSettings implements IKandyGlobalSettings {
     private static JSONObject buildConfiguration() {
         final String TAG = "KandyGlobalSettings";
         JSONObject config = new JSONObject();
-        Configuration configuration = KandyCore.getInstance().getProviderModule().getContactManager().getConnectionConfiguration().getConfiguration();
+        Configuration configuration = KandyCore.getInstance().getProviderModule().getRegistrationService().getConnectionConfiguration().getConfiguration();
 
         String username = configuration.getUsername();
         if (username == null) username = "NA";

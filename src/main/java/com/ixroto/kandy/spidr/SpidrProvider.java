@@ -46,20 +46,20 @@ public final class SpidrProvider implements ServiceProvider {
     }
 
     @Override
-    public final ConnectService getContactManager() {
+    public final ConnectService getRegistrationService() {
         // Delegates to RegistrationManager.getInstance; this provider keeps no reference of its
         // own.
         return RegistrationManager.getInstance();
     }
 
     @Override
-    public final ProvisioningApi getCallService() {
+    public final ProvisioningApi getSignupService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final CallService2 getChatService() {
+    public final CallService2 getCallService() {
         // Returns whatever CallCoreService.getInstance hands out on each call; nothing is cached
         // here.
         return CallCoreService.getInstance();
@@ -79,55 +79,55 @@ public final class SpidrProvider implements ServiceProvider {
     }
 
     @Override
-    public final ChatMessageSender getConferenceService() {
+    public final ChatMessageSender getChatService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final EventsRequestService getFileTransferService() {
+    public final EventsRequestService getEventsService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final LocationService getGroupService() {
+    public final LocationService getLocationService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final RequestOperation getProfileService() {
+    public final RequestOperation getPushService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final GroupServiceApi getSettingsService() {
+    public final GroupServiceApi getGroupService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final ProfileService getCallLogService() {
+    public final ProfileService getProfileService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final UserCreditCallback getAuthService() {
+    public final UserCreditCallback getBillingService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final CloudStorageListenerSet getNotificationService() {
+    public final CloudStorageListenerSet getCloudStorageService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final MultiPartyConferenceService getSubscriptionService() {
+    public final MultiPartyConferenceService getConferenceService() {
         // TODO SPiDR часть не реализовано
         throw new UnsupportedOperationException();
     }

@@ -55,7 +55,7 @@ public final class ReportingCall implements IKandyIncomingCall, IKandyOutgoingCa
     private boolean outgoing;
 
     /** The config. */
-    private AccessSettings config = KandyCore.getInstance().getProviderModule().getContactManager()
+    private AccessSettings config = KandyCore.getInstance().getProviderModule().getRegistrationService()
             .getConnectionConfiguration();
 
     /** The call id reported. */

@@ -239,7 +239,7 @@ public final class WebSocketConnectionManager implements WatchdogListener, WebSo
 			MediaOptions socketConfigurationData =
 					KandyCore.getInstance()
 							.getProviderModule()
-							.getContactManager()
+							.getRegistrationService()
 							.getConnectionConfiguration()
 							.getWebSocketConfig();
 			if (socketConfigurationData == null) {
@@ -311,12 +311,12 @@ public final class WebSocketConnectionManager implements WatchdogListener, WebSo
 					new PingMessage(),
 					KandyCore.getInstance()
 							.getProviderModule()
-							.getContactManager()
+							.getRegistrationService()
 							.getConnectionConfiguration()
 							.getWebSocketConfig().getWidth() * 1000,
 					KandyCore.getInstance()
 							.getProviderModule()
-							.getContactManager()
+							.getRegistrationService()
 							.getConnectionConfiguration()
 							.getWebSocketConfig().getHeight() * 1000);
 

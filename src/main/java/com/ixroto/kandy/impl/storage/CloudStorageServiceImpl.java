@@ -28,22 +28,22 @@ public final class CloudStorageServiceImpl implements IKandyCloudStorageService 
 
     @Override
     public void downloadMedia(IKandyFileItem fileItem, KandyResponseProgressListener listener) {
-        KandyCore.getInstance().getProviderModule().getNotificationService().downloadFile(fileItem, true, listener);
+        KandyCore.getInstance().getProviderModule().getCloudStorageService().downloadFile(fileItem, true, listener);
     }
 
     @Override
     public void downloadMediaThumbnail(IKandyFileItem fileItem, KandyThumbnailSize thumbnailSize,
                                        KandyResponseProgressListener listener) {
-        KandyCore.getInstance().getProviderModule().getNotificationService().downloadFileThumbnail(fileItem, thumbnailSize, listener);
+        KandyCore.getInstance().getProviderModule().getCloudStorageService().downloadFileThumbnail(fileItem, thumbnailSize, listener);
     }
 
     @Override
     public void uploadMedia(IKandyFileItem fileItem, KandyUploadProgressListener listener) {
-        KandyCore.getInstance().getProviderModule().getNotificationService().uploadFile(fileItem, listener);
+        KandyCore.getInstance().getProviderModule().getCloudStorageService().uploadFile(fileItem, listener);
     }
 
     @Override
     public void cancelMediaTransfer(IKandyFileItem fileItem, KandyResponseCancelListener listener) {
-        KandyCore.getInstance().getProviderModule().getNotificationService().cancelFileTransfer(fileItem, listener);
+        KandyCore.getInstance().getProviderModule().getCloudStorageService().cancelFileTransfer(fileItem, listener);
     }
 }

@@ -62,7 +62,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
         // this call, so keep that order when adding new lookups.
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
+                .createProvider(KandyServiceIds.REGISTRATION).getRegistrationService())
                 .onConnectionStateChanged(state);
     }
 
@@ -70,7 +70,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onRegistrationStateChanged(KandyRegistrationState state) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
+                .createProvider(KandyServiceIds.REGISTRATION).getRegistrationService())
                 .onRegistrationStateChanged(state);
     }
 
@@ -78,7 +78,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onSessionExpired(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
+                .createProvider(KandyServiceIds.REGISTRATION).getRegistrationService())
                 .onSessionExpired(err);
     }
 
@@ -86,7 +86,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onInvalidUser(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
+                .createProvider(KandyServiceIds.REGISTRATION).getRegistrationService())
                 .onInvalidUser(err);
     }
 
@@ -94,7 +94,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onCertificateError(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
+                .createProvider(KandyServiceIds.REGISTRATION).getRegistrationService())
                 .onCertificateError(err);
     }
 
@@ -102,7 +102,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void onSDKNotSupported(String err) {
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.REGISTRATION).getContactManager())
+                .createProvider(KandyServiceIds.REGISTRATION).getRegistrationService())
                 .onSDKNotSupported(err);
     }
 
@@ -115,7 +115,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
         KandyLog.d(TAG, "onServerConfigurationReceived:  ");
         KandyCore.getInstance();
         ((KandyConnectServiceNotificationListener) KandyCore
-                .createProvider(KandyServiceIds.CONNECT).getContactManager())
+                .createProvider(KandyServiceIds.CONNECT).getRegistrationService())
                 .onServerConfigurationReceived(serverConfig);
     }
 
@@ -137,21 +137,21 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     @Override
     public KandyConnectionState getConnectionState() {
         KandyCore.getInstance();
-        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
+        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService()
                 .getConnectionState();
     }
 
     @Override
     public AccessSettings getConnectionConfiguration() {
         KandyCore.getInstance();
-        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
+        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService()
                 .getConnectionConfiguration();
     }
 
     @Override
     public KandyRegistrationState getRegistrationState() {
         KandyCore.getInstance();
-        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
+        return KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService()
                 .getRegistrationState();
     }
 
@@ -162,20 +162,20 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     @Override
     public void addConnectServiceListener(KandyConnectServiceNotificationListener connectServiceNotificationListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService()
                 .addConnectServiceListener(connectServiceNotificationListener);
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService()
                 .addConnectServiceListener(connectServiceNotificationListener);
     }
 
     @Override
     public void removeConnectServiceListener(KandyConnectServiceNotificationListener connectServiceNotificationListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService()
                 .removeConnectServiceListener(connectServiceNotificationListener);
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService()
                 .removeConnectServiceListener(connectServiceNotificationListener);
     }
 
@@ -185,8 +185,8 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     @Override
     public void reset() {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager().reset();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager().reset();
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService().reset();
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService().reset();
     }
 
     /**
@@ -198,7 +198,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void goToSleep() {
         KandyLog.d(TAG, "goToSleep:  ");
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService()
                 .goToSleep();
         if (KandyGlobalSettings.getInstance().isWakeupDestinationBeforeCallEnabled()) {
             KandyGlobalSettings.getInstance().setPowerSaverEnable(true);
@@ -224,7 +224,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
         WebSocketConnectionManager.getInstance().onPowerModeSettingsChange(true);
 
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager()
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService()
                 .logout(responseListener);
     }
 
@@ -236,7 +236,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     @Override
     public void login(final String password, final KandyLoginResponseListener responseListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager().login(
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService().login(
                 password,
                 new LoginResponseHandler() {
 
@@ -284,7 +284,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                         KandyCore.getInstance();
                         KandyServices.getRuntimeServices().addReport(report);
 
-                        KandyCore.getInstance().getProviderModule().getContactManager().loginWithRecord(record,
+                        KandyCore.getInstance().getProviderModule().getRegistrationService().loginWithRecord(record,
                                                                                 password,
                                                                                 responseListener);
                     }
@@ -338,7 +338,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                 KandyCore.getInstance();
                 KandyServices.getRuntimeServices().addReport(report);
 
-                KandyCore.getInstance().getProviderModule().getContactManager().loginWithRecord(record,
+                KandyCore.getInstance().getProviderModule().getRegistrationService().loginWithRecord(record,
                                                                         password,
                                                                         loginListener);
             }
@@ -362,7 +362,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
         // Null means nothing is cached, so the server must be contacted before registering.
         if(userAccessData == null){
             KandyCore.getInstance();
-            KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
+            KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService()
             .registerWithRecord(record, password,
             callServerLoginResponseHandler);
         } else {
@@ -378,7 +378,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                             // Refresh request: its result only updates the cache and server
                             // configuration. It does not touch the web socket, the listener or
                             // registration, and its failures are only logged.
-                            KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
+                            KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService()
                                     .registerWithRecord(record, password, new LoginResponseHandler() {
 
                                         @Override
@@ -415,7 +415,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
 
                             unregister(null);
 
-                            KandyCore.getInstance().getProviderModule().getContactManager().loginWithRecord(record,
+                            KandyCore.getInstance().getProviderModule().getRegistrationService().loginWithRecord(record,
                                                                                     password,
                                                                                     loginListener);
                         }
@@ -433,7 +433,7 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
                             // with the same handler as the no-cache path, so the caller still gets
                             // a result.
                             KandyCore.getInstance();
-                            KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
+                            KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService()
                                     .registerWithRecord(record, password, callServerLoginResponseHandler);
                         }
                     });
@@ -446,13 +446,13 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
     public void loginWithRecord(final KandyRecord kandyRecord, final String password,
                                 final KandyLoginResponseListener responseListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getContactManager().loginWithRecord(kandyRecord, password, responseListener);
+        KandyCore.createProvider(KandyServiceIds.REGISTRATION).getRegistrationService().loginWithRecord(kandyRecord, password, responseListener);
     }
 
     @Override
     public void unregister(final KandyResponseListener responseListener) {
         KandyCore.getInstance();
-        KandyCore.createProvider(KandyServiceIds.CONNECT).getContactManager()
+        KandyCore.createProvider(KandyServiceIds.CONNECT).getRegistrationService()
                 .unregister(responseListener);
     }
 
@@ -546,9 +546,9 @@ public final class RouteRegistrationCoreService implements KandyConnectServiceNo
             KandyServices.getRuntimeServices()
                     .getQueue()
                     .setCategorySeverities(sessionStatus.getProfile().getCategorySeverities());
-            KandyCore.getInstance().getProviderModule().getChatService().getCallSettings()
+            KandyCore.getInstance().getProviderModule().getCallService().getCallSettings()
                     .setCallTerminationPushEnabled(sessionStatus.isEnabled());
-            KandyCore.getInstance().getProviderModule().getConferenceService().getSettings()
+            KandyCore.getInstance().getProviderModule().getChatService().getSettings()
                     .setSmsInviteEnabled(sessionStatus.isPaused());
         }
     }

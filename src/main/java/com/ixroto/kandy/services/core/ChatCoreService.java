@@ -404,7 +404,7 @@ public final class ChatCoreService extends ChatNotificationBroadcaster {
      * path builder.
      */
     public static File getDownloadMediaFile(BaseMessage message, boolean overrideExist) {
-        return KandyCore.getInstance().getProviderModule().getConferenceService()
+        return KandyCore.getInstance().getProviderModule().getChatService()
                 .getSettings().getDownloadMediaPathBuilder().downloadAbsolutPath(
                 message.getSender(), message.getRecipient(),
                 (FileMessageData) message.getMediaItem(), overrideExist);

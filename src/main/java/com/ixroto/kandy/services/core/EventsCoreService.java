@@ -196,7 +196,7 @@ public final class EventsCoreService extends EventDispatcher{
                 KandyRecord sender = privateEventReceived.getSenderRecord();
                 KandyRecord destination = privateEventReceived.getDestinationRecord();
 
-                ((ChatCoreService)KandyCore.getInstance().getProviderModule().getConferenceService()).onUserTypingIndicationReceived(typingIndicationItem,sender,destination);
+                ((ChatCoreService)KandyCore.getInstance().getProviderModule().getChatService()).onUserTypingIndicationReceived(typingIndicationItem,sender,destination);
                 break;
             case WAKEUP:
                 KandyLog.d("KandyEventsCoreService", "handleWakeupEvent:  Wake up call message received " + privateEventReceived);

@@ -477,7 +477,7 @@ public final class GroupCoreService extends BaseGroupService {
     protected static File getGroupImageFile(KandyGroup group, boolean isThumbnail){
         // The path comes from the configured download media path builder for this group and its
         // image. group.getImage() is non-null at both call sites.
-        return KandyCore.getInstance().getProviderModule().getSettingsService().getGroupSettings().
+        return KandyCore.getInstance().getProviderModule().getGroupService().getGroupSettings().
                 getDownloadMediaPathBuilder().downloadAbsolutPath(group,
                 		group.getImage(), isThumbnail);
     }

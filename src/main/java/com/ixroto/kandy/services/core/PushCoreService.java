@@ -339,7 +339,7 @@ public final class PushCoreService extends ConfiguredOperation
 
         // Used only by the INCOMING_CALL and WAKEUP cases to ask the app for a token refresh.
         KandyConnectServiceNotificationListener listeners = (KandyConnectServiceNotificationListener) KandyCore.getInstance()
-                .getProviderModule().getContactManager();
+                .getProviderModule().getRegistrationService();
 
         switch (kandyEvent.getEventType()) {
 

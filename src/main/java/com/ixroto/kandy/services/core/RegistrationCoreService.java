@@ -140,6 +140,6 @@ public final class RegistrationCoreService extends ConnectServiceNotifier {
      */
     @Override
     public AccessSettings getConnectionConfiguration() {
-        return KandyCore.getInstance().getProviderModule().getContactManager().getConnectionConfiguration();
+        return KandyCore.getInstance().getProviderModule().getRegistrationService().getConnectionConfiguration();
     }
 }

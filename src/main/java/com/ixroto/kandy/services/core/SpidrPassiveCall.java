@@ -112,7 +112,7 @@ public final class SpidrPassiveCall extends SpidrCall {
 
         // Accepting only queries call forwarding. The resp and response values are not inspected,
         // so any forward response counts as a successful accept.
-        KandyCore.getInstance().getProviderModule().getChatService().queryCallForward(getCallId(), callUuid, new CallForwardResponseListener() {
+        KandyCore.getInstance().getProviderModule().getCallService().queryCallForward(getCallId(), callUuid, new CallForwardResponseListener() {
             @Override
             public void onRequestFailed(int providerSpecificResponseCode, String providerSpecificResponseText) {
                 KandyLog.e(TAG, "onRequestFailed:  " + providerSpecificResponseText);

@@ -31,50 +31,50 @@ public final class EventsServiceImpl implements IKandyEventsService {
 
     @Override
     public void pullPendingEvents(KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().requestPendingEvents(listener);
+        KandyCore.getInstance().getProviderModule().getEventsService().requestPendingEvents(listener);
     }
 
     @Override
     public void getAllConversations(KandyAllConversationsListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().getAllConversations(listener);
+        KandyCore.getInstance().getProviderModule().getEventsService().getAllConversations(listener);
     }
 
     @Override
     public void pullAllConversationsWithMessages(int limit, long timeStamp, boolean isAsc,
                                                  KandyAllConverstionWithMessagesListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService()
+        KandyCore.getInstance().getProviderModule().getEventsService()
                 .requestConversationsWithMessages(limit, timeStamp, !isAsc, listener);
     }
 
     @Override
     public void deleteConversations(List<KandyRecord> conversations, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().deleteEvents(conversations, listener);
+        KandyCore.getInstance().getProviderModule().getEventsService().deleteEvents(conversations, listener);
     }
 
     @Override
     public void deleteAllConversations(KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().clearEvents(listener);
+        KandyCore.getInstance().getProviderModule().getEventsService().clearEvents(listener);
     }
 
     @Override
     public void pullHistoryEvents(KandyRecord conversationId, int limit, long timeStamp, boolean isAsc,
                                   KandyPullHistoryEventsListner listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService()
+        KandyCore.getInstance().getProviderModule().getEventsService()
                 .pullHistory(conversationId, limit, timeStamp, !isAsc, listener);
     }
 
     @Override
     public void deleteHistoryEvents(List<String> events, KandyRecord conversationId, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().sendReadReceipts(events, conversationId, listener);
+        KandyCore.getInstance().getProviderModule().getEventsService().sendReadReceipts(events, conversationId, listener);
     }
 
     @Override
     public void registerNotificationListener(KandyEventsServiceNotificationListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().registerEventsListener(listener);
+        KandyCore.getInstance().getProviderModule().getEventsService().registerEventsListener(listener);
     }
 
     @Override
     public void unregisterNotificationListener(KandyEventsServiceNotificationListener listener) {
-        KandyCore.getInstance().getProviderModule().getFileTransferService().unregisterEventsListener(listener);
+        KandyCore.getInstance().getProviderModule().getEventsService().unregisterEventsListener(listener);
     }
 }

@@ -33,11 +33,11 @@ public final class LocationServiceImpl implements IKandyLocationService {
 
     @Override
     public void getCountryInfo(KandyCountryInfoResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getGroupService().getCountryInfo(listener);
+        KandyCore.getInstance().getProviderModule().getLocationService().getCountryInfo(listener);
     }
 
     @Override
     public void reportLocation(KandyLocationParams locationParams, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getGroupService().requestLocation(locationParams, listener);
+        KandyCore.getInstance().getProviderModule().getLocationService().requestLocation(locationParams, listener);
     }
 }

@@ -34,61 +34,61 @@ public final class ProfileServiceImpl implements IKandyProfileService {
 
     @Override
     public void removeProfileImage(KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().resetProfile(listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().resetProfile(listener);
     }
 
     @Override
     public void updateUserName(String newUserName, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().updateStatusMessage(newUserName, listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().updateStatusMessage(newUserName, listener);
     }
 
     @Override
     public void updateUserImage(Uri uri, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().uploadAvatar(uri, listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().uploadAvatar(uri, listener);
     }
 
     @Override
     public void updateProfile(KandyUserProfileParams params, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().updateUserProfile(params, listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().updateUserProfile(params, listener);
     }
 
     @Override
     public void getUserProfile(KandyUserProfileResposeListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().getOwnProfile(listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().getOwnProfile(listener);
     }
 
     @Override
     public void getUserProfileByKandyRecord(KandyRecord kandyRecord, KandyUserProfileResposeListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().getUserProfile(kandyRecord, listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().getUserProfile(kandyRecord, listener);
     }
 
     @Override
     public void getUserProfiles(List<KandyRecord> kandyRecordList, KandyUsersProfileResposeListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().getUsersProfiles(kandyRecordList, listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().getUsersProfiles(kandyRecordList, listener);
     }
 
     @Override
     public void getUserDeviceProfiles(KandyDeviceProfileResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().getDeviceProfile(listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().getDeviceProfile(listener);
     }
 
     @Override
     public void updateDeviceProfile(KandyDeviceProfileParams params, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().updateDeviceProfile(params, listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().updateDeviceProfile(params, listener);
     }
 
     @Override
     public void updateAllowSendRead(boolean newAllowReadValue, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().setAllowSendRead(newAllowReadValue, listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().setAllowSendRead(newAllowReadValue, listener);
     }
 
     @Override
     public void registerNotificationListener(KandyProfileServiceNotificationListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().addNotificationListener(listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().addNotificationListener(listener);
     }
 
     @Override
     public void unregisterNotificationListener(KandyProfileServiceNotificationListener listener) {
-        KandyCore.getInstance().getProviderModule().getCallLogService().removeNotificationListener(listener);
+        KandyCore.getInstance().getProviderModule().getProfileService().removeNotificationListener(listener);
     }
 }

@@ -29,27 +29,27 @@ public final class PushServiceImpl implements IKandyPushService {
 
     @Override
     public void enablePushNotification(String registrationId, String return_data, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getProfileService().sendWithIds(registrationId, null, return_data, listener);
+        KandyCore.getInstance().getProviderModule().getPushService().sendWithIds(registrationId, null, return_data, listener);
     }
 
     @Override
     public void enablePushNotification(String registrationId, String return_data, String extraData,
                                        KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getProfileService().sendWithIds(registrationId, extraData, return_data, listener);
+        KandyCore.getInstance().getProviderModule().getPushService().sendWithIds(registrationId, extraData, return_data, listener);
     }
 
     @Override
     public void disablePushNotification(String return_data, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getProfileService().sendByKey(return_data, listener);
+        KandyCore.getInstance().getProviderModule().getPushService().sendByKey(return_data, listener);
     }
 
     @Override
     public void handlePushNotification(Context context, Intent intent, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getProfileService().sendWithIntent(context, intent, listener);
+        KandyCore.getInstance().getProviderModule().getPushService().sendWithIntent(context, intent, listener);
     }
 
     @Override
     public void handlePushNotification(Context context, Map<String, String> notificationData, KandyResponseListener listener) {
-        KandyCore.getInstance().getProviderModule().getProfileService().sendWithParams(context, notificationData, listener);
+        KandyCore.getInstance().getProviderModule().getPushService().sendWithParams(context, notificationData, listener);
     }
 }

@@ -32,7 +32,7 @@ final public class ConnectResponseHandler extends ResponseHandler
 
         // The AccessSettings object is captured once, at construction. Every later parseResponse
         // writes into that same object.
-        final ConnectService connectService = KandyCore.getInstance().getProviderModule().getContactManager();
+        final ConnectService connectService = KandyCore.getInstance().getProviderModule().getRegistrationService();
         connectionConfiguration = connectService.getConnectionConfiguration();
     }
 

@@ -381,7 +381,7 @@ final public class GlobalConfigurationResponseHandler extends ResponseHandler
         // The fallback result is the connect service's current primary config. It is returned
         // unchanged when the PSTN merge or its parse throws after spidr_configuration was found.
         // When data has no spidr_configuration object, the result is null instead.
-        final SpidrConfiguration currentConfiguration = KandyCore.getInstance().getProviderModule().getContactManager()
+        final SpidrConfiguration currentConfiguration = KandyCore.getInstance().getProviderModule().getRegistrationService()
                                                                  .getConnectionConfiguration().getPrimaryConfig();
         SpidrConfiguration resultData = currentConfiguration;
         JSONObject json;
@@ -614,7 +614,7 @@ final public class GlobalConfigurationResponseHandler extends ResponseHandler
                 // that earlier config, or null.
                 final SpidrConfiguration alternate = GlobalConfigurationResponseHandler
                         .mergePstnConfiguration(result);
-                cache = KandyCore.getInstance().getProviderModule().getContactManager()
+                cache = KandyCore.getInstance().getProviderModule().getRegistrationService()
                                  .getConnectionConfiguration();
                 cache.setPrimaryConfig(configuration);
                 cache.setSecondaryConfig(alternate);

@@ -84,7 +84,7 @@ public final class CallCoreService extends BaseCallService implements KandyConne
     private static CallCoreService instance = null;
     private CallServiceInterface callService;
     private GSMCallPhoneStateListener phoneStateListener = null;
-    private AccessSettings configManager = KandyCore.getInstance().getProviderModule().getContactManager().getConnectionConfiguration();
+    private AccessSettings configManager = KandyCore.getInstance().getProviderModule().getRegistrationService().getConnectionConfiguration();
     private CopyOnWriteArrayList<KandyIncomingCallMessage> pendingIncomingCalls;
     public Map<KandyRecord, IKandyEvent> pendingEventMap = new HashMap<KandyRecord, IKandyEvent>();
     private CopyOnWriteArrayList<KandyCallEvent> pendingMissedCalls;
@@ -948,7 +948,7 @@ public final class CallCoreService extends BaseCallService implements KandyConne
 
                     KandyCore.getInstance()
                             .getProviderModule()
-                            .getContactManager()
+                            .getRegistrationService()
                             .registerWithRecord(caller, kandyUser.getPassword(),
                                     new KandyLoginResponseListener() {
                                         @Override
@@ -1398,7 +1398,7 @@ public final class CallCoreService extends BaseCallService implements KandyConne
             handleCallTermination(activeCall);
             // When the server sends no termination push, a missed-call message is built locally
             // from the ended call and goes through onMissedCall like a pushed one.
-            if (!KandyCore.getInstance().getProviderModule().getChatService().getCallSettings()
+            if (!KandyCore.getInstance().getProviderModule().getCallService().getCallSettings()
                     .isCallTerminationPushEnabled()) {
                 KandyLog.d("SpidrCallCoreService", "callStatusChanged: Call Termination Push Disabled - will check if the call is missed call");
                 if (activeCall.isMissedCall()) {

@@ -626,7 +626,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
         // callbacks run.
         String contact = this.remoteRecord.getUri();
         if (videoStartListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getCallService().getCall(contact);
             videoStartListener.onRequestSucceeded(kandyCall);
             videoStartListener = null;
         }
@@ -637,7 +637,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
     public void videoStartFailed(CallInterface callInterface, MobileError error) {
         String contact = this.remoteRecord.getUri();
         if (videoStartListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getCallService().getCall(contact);
             videoStartListener.onRequestFailed(kandyCall, error.getErrorCode(), error.getErrorMessage());
             videoStartListener = null;
         }
@@ -647,7 +647,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
     public void videoStopSucceed(CallInterface callInterface) {
         String contact = this.remoteRecord.getUri();
         if (videoStopListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getCallService().getCall(contact);
             videoStopListener.onRequestSucceeded(kandyCall);
             videoStopListener = null;
         }
@@ -657,7 +657,7 @@ public class SpidrCall extends BaseCall implements CallApplicationListener {
     public void videoStopFailed(CallInterface callInterface, MobileError error) {
         String contact = this.remoteRecord.getUri();
         if (videoStopListener != null) {
-            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getChatService().getCall(contact);
+            IKandyCall kandyCall = KandyCore.getInstance().getProviderModule().getCallService().getCall(contact);
             videoStopListener.onRequestFailed(kandyCall, error.getErrorCode(), error.getErrorMessage());
             videoStopListener = null;
         }

@@ -303,7 +303,7 @@ public final class RegistrationManager extends ConnectServiceNotifier implements
             KandyLog.e("SpidrRegistrationCoreService", "onInternalError: the access token you used for this API call has expired");
             // report as an expired session
             KandyConnectServiceNotificationListener connectServiceNotificationListener =(KandyConnectServiceNotificationListener)
-                    KandyCore.getInstance().getProviderModule().getContactManager();
+                    KandyCore.getInstance().getProviderModule().getRegistrationService();
             connectServiceNotificationListener.onSessionExpired("Key is not valid");
         }
     }
