@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calroria.rbe.LoggedInTest;
 import com.calroria.rbe.R;
 import com.calroria.rbe.ui.adapter.SurveyAdapter;
+import com.calroria.rbe.entity.bean.SurVeyBean;
 import com.calroria.rbe.ui.search.SearchActivity;
 import com.calroria.rbe.ui.taskdetailE.TaskDetailEActivity;
 
@@ -59,6 +60,7 @@ public class MainActivityTest extends LoggedInTest {
             JsonObject older = tasks.get(0).getAsJsonObject().deepCopy();
             older.addProperty("flowId", "G" + i);
             older.addProperty("ctime", String.format("2018-01-01T00:%02d:00.000Z", 59 - i));
+            older.addProperty("showAgentName", i % 2 == 0 ? "" : "坐席" + i);
             tasks.add(older);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,6 +70,11 @@ public class MainActivityTest extends LoggedInTest {
         list.scrollBy(0, 100_000);
         await(() -> list.getAdapter().getItemCount() == 56);
         assertEquals("G52", ((SurveyAdapter) list.getAdapter()).getItems().get(55).getFlowId());
+        // A reused row shows its own task's agent, none where the task has none.
+        for (int c = 0; c < list.getChildCount(); c++) {
+            SurVeyBean task = ((SurveyAdapter) list.getAdapter()).getItems().get(list.getChildAdapterPosition(list.getChildAt(c)));
+            assertEquals(task.getShowAgentName(), ((TextView) list.getChildAt(c).findViewById(R.id.bindagent_tv)).getText().toString());
+        }
     }
 
     @Test
