@@ -141,18 +141,18 @@ public final class CallCoreService extends BaseCallService implements KandyConne
     private void createCallPhoneStateListener() {
         // The listener is created on the main looper thread, at once when this service is built
         // there.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            phoneStateListener = new GSMCallPhoneStateListener(Kandy.getApplicationContext(), CallCoreService.this);
-            return;
-        }
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        Runnable create = new Runnable() {
             @Override
             public void run() {
                 KandyLog.d("SpidrCallCoreService", "run:  create GSMCallPhoneStateListener object");
                 phoneStateListener = new GSMCallPhoneStateListener(Kandy.getApplicationContext(), CallCoreService.this);
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            create.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(create);
+        }
     }
 
     /**
