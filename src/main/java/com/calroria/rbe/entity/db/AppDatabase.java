@@ -43,7 +43,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public static synchronized AppDatabase getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instanceContext != app) {
-            instance = Room.databaseBuilder(app, AppDatabase.class, DB_NAME).build();
+            // No migrations from the earlier schemas are kept, so an older file is built anew.
+            instance = Room.databaseBuilder(app, AppDatabase.class, DB_NAME).fallbackToDestructiveMigration().build();
             instanceContext = app;
         }
         return instance;

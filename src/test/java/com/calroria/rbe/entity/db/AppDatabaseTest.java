@@ -3,6 +3,8 @@ package com.calroria.rbe.entity.db;
 import static com.calroria.rbe.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.calroria.rbe.entity.db.photo.LocalPhoto;
 import com.calroria.rbe.entity.db.photo.Photo;
 import com.calroria.rbe.entity.db.photo.WorkOrder;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +105,22 @@ public class AppDatabaseTest {
         assertEquals(0, r.workOrders.size());
         db.queryWorkOrder(r, "F0001");
         assertEquals("operationDone", r.next());
+    }
+
+    @Test
+    public void aDatabaseLeftByAnEarlierVersionOfTheAppIsBuiltAnew() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("rbe.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE workorder (id INTEGER PRIMARY KEY, flowId TEXT)");
+        old.setVersion(3);
+        old.close();
+        Recorder r = new Recorder();
+        WorkOrder order = new WorkOrder();
+        order.setUserName("zhangsan");
+        order.setFlowId("F0001");
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).insertWorkOrder(r, order);
+        assertEquals("workOrderInserted", r.next());
     }
 
     @Test
