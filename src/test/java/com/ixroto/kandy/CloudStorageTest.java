@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.ixroto.kandy.api.Kandy;
@@ -16,6 +20,7 @@ import com.ixroto.kandy.chat.data.media.FileMessageData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,6 +117,55 @@ public class CloudStorageTest extends SdkInitialized {
         assertTrue(calls.await("onRequestSucceded", "onRequestFailed").startsWith("onRequestFailed[500"));
         Kandy.getServices().getChatService().sendChat(new KandyChatMessage(ChatTest.record("bob"), "still here"), ChatTest.response(calls));
         assertEquals("onRequestSucceded[]", calls.await("onRequestSucceded", "onRequestFailed"));
+    }
+
+    @Test
+    public void aFileWithoutAnExtensionTakesItsTypeFromItsNameInTheMediaStore() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note");
+        Files.write(file.toPath(), "a note".getBytes("UTF-8"));
+        Robolectric.setupContentProvider(MediaStoreFiles.class, "media");
+        MediaStoreFiles.path = file.getPath();
+        IKandyFileItem item = KandyMessageBuilder.createFile("note", Uri.fromFile(file));
+        assertEquals("note.txt text/plain", item.getDisplayName() + " " + item.getMimeType());
+    }
+
+    /** The device's media store, which knows one file by its path: note.txt. */
+    public static class MediaStoreFiles extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {"_display_name"});
+            if (args != null && args[0].equals(path)) {
+                rows.addRow(new Object[] {"note.txt"});
+            }
+            return rows;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     /** An item for the uploaded content, to be downloaded to the file. */

@@ -75,7 +75,7 @@ public class FileMessageData extends BaseMessageData implements IKandyFileItem {
         // replaced with the resolved Uri, which all later lookups use.
         localDataUri = resolveLocalUri();
 
-        // Throws when no MIME type can be derived, so construction fails before any query is made.
+        // Throws when no MIME type can be derived, so construction fails before the query below.
         setMimeTypeFromUri();
         // These three hooks are dispatched virtually even inside this constructor, so a subclass's
         // overrides run before that subclass's own constructor body.
@@ -253,6 +253,13 @@ public class FileMessageData extends BaseMessageData implements IKandyFileItem {
         String extension = MimeTypeMap.getFileExtensionFromUrl(this.localDataUri.toString());
         this.fileExtension = extension;
         if(TextUtils.isEmpty(extension)){
+            if (this.displayName == null) {
+                // The constructor's query has not run yet, so the media store's name is read here.
+                queryFromUri(getContentUri(), getProjection(), getMediaTitle());
+                if (queryCursor != null) {
+                    queryCursor.close();
+                }
+            }
             this.fileExtension = FileExtensionUtil.getFileExtension(this.displayName);
         }
         if (!TextUtils.isEmpty(this.fileExtension)) {
