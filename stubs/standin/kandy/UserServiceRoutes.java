@@ -502,7 +502,10 @@ public class UserServiceRoutes {
                     String invitee = item.getAsJsonObject().get("invitee").getAsString();
                     boolean user = route.equals("invite_by_chat") || route.equals("invite_by_call");
                     if (user && user(invitee) == null) {
-                        failed.add(item);
+                        JsonObject entry = item.getAsJsonObject().deepCopy();
+                        entry.addProperty("reason", "No such user");
+                        entry.addProperty("status_code", 404);
+                        failed.add(entry);
                         continue;
                     }
                     ok.add(item);

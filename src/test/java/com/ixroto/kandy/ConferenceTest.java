@@ -104,7 +104,8 @@ public class ConferenceTest extends SdkStandIns {
             @Override
             public void onRequestSuceeded(KandyMultiPartyConferenceRoom room, KandyMultiPartyConferenceSuccessfullInvitees ok,
                                           KandyMultiPartyConferenceFailedInvitees failed) {
-                calls.add("room", room.getConferenceId(), ok.getInviteByChat().get(0).getUri(), failed.getInviteByChat().size());
+                calls.add("room", room.getConferenceId(), ok.getInviteByChat().get(0).getUri(), failed.getInviteByChat().size(),
+                        failed.getInviteByChat().get(0).getErrorCode(), failed.getInviteByChat().get(0).getReason());
             }
 
             @Override
@@ -113,7 +114,7 @@ public class ConferenceTest extends SdkStandIns {
             }
         });
         String created = calls.await("room", "onRequestFailed");
-        assertTrue(created, created.endsWith(", bob@example.org, 1]"));
+        assertTrue(created, created.endsWith(", bob@example.org, 1, 404, No such user]"));
         String room = created.substring("room[".length(), created.indexOf(','));
         rooms.invite("", invitees, new KandyMultiPartyConferenceInviteListener() {
             @Override

@@ -53,7 +53,7 @@ public class KandyError implements JsonConvertible {
         // failing read is kept, so the object may end up half filled.
         try {
             mReason = json.getString("reason");
-            mErrorCode = json.getInt("reason");
+            mErrorCode = json.getInt("status_code");
         } catch (JSONException e) {
             KandyLog.e(TAG, "initFromJson:  " + e.getLocalizedMessage(), e);
         }
