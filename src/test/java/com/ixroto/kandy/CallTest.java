@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixroto.kandy.api.services.calls.statistics.KandyCallStatistics;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,17 @@ public class CallTest extends SdkStandIns {
         bob.hangup();
         assertEquals("hangupSucceeded[]", await(bob, "hangupSucceeded", "hangupFailed"));
         await(alice, "onCallStateChanged[TERMINATED]");
+    }
+
+    @Test
+    public void callStatisticsAreReadBackFromTheirJson() throws Exception {
+        KandyCallStatistics stats = new KandyCallStatistics();
+        stats.initFromJson(new JSONObject("{\"audio\":{\"send\":{\"audioSendBytesSent\":1200}},"
+                + "\"video\":{\"send\":{\"videoSendBytesSent\":3400}}}"));
+        KandyCallStatistics copy = new KandyCallStatistics();
+        copy.initFromJson(stats.toJson());
+        assertEquals(1200, copy.toJson().getJSONObject("audio").getJSONObject("send").getLong("audioSendBytesSent"));
+        assertEquals(3400, copy.toJson().getJSONObject("video").getJSONObject("send").getLong("videoSendBytesSent"));
     }
 
     @Test

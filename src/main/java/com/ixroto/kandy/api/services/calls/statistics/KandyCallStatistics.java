@@ -333,13 +333,19 @@ public class KandyCallStatistics implements IKandyCallStatistics {
     @Override
     public JSONObject toJson() {
 
-        // Merge order sets which value is kept if two sections share a key.
-        JSONObject toReturn = combineJsonObjects(mKandyCallSendAudioRTPStatistics.toJson(),
-                mKandyCallReceiveAudioRTPStatistics.toJson(),
-                mKandyCallGeneralAudioRTPStatistics.toJson(),
-                mKandyCallSendVideoRTPStatistics.toJson(),
-                mKandyCallReceiveVideoRTPStatistics.toJson(),
-                mKandyCallGeneralVideoRTPStatistics.toJson());
+        // Nested as initFromJson reads it: "audio" and "video", each with "send", "receive" and
+        // "general".
+        JSONObject toReturn = new JSONObject();
+        try {
+            toReturn.put("audio", new JSONObject().put("send", mKandyCallSendAudioRTPStatistics.toJson())
+                    .put("receive", mKandyCallReceiveAudioRTPStatistics.toJson())
+                    .put("general", mKandyCallGeneralAudioRTPStatistics.toJson()));
+            toReturn.put("video", new JSONObject().put("send", mKandyCallSendVideoRTPStatistics.toJson())
+                    .put("receive", mKandyCallReceiveVideoRTPStatistics.toJson())
+                    .put("general", mKandyCallGeneralVideoRTPStatistics.toJson()));
+        } catch (JSONException e) {
+            KandyLog.e(TAG, "toJson:  " + e.getLocalizedMessage());
+        }
         return toReturn;
     }
 
