@@ -4,7 +4,6 @@ import com.ixroto.kandy.api.utils.KandyLog;
 import com.ixroto.mobile.impl.services.call.CallStatistic;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -95,27 +94,6 @@ public class KandyCallStatistics implements IKandyCallStatistics {
             }
             return toReturn;
         }
-    }
-
-    /**
-     * Later objects overwrite earlier ones on duplicate keys, so argument order decides which
-     * value is kept. Null values are skipped by putOpt.
-     */
-    private JSONObject combineJsonObjects(JSONObject... jsonObjects) {
-        final JSONObject joined = new JSONObject();
-        for (int i = 0; i < jsonObjects.length; ++i) {
-            JSONObject jobj = jsonObjects[i];
-            Iterator<String> keys = jobj.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                try {
-                    joined.putOpt(key, jobj.get(key));
-                } catch (JSONException e) {
-                    KandyLog.e(TAG, "combineJsonObjects:  " + e.getLocalizedMessage());
-                }
-            }
-        }
-        return joined;
     }
 
     /**
